@@ -1,0 +1,142 @@
+package app.colorpicker;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import adapters.TextureAdapter;
+
+import com.garranor.curvetext.R;
+
+import data.AppSettings;
+import data.FilterItem;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+
+import java.util.ArrayList;
+
+import listeners.ItemClickListener;
+
+import locale.LocaleHelper;
+
+/**
+ * Texture picker showing AppSettings.loadFilterItems in a three-row horizontal grid. The selected
+ * position is static and shared by all instances.
+ */
+public final class TextureFragment3 extends Fragment {
+   public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
+   private RecyclerView recyclerView;
+   private TextureAdapter adapter;
+   public TextureFragment3.TextureListener listener;
+   /**
+    * -1 until a texture is tapped.
+    */
+   private static int selectedIndex = -1;
+
+   public TextureFragment3() {
+   }
+
+   public final void setListener(TextureFragment3.TextureListener listener) {
+      this.listener = listener;
+   }
+
+   @Override
+   @SuppressLint({"NotifyDataSetChanged"})
+   public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
+      Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
+      View v = layoutInflater.inflate(R.layout.fragment_background, viewGroup, false);
+
+      // If building the list fails, e.g. a null item list or a missing RecyclerView, the error is
+      // printed and the inflated view is still returned. adapter then stays null.
+      try {
+
+            FragmentActivity activity = this.requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            Context context = this.requireContext();
+            Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
+            // Click positions are resolved against AppSettings.Companion.getFilterItems(), not
+            // this list, so the two must line up item for item.
+            ArrayList<FilterItem> list = AppSettings.loadFilterItems(context);
+            Intrinsics.checkNotNull(list);
+            adapter = new TextureAdapter(activity, list);
+
+            recyclerView = v.findViewById(R.id.recyclerViewTexture);
+            Intrinsics.checkNotNull(recyclerView);
+
+            recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.HORIZONTAL, false));
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.setAdapter(adapter);
+
+            recyclerView.addOnItemTouchListener(new ItemClickListener(
+                    getActivity(),
+                    (entry, pos) -> onTextureClick(TextureFragment3.this, entry, pos)
+            ));
+
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+      return v;
+   }
+
+   /**
+    * A position outside getFilterItems() throws here uncaught. A texture with a null name is not
+    * reported, but the list is still refreshed. A non-null name with no listener set throws
+    * NullPointerException.
+    */
+   private static final void onTextureClick(TextureFragment3 fragment, View view, int index) {
+      Intrinsics.checkNotNullParameter(fragment, "this$0");
+      selectedIndex = index;
+      String textureName = ((FilterItem)AppSettings.Companion.getFilterItems().get(selectedIndex)).getName();
+
+      if (textureName != null) {
+         TextureFragment3.TextureListener textureListener = fragment.listener;
+         Intrinsics.checkNotNull(textureListener);
+         textureListener.onTextureSelected2(index, textureName);
+      }
+      RecyclerView.Adapter textureAdapter = fragment.adapter;
+      Intrinsics.checkNotNull(textureAdapter);
+      textureAdapter.notifyDataSetChanged();
+   }
+
+   @Override
+   public void onPause() {
+      try {
+         String language = LocaleHelper.INSTANCE.getSavedLanguage(this.requireActivity());
+         if (language != null) {
+            FragmentActivity activity = this.requireActivity();
+            Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+            LocaleHelper.INSTANCE.applyLanguage(activity);
+         }
+      } catch (Exception e) {
+         e.getMessage();
+      }
+
+      super.onPause();
+   }
+
+   /**
+    * Receives the tapped position and the texture name, which is never null here.
+    */
+   public interface TextureListener {
+      void onTextureSelected2(int selectedIndex2, String name);
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      public Companion(DefaultConstructorMarker marker) {
+         this();
+      }
+   }
+}

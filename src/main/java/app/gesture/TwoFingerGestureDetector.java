@@ -1,0 +1,106 @@
+package app.gesture;
+
+import android.content.Context;
+import android.util.DisplayMetrics;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
+
+import pb.DefaultConstructorMarker;
+import pb.Intrinsics;
+
+public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
+
+	public static final class PointerHelper {
+
+		private PointerHelper() {
+		}
+
+		public /* synthetic */ PointerHelper(DefaultConstructorMarker $constructor_marker) {
+			this();
+		}
+
+		protected final float getSecondPointerX(MotionEvent event) {
+			Intrinsics.f(event, "event");
+			float offsetX = event.getX() - event.getRawX();
+			// Returns 0 with fewer than two pointers, which lies below the edge slop and so counts
+			// as sloppy.
+			float getX = 1 < event.getPointerCount() ? event.getX(1) + offsetX : 0.0f;
+			return getX;
+		}
+
+		protected final float getSecondPointerY(MotionEvent event) {
+			Intrinsics.f(event, "event");
+			float offsetY = event.getY() - event.getRawY();
+			float getY = 1 < event.getPointerCount() ? event.getY(1) + offsetY : 0.0f;
+			return getY;
+		}
+	}
+
+	private final float edgeSlop;
+	protected float currFingerDiffX;
+	protected float currFingerDiffY;
+	public static final PointerHelper pointerHelper = new PointerHelper(null);
+	private float prevAngleX;
+	protected float prevFingerDiffX;
+	protected float prevFingerDiffY;
+	private float prevAngleY;
+
+	public TwoFingerGestureDetector(Context ctx) {
+		super(ctx);
+		Float valueOf;
+		if (ctx != null) {
+			// The edge slop is in pixels for this display. A null ctx ends in an exception when
+			// valueOf is unboxed.
+			valueOf = Float.valueOf((float) ViewConfiguration.get(ctx).getScaledEdgeSlop());
+		} else {
+			valueOf = null;
+		}
+		Intrinsics.c(valueOf);
+		this.edgeSlop = valueOf.floatValue();
+	}
+
+	@Override
+	protected void updateStateByEvent(MotionEvent curr) {
+		Intrinsics.f(curr, "curr");
+		super.updateStateByEvent(curr);
+		MotionEvent prev = this.prevEvent;
+		this.prevAngleX = -1.0f;
+		this.prevAngleY = -1.0f;
+		Intrinsics.c(prev);
+		float px0 = prev.getX(0);
+		float py0 = prev.getY(0);
+		float px1 = prev.getX(1);
+		float dy1 = prev.getY(1);
+		float getY = curr.getX(0);
+		float getX = curr.getY(0);
+		// Vector from pointer 0 to pointer 1. For example, (100,200) and (300,200) give (200,0).
+		this.prevFingerDiffX = px1 - px0;
+		this.prevFingerDiffY = dy1 - py0;
+		this.currFingerDiffX = curr.getX(1) - getY;
+		this.currFingerDiffY = curr.getY(1) - getX;
+	}
+
+	// Sloppy when either pointer lies within the edge slop of the screen.
+	protected final boolean isSloppyGesture(MotionEvent event) {
+		Intrinsics.f(event, "event");
+		Context context = getContext();
+		Intrinsics.c(context);
+		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
+		// Example: width 1080 with slop 24 gives 1056, so x above 1056 is within the right-edge
+		// band.
+		float exclusionX = ((float) displayMetrics.widthPixels) - this.edgeSlop;
+		float exclusionY = ((float) displayMetrics.heightPixels) - this.edgeSlop;
+		float getRawX = event.getRawX();
+		float getRawY = event.getRawY();
+		float secondPointerX = pointerHelper.getSecondPointerX(event);
+		float secondPointerY = pointerHelper.getSecondPointerY(event);
+		// First pointer, in raw screen coordinates.
+		if (getRawX < this.edgeSlop || getRawY < this.edgeSlop || getRawX > exclusionX || getRawY > exclusionY) {
+			return true;
+		}
+		if (secondPointerX < this.edgeSlop || secondPointerY < this.edgeSlop || secondPointerX > exclusionX || secondPointerY > exclusionY) {
+			return true;
+		}
+		return false;
+	}
+}

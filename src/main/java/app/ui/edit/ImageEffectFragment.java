@@ -1,0 +1,139 @@
+package app.ui.edit;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.c_2;
+
+import com.garranor.curvetext.R;
+
+import app.adapters.ImageEffectAdapter;
+import java.util.ArrayList;
+import common.AppSettings;
+import common.FilterItem;
+import util.ItemClickListener;
+import util.LocaleHelper;
+import pb.e_2;
+import pb.i_2;
+
+/**
+ * Shows filter items in a horizontal grid and forwards each tap, together with the adapter, to the
+ * ImageEffectCallback.
+ */
+public final class ImageEffectFragment extends Fragment {
+
+    public static final Factory factory = new Factory(null);
+
+
+    private RecyclerView recyclerView;
+
+    private ImageEffectAdapter adapter;
+
+   /**
+    * Every tap calls through this, so it must be set via setCallback before the list is used.
+    */
+   public ImageEffectCallback callback;
+
+    public interface ImageEffectCallback {
+        /**
+         * The adapter is passed so the receiver can read or update the list it shows.
+         */
+        void onEffectSelected(int position, ImageEffectAdapter imageEffectAdapter);
+    }
+
+private static final void ListenerAdd(ImageEffectFragment this$0, View view, int position) {
+    i_2.f(this$0, "this$0");
+    ImageEffectCallback callback = this$0.callback;
+    i_2.c(callback);
+    callback.onEffectSelected(position, this$0.adapter);
+}
+
+    /**
+     * A locale is applied only when one was saved. Any exception from the lookup is swallowed so
+     * super.M0() still runs.
+     */
+    @Override
+    public void M0() {
+        try {
+            LocaleHelper localeHelper = LocaleHelper.INSTANCE;
+            if (localeHelper.getSavedLocale(t1()) != null) {
+                FragmentActivity context = t1();
+                i_2.e(context, "requireActivity()");
+                localeHelper.applyLocale(context);
+            }
+        } catch (Exception e) {
+            e.getMessage();
+        }
+        super.M0();
+    }
+
+    public final void setCallback(ImageEffectCallback callback) {
+        this.callback = callback;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
+        i_2.f(inflater, "inflater");
+        View inflate = inflater.inflate(R.layout.fragment_image_effect, viewGroup, false);
+        // If any setup step fails, the error is printed and the layout is still returned, possibly
+        // with no adapter or tap listener attached.
+        try {
+            FragmentActivity context = t1();
+            i_2.e(context, "requireActivity()");
+            Context context1 = v1();
+            i_2.e(context1, "requireContext()");
+            // Filter items are reloaded from AppSettings every time the view is created.
+            ArrayList<FilterItem> filterItems = AppSettings.getFilterItems(context1);
+            i_2.c(filterItems);
+            adapter = new ImageEffectAdapter(context, filterItems);
+            recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+            RecyclerView recyclerView1 = recyclerView;
+            i_2.c(recyclerView1);
+            FragmentActivity context2 = l();
+            // Three rows, orientation 0 is horizontal, so items fill columns of three; for
+            // example, 10 items take 4 columns.
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(context2, 3, 0, false);
+            recyclerView1.setLayoutManager(gridLayoutManager);
+            RecyclerView recyclerView2 = recyclerView;
+            i_2.c(recyclerView2);
+            recyclerView2.setItemAnimator(new c_2());
+            RecyclerView recyclerView3 = recyclerView;
+            i_2.c(recyclerView3);
+            recyclerView3.setAdapter(adapter);
+            RecyclerView recyclerView4 = recyclerView;
+            i_2.c(recyclerView4);
+            RecyclerView recyclerView5 = recyclerView4;
+            FragmentActivity context3 = l();
+            ItemClickListener.OnItemClickCallback onItemClickCallback = (mark, position) -> ListenerAdd(this, mark, position);
+            ItemClickListener itemClickListener = new ItemClickListener(context3, onItemClickCallback);
+            recyclerView5.k(itemClickListener);
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return inflate;
+    }
+
+    /**
+     * The marker argument is ignored. create() returns a fragment with no callback set.
+     */
+    public static final class Factory {
+        private Factory() {
+        }
+
+        public Factory(e_2 marker) {
+            this();
+        }
+
+        public final ImageEffectFragment create() {
+            return new ImageEffectFragment();
+        }
+    }
+}

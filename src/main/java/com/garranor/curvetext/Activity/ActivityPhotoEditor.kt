@@ -1,0 +1,866 @@
+package com.garranor.curvetext.Activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.PointF
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import com.garranor.curvetext.Fragment.eraseDialogFragment
+import com.garranor.curvetext.R
+import com.garranor.curvetext.Activity.Activity_Crop
+import com.garranor.curvetext.Activity.Activity_Share
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.firebase.analytics.FirebaseAnalytics
+import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import ads.InterstitialAdHelper
+import ads.RewardedAdHelper
+import ads2.AdEventListener
+import ads2.AdRequest
+import ads2.AdSize
+import ads2.AdView
+import ads2.BannerAdView
+import ads2.LoadAdError
+import app.adapters.ImageEffectAdapter
+import app.adapters.ImageFilterAdapter
+import app.adapters.SelectedIconAdapter
+import app.databinding.PhotoEditorBinding
+import customfilters.HighlightFilter
+import customfilters.ShadowFilter
+import filters.BaseFilter
+import filters.BitmapFilter
+import filters.BitmapFilterImpl
+import filters.BlendFilter
+import filters.BrightnessFilter
+import filters.ContrastFilter
+import filters.CoolFilter
+import filters.ExposureFilter
+import filters.GrayscaleFilter
+import filters.HueFilter
+import filters.InvertFilter
+import filters.PixelateFilter
+import filters.SaturationFilter
+import filters.SepiaFilter
+import filters.SharpnessFilter
+import filters.ToneCurveFilter
+import filters.VignetteFilter
+import filters.VintageFilter
+import filters.WarmthFilter
+import model.AppSettings
+import model.FilterItem
+import app.ui.edit.AdjustmentFragment
+import app.ui.edit.BlurFragment
+import app.ui.edit.ImageEffectFragment
+import app.ui.edit.ImageFilterFragment
+import util.ItemClickListener
+import util.LoadingDialog
+import util.LocaleHelper
+import util.ThemeHelper
+
+class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, AdjustmentFragment.AdjustmentCallback, ImageFilterFragment.FilterSelectListener, ImageEffectFragment.ImageEffectCallback {
+    private lateinit var analytics: FirebaseAnalytics
+    private lateinit var tabAdapter: SelectedIconAdapter
+    var binding: PhotoEditorBinding? = null
+    private lateinit var brightnessFilter: BrightnessFilter
+    private lateinit var sharpnessFilter: SharpnessFilter
+    private lateinit var saturationFilter: SaturationFilter
+    private lateinit var hueFilter: HueFilter
+    private lateinit var filterCache: LinkedHashMap<String, BaseFilter>
+    private var currentFilter:BaseFilter? = null
+    private var currentAdjustFilter:BaseFilter? = null
+    private var currentEffectFilter:BaseFilter? = null
+    private var isStartingUp: Boolean = true
+    private var isFirstLoad: Boolean = false
+    private var isEffectDialogPending: Boolean = false
+    private var currentFilterIndex: Int = -1
+    private var exposureLevel: Float = 0.0f
+    private var sharpnessLevel: Float = 0.0f
+    private var saturationLevel: Float = 0.0f
+    private var hueLevel: Float = 0.0f
+    protected var brightnessValue: Float = 100.0f
+    protected var contrastValue: Float = 100.0f
+    protected var hueValue: Float = 0.0f
+    protected var blendValue: Float = 0.0f
+    companion object
+    private fun initialize() {
+        analytics = FirebaseAnalytics.getInstance(this)
+        setupState()
+        setupTabs()
+        isStartingUp = false
+        setupViewPager(binding!!.viewpager)
+        showPreviewTab()
+    }
+    /**
+     * Builds a new filter group on every call, so the previous chain is replaced, not stacked. The
+     * order is effect, adjustment, selected filter, then the four fixed filters. The group is
+     * filled on Dispatchers.Default and set on the view on Main. The lifecycleScope cancels the
+     * work once the activity is destroyed.
+     */
+    private fun applyFilters() {
+        val filterGroup = GPUImageFilterGroup()
+        LoadingDialog(this, resources.getString(R.string.please_wait)).setCancelable(false)
+        lifecycleScope.launch {
+            withContext(Dispatchers.Default) {
+                currentEffectFilter?.let { filterGroup.addFilter(it) }
+                currentAdjustFilter?.let { filterGroup.addFilter(it) }
+                currentFilter?.let { filterGroup.addFilter(it) }
+                // Each field is on a 0..100-style scale and is multiplied by 0.01. With the
+                // defaults, brightnessValue 100 gives SharpnessFilter(1.0), blendValue 0 gives
+                // BlendFilter(0.0), hueValue 0 gives HueFilter(0.0) and contrastValue 100 gives
+                // ContrastFilter(1.0).
+                filterGroup.addFilter(SharpnessFilter(brightnessValue * 0.01f))
+                filterGroup.addFilter(BlendFilter(blendValue * 0.01f))
+                filterGroup.addFilter(HueFilter(hueValue * 0.01f))
+                filterGroup.addFilter(ContrastFilter(contrastValue * 0.01f))
+            }
+            withContext(Dispatchers.Main) {
+                binding!!.imgvGpuimageview?.setFilter(filterGroup)
+            }
+        }
+    }
+    private fun loadImage() {
+        lifecycleScope.launch {
+            withContext(Dispatchers.Main) {
+                val bitmap = AppSettings.loadedBitmap
+                if (bitmap != null) {
+                    displayBitmap(bitmap)
+                }
+            }
+        }
+    }
+    private fun pickImageFromGallery() {
+        AppSettings.setPickingImage(true)
+        val pickIntent = Intent("android.intent.action.PICK")
+        pickIntent.type = "image/*"
+        pickImageLauncher.launch(pickIntent)
+    }
+    private fun saveImage() {
+        val loadingDialog = LoadingDialog(this, resources.getString(R.string.please_wait))
+        loadingDialog.setCancelable(false)
+        loadingDialog.show()
+        val imageView = binding!!.imgvGpuimageview
+        // The file is named after the current epoch milliseconds, for example "<millis>.png". The
+        // callback stores the URI through both the setter and the property, then opens sharing.
+        imageView.saveToPictures("Curve Text on Photos", "${System.currentTimeMillis()}.png") { savedUri ->
+            AppSettings.setSavedUri(savedUri)
+            AppSettings.savedUri = savedUri
+            loadingDialog.dismiss()
+            showShareDialog(AppSettings.getSavedUri())
+        }
+    }
+    /**
+     * Returns to the first tab and page and makes the pager visible.
+     */
+    private fun showPreviewTab() {
+        try
+        {
+            AppSettings.selectedTabIndex = 0
+            binding!!.viewpager.currentItem = 0
+            tabAdapter.notifyDataSetChanged()
+            binding!!.viewpager.visibility = View.VISIBLE
+        } catch (e: Exception){
+            e.printStackTrace()
+        }
+    }
+    /**
+     * Indices 0..26 load a tone curve from assets/filters/NN.acv, with NN as the two-digit index.
+     * Indices 27..35 use built-in filters. For any other index currentFilter is left as it was,
+     * although currentFilterIndex still takes the new value.
+     */
+    private fun loadAcvFilter(index: Int) {
+        currentFilterIndex = index
+        try {
+            when(index) {
+                0 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/00.acv"))
+                    currentFilter = filter
+                }
+                1 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/01.acv"))
+                    currentFilter = filter
+                }
+                2 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/02.acv"))
+                    currentFilter = filter
+                }
+                3 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/03.acv"))
+                    currentFilter = filter
+                }
+                4 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/04.acv"))
+                    currentFilter = filter
+                }
+                5 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/05.acv"))
+                    currentFilter = filter
+                }
+                6 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/06.acv"))
+                    currentFilter = filter
+                }
+                7 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/07.acv"))
+                    currentFilter = filter
+                }
+                8 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/08.acv"))
+                    currentFilter = filter
+                }
+                9 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/09.acv"))
+                    currentFilter = filter
+                }
+                10 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/10.acv"))
+                    currentFilter = filter
+                }
+                11 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/11.acv"))
+                    currentFilter = filter
+                }
+                12 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/12.acv"))
+                    currentFilter = filter
+                }
+                13 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/13.acv"))
+                    currentFilter = filter
+                }
+                14 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/14.acv"))
+                    currentFilter = filter
+                }
+                15 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/15.acv"))
+                    currentFilter = filter
+                }
+                16 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/16.acv"))
+                    currentFilter = filter
+                }
+                17 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/17.acv"))
+                    currentFilter = filter
+                }
+                18 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/18.acv"))
+                    currentFilter = filter
+                }
+                19 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/19.acv"))
+                    currentFilter = filter
+                }
+                20 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/20.acv"))
+                    currentFilter = filter
+                }
+                21 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/21.acv"))
+                    currentFilter = filter
+                }
+                22 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/22.acv"))
+                    currentFilter = filter
+                }
+                23 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/23.acv"))
+                    currentFilter = filter
+                }
+                24 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/24.acv"))
+                    currentFilter = filter
+                }
+                25 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/25.acv"))
+                    currentFilter = filter
+                }
+                26 -> {
+                    val filter = ToneCurveFilter()
+                    filter.loadAcv(resources.assets.open("filters/26.acv"))
+                    currentFilter = filter
+                }
+                27 -> {
+                    currentFilter =  WarmthFilter()
+                }
+                28 -> {
+                    currentFilter =  CoolFilter()
+                }
+                29 -> {
+                    currentFilter = SepiaFilter()
+                }
+                30 -> {
+                    currentFilter =  InvertFilter()
+                }
+                31 -> {
+                    currentFilter =  GrayscaleFilter()
+                }
+                32 -> {
+                    currentFilter =  VintageFilter()
+                }
+                33 -> {
+                    currentFilter =  BrightnessFilter()
+                }
+                34 -> {
+                    currentFilter =  VignetteFilter(0.75f,0.75f, PointF(0.5f,0.5f))
+                }
+                35 -> {
+                    currentFilter =  PixelateFilter()
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        // Runs even when the asset failed to open or the index matched nothing, so the previous
+        // filter is re-rendered in those cases.
+        applyFilters()
+    }
+    @SuppressLint("NotifyDataSetChanged")
+    private fun setupTabs() {
+        val icons = intArrayOf(R.drawable.ic_filter_image, R.drawable.ic_round_photo_filter_24, R.drawable.ic_round_tune_24, R.drawable.round_blur_circular_24)
+        val items = arrayOf(
+            resources.getString(R.string.filter),
+            resources.getString(R.string.blend),
+            resources.getString(R.string.adjustment),
+            resources.getString(R.string.blur)
+        )
+
+        tabAdapter = SelectedIconAdapter(this, icons, items)
+        // 0 is LinearLayoutManager.HORIZONTAL.
+        val layoutManager = LinearLayoutManager(this, 0, false)
+        binding!!.rcvEditItems.layoutManager = layoutManager
+        binding!!.rcvEditItems.itemAnimator = DefaultItemAnimator()
+        binding!!.rcvEditItems.adapter = tabAdapter
+        try
+        {
+            // The pager stays hidden until showPreviewTab or a tab tap shows it.
+            binding!!.viewpager.visibility = View.GONE
+            binding!!.rcvEditItems.visibility = View.VISIBLE
+            AppSettings.selectedTabIndex = 0
+            tabAdapter.notifyDataSetChanged()
+        } catch (_: Exception){}
+        binding!!.rcvEditItems.addOnItemTouchListener(ItemClickListener(this) { view, index ->
+            onIconSelected(view, index)
+        })
+    }
+    private fun onIconSelected(view: View, index: Int) {
+        try {
+            AppSettings.selectedTabIndex = index
+            // The tab position is used as the pager page, so the tab order must match the order of
+            // addFragment calls in setupViewPager.
+            binding!!.viewpager.currentItem = index
+            binding!!.rcvEditItems.scrollToPosition(AppSettings.selectedTabIndex)
+            tabAdapter.notifyDataSetChanged()
+        }catch (e: Exception){
+            e.printStackTrace()
+        }
+        binding!!.viewpager.visibility = View.VISIBLE
+    }
+    private fun setupClickListeners() {
+        binding!!.icBack.setOnClickListener { view2 ->
+            onBackClicked(view2)
+        }
+        binding!!.imgSave.setOnClickListener { view3 ->
+            onSaveClicked(view3)
+        }
+    }
+    private fun onBackClicked(view: View) {
+        onBackPressed()
+    }
+    private fun onSaveClicked(view: View) {
+        val metrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(metrics)
+        val builder = AlertDialog.Builder(this, R.style.AlertDialog)
+        builder.setMessage(resources.getString(R.string.save_image))
+        builder.setCancelable(false)
+        builder.setPositiveButton(resources.getString(R.string.save)
+        ) { di, which ->
+            onSaveConfirmed(di, which)
+        }
+        builder.setNegativeButton(resources.getString(R.string.cancel)
+        ) { di, which ->
+            onSaveCancel(di, which)
+        }
+        builder.create().show()
+    }
+    private fun onSaveConfirmed(di: DialogInterface, which: Int) {
+        // Dismissal and saving run 200 ms later on the main looper instead of inside the button
+        // callback.
+        Handler(Looper.getMainLooper()).postDelayed({ postSaveAction(di) }, 200)
+    }
+    private fun postSaveAction(di: DialogInterface) {
+        di.dismiss()
+        saveImage()
+        binding!!.rootContainer.isClickable = true
+    }
+    private fun onSaveCancel(di: DialogInterface, which: Int) {
+        di.dismiss()
+    }
+    private fun setupState() {
+        isFirstLoad = false
+        resetFilterValues()
+        loadImage()
+    }
+    private fun setupViewPager(pager: ViewPager) {
+        val adapter = FilterPagerAdapter(supportFragmentManager)
+        val filterFragment = ImageFilterFragment.factory.newInstance().apply { setListener(this@ActivityPhotoEditor) }
+        val effectFragment = ImageEffectFragment.factory.newInstance().apply { setCallback(this@ActivityPhotoEditor) }
+        val adjustmentFragment = AdjustmentFragment.factory.newInstance().apply { setListener(this@ActivityPhotoEditor) }
+        val blurFragment = BlurFragment.factory.newInstance().apply { setListener(this@ActivityPhotoEditor) }
+        // Page order: filter, effect, adjustment, blur. Tab position N selects page N.
+        adapter.addFragment(filterFragment, getString(R.string.filter))
+        adapter.addFragment(effectFragment, getString(R.string.effect))
+        adapter.addFragment(adjustmentFragment, getString(R.string.adjustment))
+        adapter.addFragment(blurFragment, getString(R.string.blur))
+        pager.adapter = adapter
+    }
+    private fun showEraseDialog() {
+        eraseDialogFragment().show(fragmentManager, "erase")
+    }
+    /**
+     * Registered as a property initializer so that registration happens before the activity
+     * reaches STARTED, which the activity result API requires.
+     */
+    private val pickImageLauncher: ActivityResultLauncher<Intent> = registerForActivityResult<Intent, ActivityResult>(ActivityResultContracts.StartActivityForResult()) { result ->
+        onPickResult(result)
+    }
+    private fun onPickResult(result: ActivityResult) {
+        // -1 is RESULT_OK
+        if (result.resultCode == -1) {
+            // The picking flag is cleared only here, on RESULT_OK with a non-null URI. The first
+            // and third ad callbacks both open the crop screen, so cropping goes ahead whichever
+            // of them fires.
+            result.data!!.data?.let {
+                AppSettings.setPickingImage(false)
+                AppSettings.setImageUri(it)
+                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, null, null, {
+                    openCropActivity()
+                }, {}, {
+                    openCropActivity()
+                })
+            }
+        }
+    }
+    private fun openCropActivity() {
+        val intent = Intent(this, Activity_Crop::class.java)
+        intent.putExtra("isFromEdit", true)
+        cropLauncher.launch(intent)
+    }
+    /**
+     * The same share intent is started from the first and third ad callbacks. A null uri is passed
+     * as the text "null", because Any?.toString() returns that for null.
+     */
+    private fun showShareDialog(uri: Uri?) {
+        val interstitialAdHelper = InterstitialAdHelper.getInstance()
+        interstitialAdHelper!!.showInterstitialAd(this, true, null, {
+            val intent = Intent(this, Activity_Share::class.java)
+            intent.putExtra("image share", uri.toString())
+            startActivity(intent)
+        }, {
+        }, {
+            val intent = Intent(this, Activity_Share::class.java)
+            intent.putExtra("image share", uri.toString())
+            startActivity(intent)
+        })
+    }
+    private fun loadAd() {
+        // The banner is added only when the unit id differs from "aa" and shouldShowAds allows it.
+        if (AppSettings.adUnitId != "aa" && AppSettings.shouldShowAds(this)) {
+            val adView: AdView = BannerAdView(this)
+            adView.adSize = getAdSize()
+            adView.adUnitId = AppSettings.adUnitId
+            binding?.adMobView?.addView(adView)
+            adView.loadAd(AdRequest.Builder().build())
+            // The listener is attached after loadAd has been called. Each override only calls
+            // super.
+            adView.adListener = object : AdEventListener() {
+                override fun onAdClicked() {
+                    super.onAdClicked()
+                }
+                override fun onAdFailedToLoad(adError: LoadAdError) {
+                    super.onAdFailedToLoad(adError)
+                }
+                override fun onAdImpression() {
+                    super.onAdImpression()
+                }
+                override fun onAdOpened() {
+                    super.onAdOpened()
+                }
+                override fun onAdClosed() {
+                    super.onAdClosed()
+                }
+                override fun onAdSwipeGestureClicked() {
+                    super.onAdSwipeGestureClicked()
+                }
+            }
+        }
+    }
+    private val cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        onCropResult(result)
+    }
+    /**
+     * The result code is not checked. Whatever bitmap is already in AppSettings.cropBitmap becomes
+     * the effect overlay, and when it is null nothing changes.
+     */
+    private fun onCropResult(result: ActivityResult) {
+        val bitmap = AppSettings.cropBitmap
+        if (bitmap != null) {
+            try {
+                val effectFilter: BitmapFilter = BitmapFilterImpl()
+                effectFilter.setBitmap(bitmap)
+                currentEffectFilter = effectFilter
+                applyFilters()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+    private fun displayBitmap(bitmap: Bitmap) {
+        try {
+            // For example, a 1080x1920 bitmap gives a ratio of 0.5625 and the constraint
+            // "1080:1920". Any exception here closes the screen.
+            val ratio: Float = bitmap.width.toFloat() / bitmap.height
+            binding!!.imgvGpuimageview.setRatio(ratio)
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(binding!!.rootContainer)
+            constraintSet.setDimensionRatio(binding!!.relativeLayout.id, "${bitmap.width}:${bitmap.height}")
+            constraintSet.applyTo(binding!!.rootContainer)
+            binding!!.imgvGpuimageview.setImage(bitmap)
+            binding!!.imgvGpuimageview.visibility = View.VISIBLE
+            AppSettings.setImageWidth(bitmap.width)
+            AppSettings.setImageHeight(bitmap.height)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            finish()
+        }
+    }
+    private fun getAdSize(): AdSize {
+        val display = windowManager.defaultDisplay
+        val metrics = DisplayMetrics()
+        display.getMetrics(metrics)
+        val density = metrics.density
+        // A width of exactly 0, as before layout, falls back to the screen width. For example,
+        // 1080 px at density 2.625 gives an adaptive banner 411 dp wide.
+        var adViewWidthPixels = binding?.adMobView?.width?.toFloat()
+        if (adViewWidthPixels == 0.0f) {
+            adViewWidthPixels = metrics.widthPixels.toFloat()
+        }
+        val adWidth = (adViewWidthPixels!! / density).toInt()
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
+    }
+    /**
+     * Starts a new empty filter cache and hides the preview until displayBitmap shows it again.
+     * This runs from setupState before loadImage.
+     */
+    private fun resetFilterValues() {
+        filterCache = LinkedHashMap()
+        binding!!.imgvGpuimageview.visibility = View.GONE
+        // The four filters are built from the levels before the levels are changed, so the first
+        // call uses all-zero levels: sharpness 0*1.6/100+0.2 = 0.2, hue 0*4/100-2 = -2.0,
+        // saturation 0/100-0.5 = -0.5, brightness 0. The later calls set sharpness, hue and
+        // saturation to 50 for the next time they are read.
+        sharpnessFilter = SharpnessFilter(sharpnessLevel * 1.6f / 100.0f + 0.2f)
+        sharpnessLevel = 50.0f
+        hueFilter = HueFilter(hueLevel * 4.0f / 100.0f - 2.0f)
+        hueLevel = 50.0f
+        saturationFilter = SaturationFilter(saturationLevel / 100.0f - 0.5f)
+        saturationLevel = 50.0f
+        brightnessFilter = BrightnessFilter(exposureLevel / 100.0f)
+        exposureLevel = 0.0f
+    }
+    /**
+     * Stores the slider value in brightnessValue, which applyFilters feeds to SharpnessFilter. The
+     * same value also updates sharpnessFilter: 50 gives 50*1.6/100+0.2 = 1.0.
+     */
+    override fun onContrastChanged(value: Float) {
+        brightnessValue = value
+        sharpnessFilter.setSharpness(value * 1.6f / 100.0f + 0.2f)
+        applyFilters()
+    }
+    /**
+     * Index 0 clears the effect. Index 1 goes through gallery, crop and onCropResult. Any other
+     * index indexes getEffectItems() after an interstitial.
+     */
+    override fun onEffectSelected(index: Int, adapter: ImageEffectAdapter?) {
+        when (index) {
+            0 -> {
+                try {
+                    currentEffectFilter = null
+                    AppSettings.selectedEffectIndex = -1
+                    adapter!!.notifyDataSetChanged()
+                    applyFilters()
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+            }
+            1 -> {
+                pickImageFromGallery()
+            }
+            else -> {
+                // The effect is loaded only from the first ad callback. The other two are empty,
+                // so the selection changes only when that callback fires.
+                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, null, null, {
+                    try {
+                        AppSettings.selectedEffectIndex = index
+                        adapter!!.notifyDataSetChanged()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                    val target = object : CustomTarget<Bitmap>() {
+                        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                            val effectFilter: BitmapFilter = BitmapFilterImpl()
+                            effectFilter.setBitmap(resource)
+                            currentEffectFilter = effectFilter
+                            applyFilters()
+                        }
+                        // The bitmap is handed to the filter in onResourceReady, so there is
+                        // nothing to release here.
+                        override fun onLoadCleared(placeholder: Drawable?) {}
+                    }
+                    Glide.with(this)
+                        .asBitmap()
+                        .load(AppSettings.getEffectItems()[index].getAssetPath())
+                        .centerCrop()
+                        .into(target)
+                }, {}, {})
+            }
+        }
+    }
+    override fun onFilterSelected(index: Int, adapter: ImageFilterAdapter?) {
+        val filterItem: FilterItem
+        val isLocked: Boolean
+        try {
+            // A null list or an out-of-range index returns without any feedback.
+            filterItem = AppSettings.loadFilterItems(this)!![index]
+            isLocked = filterItem.isLocked()
+        } catch (e: Exception) {
+            return
+        }
+        if (isLocked) {
+            try {
+                val builder = AlertDialog.Builder(this, R.style.AlertDialog)
+                builder.setTitle(getString(R.string.unlock_effect))
+                builder.setMessage(getString(R.string.watch_effect))
+                builder.setCancelable(false)
+                builder.setPositiveButton(getString(R.string.unlock)) { di, which ->
+                    di.dismiss()
+                    val rewardedAdHelper = RewardedAdHelper.getInstance()
+                    // The second callback applies the filter, the third shows an error toast and
+                    // the fourth records the selection and unlocks the item. The unlock writes to
+                    // getFilterItems(), while the lock check above reads loadFilterItems(this).
+                    rewardedAdHelper!!.showRewardedAd(this, {}, {
+                        loadAcvFilter(index)
+                    }, {
+                        Toast.makeText(this, resources.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
+                    }, {
+                        try {
+                            AppSettings.selectedFilterIndex = index
+                            AppSettings.selectedBlendIndex = index
+                            isEffectDialogPending = false
+                            AppSettings.getFilterItems()[index].setLocked(false)
+                            adapter!!.notifyDataSetChanged()
+                        } catch (e: Exception) {
+                            e.printStackTrace()
+                        }
+                    })
+                }
+                builder.setNegativeButton(getString(R.string.cancel)) { di, which ->
+                    di.dismiss()
+                }
+                builder.create().show()
+                return
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
+        } else {
+            try {
+                // The filter index is also written to selectedBlendIndex.
+                AppSettings.selectedFilterIndex = index
+                AppSettings.selectedBlendIndex = index
+                adapter!!.notifyDataSetChanged()
+                loadAcvFilter(index)
+                return
+            } catch (e3: Exception) {
+                e3.printStackTrace()
+            }
+        }
+    }
+    /**
+     * Stores the value in blendValue, which becomes BlendFilter(value*0.01). brightnessFilter
+     * receives value/100, so 50 gives 0.5.
+     */
+    override fun onBlurChanged(value: Float) {
+        blendValue = value
+        brightnessFilter.setBrightness(value / 100.0f)
+        applyFilters()
+    }
+    override fun attachBaseContext(newBase: Context) {
+        super.attachBaseContext(LocaleHelper.wrapContext(newBase))
+    }
+    /**
+     * Stores the value in contrastValue, which becomes ContrastFilter(value*0.01). It also sets
+     * saturationFilter to value/100-0.5, so 50 gives 0.0.
+     */
+    override fun onExposureChanged(value: Float) {
+        contrastValue = value
+        saturationFilter.setSaturation(value / 100.0f - 0.5f)
+        applyFilters()
+    }
+    /**
+     * Types 0..3 each create a new filter, so only one of exposure, brightness, highlight or
+     * shadow is active at a time. Other types keep the current adjustment.
+     */
+    override fun onBlurParamChanged(type: Int, value: Float) {
+        try {
+            currentAdjustFilter = when (type) {
+                0 -> ExposureFilter().apply { setExposure(value) }
+                1 -> BrightnessFilter().apply { setBrightness(value) }
+                2 -> HighlightFilter().apply { setHighlight(value) }
+                3 -> ShadowFilter().apply { setShadow(value) }
+                else -> currentAdjustFilter
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        applyFilters()
+    }
+    /**
+     * Back always asks first. Discard finishes the activity from either ad callback, and continue
+     * only closes the dialog.
+     */
+    override fun onBackPressed() {
+        val dialogBuilder = AlertDialog.Builder(this, R.style.AlertDialog)
+        dialogBuilder.setMessage(this.resources.getString(R.string.save_without_exit))
+        dialogBuilder.setCancelable(false)
+        dialogBuilder.setPositiveButton(
+            this.resources.getString(R.string.discard)
+        ) { dialogInterface, i ->
+            onDiscardConfirmed(dialogInterface, i)
+        }
+
+        dialogBuilder.setNegativeButton(
+            this.resources.getString(R.string.continues)
+        ) { dialogInterface, i ->
+            onContinueEditing(dialogInterface, i)
+        }
+        dialogBuilder.create().show()
+    }
+    private fun onDiscardConfirmed(dialogInterface: DialogInterface, which: Int) {
+        dialogInterface.dismiss()
+        InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, null, null, { finish() }, {}, { finish() })
+    }
+    private fun onContinueEditing(dialogInterface: DialogInterface, which: Int) {
+        dialogInterface.dismiss()
+    }
+    fun onClickStickerHomeTab(view: View) {
+        when(view.id) {
+            R.id.fl_erase -> {
+                showEraseDialog()
+            }
+        }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // The theme and night mode are set before super.onCreate so that they apply to the views
+        // inflated below.
+        try
+        {
+            if (ThemeHelper.isDarkMode(this)) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                this.setTheme(R.style.AppThemeDark)
+            } else {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                this.setTheme(R.style.AppTheme)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onCreate(savedInstanceState)
+        binding = PhotoEditorBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding!!.root)
+        // Needs the binding, so it must follow setContentView.
+        loadAd()
+        setupClickListeners()
+        initialize()
+        // Runs after initialize, so setup reads AppSettings as they stood before this reload.
+        AppSettings.loadSettings()
+    }
+    /**
+     * Stores the value in hueValue, which becomes HueFilter(value*0.01). hueFilter receives
+     * value*4/100-2, so 50 gives 0.0 and 100 gives 2.0.
+     */
+    override fun onSharpnessChanged(value: Float) {
+        hueValue = value
+        hueFilter.setHue(value * 4.0f / 100.0f - 2.0f)
+        applyFilters()
+    }
+    // 1: only the visible fragment is resumed
+    class FilterPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, 1) {
+        /**
+         * Fragments and titles are parallel lists filled by addFragment. getItem returns the
+         * stored instance instead of creating a new one.
+         */
+        private val fragments: MutableList<Fragment> = ArrayList()
+        private val titles: MutableList<String> = ArrayList()
+        override fun getCount(): Int = fragments.size
+        override fun getPageTitle(position: Int): CharSequence = titles[position]
+        override fun getItem(position: Int): Fragment = fragments[position]
+        fun addFragment(fragment: Fragment, title: String) {
+            fragments.add(fragment)
+            titles.add(title)
+        }
+    }
+}

@@ -1,0 +1,1498 @@
+package com.garranor.curvetext.Activity
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.graphics.PointF
+import android.graphics.Typeface
+import android.graphics.drawable.Drawable
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.text.Editable
+import android.text.TextWatcher
+import android.util.DisplayMetrics
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.RelativeLayout
+import android.widget.SeekBar
+import android.widget.Toast
+import androidx.activity.result.ActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.constraintlayout.widget.ConstraintSet
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.DefaultItemAnimator
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.viewpager.widget.ViewPager
+import com.garranor.curvetext.Activity_AddMoreText
+import com.garranor.curvetext.Fragment.eraseDialogFragment
+import com.garranor.curvetext.R
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.gms.ads.AdListener
+import ads2.AdRequest
+import ads2.AdSize
+import ads2.AdView
+import ads2.LoadAdError
+import com.google.firebase.analytics.FirebaseAnalytics
+import app.adapters.FontListAdapter
+import app.adapters.ImageEffectAdapter
+import app.adapters.SelectedIconAdapter
+import adapter.TextureAdapter
+import drawing.CanvasViewDraw
+import app.ui.edit.AdjustmentFragment
+import app.ui.edit.BlurFragment
+import app.ui.edit.ColorListFragment
+import editor.FontListFragment
+import app.ui.edit.GlowFragment
+import editor.GradientColorFragment
+import app.ui.edit.ImageEffectFragment
+import app.ui.edit.ImageFilterFragment
+import ads.InterstitialAdHelper
+import ads.RewardedAdHelper
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.ArrayList
+import java.util.LinkedHashMap
+import utils.AppSettings
+import utils.FontHelper
+import helper.LoadingDialog
+import helper.LocaleHelper
+import helper.ThemeHelper
+import helper.ItemClickListener
+import tools.MotionBlurFilter
+import tools.SaveImageTask
+import tools.ZoomBlurFilter
+import app.databinding.ImageEditChangeBinding
+
+/**
+ * Editor screen that lays text drawn along a path over a picked image and sends GPU filters,
+ * textures and blur to the image view. It is the listener for every tool page in the pager, so
+ * each callback acts on currentDrawView or on the filter fields.
+ */
+class Activity_EditImage : AppCompatActivity(), TextWatcher,
+    SeekBar.OnSeekBarChangeListener, com.garranor.curvetext.Fragment.EraseListener, CanvasViewDraw.CanvasListener,
+    FontListFragment.FontListener, GradientColorFragment.GradientListener, BlurFragment.BlurListener,
+    GlowFragment.GlowListener, ColorListFragment.ColorListener, AdjustmentFragment.AdjustmentListener,
+    ImageFilterFragment.FilterListener, ImageEffectFragment.EffectListener {
+    private var brightnessFilter: cb.d_2? = null
+    private var contrastFilter: cb.h_2? = null
+    private var saturationFilter: cb.j_2? = null
+    private var sharpnessFilter: cb.r_2? = null
+    private var filter: cb.k_2? = null
+    private var effectFilter: cb.k_2? = null
+    private var baseFilter: cb.k_2? = null
+    private var loaded = false
+    private var isNewText = true
+    /**
+     * Stays true until setupEditor finishes its first pass, so text-change events that fire during
+     * setup do not overwrite the draw view's text.
+     */
+    private var suppressTextSync = true
+    /**
+     * Every text-style call checks this flag first; it turns true when addDrawView succeeds.
+     */
+    private var canDraw = true
+    private var textColor = Color.parseColor("#000000")
+    private var shadowRadius = 0f
+    private var strokeWidth = 0f
+    private var contrast = 100f
+    private var saturation = 100f
+    private var selectedFilter = -1
+    private var imageUris = ArrayList<Uri>()
+    private var pickRequestCode = 5066
+    private var textSize = 50f
+    private var textAlpha = Color.parseColor("#FFFFFF")
+    private var sharpness = 0f
+    private var brightness = 0f
+    /**
+     * Child index in drawLayout of the newest draw view. It starts at 0, is raised by
+     * onAddTextResult and goes back to 0 when the layer is cleared.
+     */
+    private var drawIndex = 0
+    /**
+     * 0 = background, 1 = draw layer, 2 = sticker layer, as set by bringLayerToFront.
+     */
+    private var activeLayer = 0
+    private var filterCache: LinkedHashMap<String, cb.k_2>? = null
+    private var initialBrightness = 0f
+    private var initialContrast = 0f
+    private var initialSaturation = 0f
+    private var initialSharpness = 0f
+    private var filtersApplied = false
+    private var toolAdapter: SelectedIconAdapter? = null
+
+    var binding: ImageEditChangeBinding? = null
+        private set
+
+    private var currentDrawView: View? = null
+
+    protected val brightnessValue: Float
+        get() = brightness
+    protected val contrastValue: Float
+        get() = contrast
+    protected val saturationValue: Float
+        get() = saturation
+    protected val sharpnessValue: Float
+        get() = sharpness
+
+    private val pickImageLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onImagePicked(this, it)
+    }
+
+    private val cropLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onCropResult(this, it)
+    }
+
+    override fun onCreate(bundle: Bundle?) {
+        try {
+            // The theme has to be applied before super.onCreate and inflation so the views pick it
+            // up.
+            if (ThemeHelper.isDarkMode(this)) {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
+                setTheme(R.style.AppThemeDark)
+            } else {
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
+                setTheme(R.style.AppTheme)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        super.onCreate(bundle)
+        binding = ImageEditChangeBinding.inflate(LayoutInflater.from(this))
+        setContentView(binding!!.root)
+        loadBannerAd()
+        setupClickListeners()
+        setupEditor()
+        AppSettings.resetState()
+    }
+
+    private fun setupClickListeners() {
+        binding!!.ivBack.setOnClickListener { onBackClicked(this, it) }
+        binding!!.ivSave.setOnClickListener { onSaveClicked(this, it) }
+    }
+
+    private fun onBackClicked(image: Activity_EditImage, view: View) {
+        image.onBackPressed()
+    }
+
+    private fun onSaveClicked(image: Activity_EditImage, view: View) {
+        val metrics = DisplayMetrics()
+        image.windowManager.defaultDisplay.getMetrics(metrics)
+        val builder1 = AlertDialog.Builder(image, R.style.AlertDialog)
+        builder1.setTitle(image.resources.getString(R.string.save))
+        builder1.setMessage(image.resources.getString(R.string.save_image))
+        builder1.setCancelable(false)
+        builder1.setPositiveButton(image.resources.getString(R.string.save)) { dialog: DialogInterface, which: Int ->
+            image.binding!!.previewImage.visibility = View.VISIBLE
+            Handler(Looper.getMainLooper()).postDelayed({
+                dialog.dismiss()
+                image.saveImage()
+                image.binding!!.mainLayout.isClickable = true
+            }, 200L)
+        }
+        builder1.setNegativeButton(image.resources.getString(R.string.cancel)) { dialog: DialogInterface, which: Int ->
+            dialog.dismiss()
+        }
+        builder1.create().show()
+    }
+
+    private fun setupEditor() {
+        // This only queues the image load. setupImage hands the bitmap to currentDrawView, so a
+        // draw view gets it only if one has been added by then.
+        resetAndLoad()
+        setupToolList()
+        bringLayerToFront(binding!!.drawLayout)
+
+        // Text sync is turned on only now, after the layout and tool list are built.
+        suppressTextSync = false
+        addDrawView(drawIndex)
+
+        // The view was added with drawing off. It is switched on here only for this first layer;
+        // views added later go through onAddTextResult.
+        getDrawViewAt(drawIndex)!!.setStartDraw(true)
+        getDrawViewAt(drawIndex)!!.initDrawing()
+
+        // An empty stored text shows the "draw a line" hint instead of a blank path.
+        if (AppSettings.drawText!!.isEmpty()) {
+            getDrawViewAt(drawIndex)!!.setTextDraw(resources.getString(R.string.draw_a_line))
+        } else {
+            getDrawViewAt(drawIndex)!!.setTextDraw(AppSettings.drawText)
+        }
+
+        setupViewPager(binding!!.viewPager)
+        resetPager()
+    }
+
+    private fun resetAndLoad() {
+        loaded = false
+        resetFilterValues()
+        loadImage()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    private fun setupToolList() {
+        // Tool row order. Index 1 (add text) opens an activity and has no pager page. Every index
+        // from 2 up opens pager page index - 1, so this list and the fragment order in
+        // setupViewPager must stay aligned.
+        val toolTitles = arrayOf(
+            resources.getString(R.string.font),
+            resources.getString(R.string.add_text),
+            resources.getString(R.string.glow),
+            resources.getString(R.string.color),
+            resources.getString(R.string.texture),
+            resources.getString(R.string.filter),
+            resources.getString(R.string.blend),
+            resources.getString(R.string.adjustment),
+            resources.getString(R.string.blur)
+        )
+
+        val toolIcons = intArrayOf(
+            R.drawable.ic_text_black,
+            R.drawable.ic_round_add_circle_outline_24,
+            R.drawable.ic_glow_image,
+            R.drawable.ic_text_color,
+            R.drawable.round_texture_24,
+            R.drawable.ic_filter_image,
+            R.drawable.ic_round_photo_filter_24,
+            R.drawable.ic_round_tune_24,
+            R.drawable.round_blur_circular_24
+        )
+
+        toolAdapter = SelectedIconAdapter(this, toolIcons, toolTitles).also {
+            val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
+            binding!!.toolsRecyclerView.layoutManager = layoutManager
+            binding!!.toolsRecyclerView.itemAnimator = DefaultItemAnimator()
+            binding!!.toolsRecyclerView.adapter = it
+
+            try {
+                binding!!.viewPager.visibility = View.GONE
+                binding!!.toolsRecyclerView.visibility = View.VISIBLE
+                AppSettings.selectedToolIndex = 0
+                it.notifyDataSetChanged()
+            } catch (ignored: Exception) {}
+
+            binding!!.toolsRecyclerView.k(ItemClickListener(this) { _, position ->
+                if (position == 0) {
+                    try {
+                        AppSettings.selectedToolIndex = position
+                        binding!!.viewPager.currentItem = position
+                        binding!!.toolsRecyclerView.A1(position)
+
+                        toolAdapter!!.notifyDataSetChanged()
+
+                        binding!!.viewPager.visibility = View.VISIBLE
+                    } catch (e1: Exception) {
+                        e1.printStackTrace()
+                    }
+                } else if (position == 1) {
+                    try {
+                        val bundle2 = Bundle()
+                        bundle2.putString("FreeHandEdit", "AddMoreText")
+                        FirebaseAnalytics.getInstance(this).logEvent("curvetext_event", bundle2)
+
+                    } catch (e12: Exception) {
+                        e12.printStackTrace()
+                    }
+
+                    val intent = Intent(this, Activity_AddMoreText::class.java)
+                    addTextLauncher.launch(intent)
+                } else {
+                    try {
+                        AppSettings.selectedToolIndex = position
+                        // Skips over the add-text row, e.g. tool 2 (glow) opens page 1
+                        // (GlowFragment).
+                        binding!!.viewPager.currentItem = position - 0x1
+                        binding!!.toolsRecyclerView.A1(AppSettings.selectedToolIndex)
+
+                        toolAdapter!!.notifyDataSetChanged()
+
+                    } catch (e13: Exception) {
+                        e13.printStackTrace()
+                    }
+
+                    binding!!.viewPager.visibility = View.VISIBLE
+                }
+            })
+        }
+    }
+
+    private fun setupViewPager(pager: ViewPager?) {
+        // Page order is what the tool row offsets depend on: 0 font, 1 glow, 2 color, 3 gradient,
+        // 4 filter, 5 effect, 6 adjustment, 7 blur.
+        val adapter = EditPagerAdapter(supportFragmentManager).apply {
+            addFragment(FontListFragment.newInstance(AppSettings.selectedFontIndex).apply {
+                setListener(this@Activity_EditImage)
+            }, getString(R.string.font))
+
+            addFragment(GlowFragment.newInstance().apply {
+                setCallback(this@Activity_EditImage)
+            }, getString(R.string.glow))
+
+            addFragment(ColorListFragment.newInstance().apply {
+                setListener(this@Activity_EditImage)
+            }, getString(R.string.color))
+
+            addFragment(GradientColorFragment.newInstance().apply {
+                setListener(this@Activity_EditImage)
+            }, getString(R.string.color))
+
+            addFragment(ImageFilterFragment.newInstance().apply {
+                setListener(this@Activity_EditImage)
+            }, getString(R.string.filter))
+
+            addFragment(ImageEffectFragment.newInstance().apply {
+                setCallback(this@Activity_EditImage)
+            }, getString(R.string.effect))
+
+            addFragment(AdjustmentFragment.newInstance().apply {
+                setListener(this@Activity_EditImage)
+            }, getString(R.string.adjustment))
+
+            addFragment(BlurFragment.newInstance().apply {
+                setListener(this@Activity_EditImage)
+            }, getString(R.string.blur))
+        }
+        pager!!.adapter = adapter
+    }
+
+    private fun showEraseDialog() {
+        eraseDialogFragment().show(fragmentManager, "erase")
+    }
+
+    private fun loadBannerAd() {
+        // No banner is built when the unit id is "aa" or when ads are off for this user.
+        if (AppSettings.bannerAdUnitId == "aa" || !AppSettings.shouldShowAds(this)) return
+
+        val adView = AdView(this).apply {
+            adSize = getAdSize()
+            adUnitId = AppSettings.bannerAdUnitId
+        }
+
+        // The view is attached before loading so getAdSize can read the container width. If
+        // binding is null the ad is simply not shown.
+        binding?.adContainer?.addView(adView)
+
+        adView.loadAd(AdRequest.Builder().build())
+
+        adView.setAdListener(object : AdListener() {
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                super.onAdFailedToLoad(loadAdError)
+                logBannerAdEvent("onAdFailedToLoad")
+            }
+
+            override fun onAdLoaded() {
+                super.onAdLoaded()
+                logBannerAdEvent("onAdLoaded")
+            }
+
+            override fun onAdClicked() {
+                super.onAdClicked()
+                logBannerAdEvent("onAdClicked")
+            }
+        })
+    }
+
+    private fun clearDrawViews() {
+        // After clearing, a fresh empty draw view is put back only while the draw layer is the
+        // active one. Otherwise drawLayout stays empty and getDrawViewAt(0) would fail.
+        if (binding!!.drawLayout.childCount > 0) {
+            try {
+                binding!!.drawLayout.removeAllViewsInLayout()
+                binding!!.drawLayout.invalidate()
+                drawIndex = 0
+                if (activeLayer == 1) addDrawView(0)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun clearOverlayViews() {
+        if (binding!!.stickerLayout.childCount > 0) {
+            try {
+                binding!!.stickerLayout.removeAllViewsInLayout()
+                binding!!.stickerLayout.invalidate()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun loadImage() {
+        lifecycleScope.launch {
+            withContext(Dispatchers.Main) {
+                // Runs only when a cropped bitmap exists. Without one the GPU view stays GONE, as
+                // resetFilterValues left it.
+                AppSettings.croppedBitmap?.let { setupImage(it) }
+            }
+        }
+    }
+
+    private fun setupImage(bitmap: Bitmap) {
+        try {
+            // e.g. 1080x1920 gives 0.5625 and the frame ratio "1080:1920", so the frame keeps the
+            // bitmap's shape.
+            val ratio = bitmap.width.toFloat() / bitmap.height
+            binding!!.gpuImageView.setRatio(ratio)
+            val constraintSet = ConstraintSet()
+            constraintSet.clone(binding!!.mainLayout)
+            constraintSet.setDimensionRatio(binding!!.imageFrame.id, "${bitmap.width}:${bitmap.height}")
+            constraintSet.applyTo(binding!!.mainLayout)
+            binding!!.gpuImageView.setImage(bitmap)
+            binding!!.gpuImageView.visibility = View.VISIBLE
+            AppSettings.setImageWidth(bitmap.width)
+            AppSettings.setImageHeight(bitmap.height)
+            applyBitmapToView(currentDrawView, bitmap)
+        } catch (e: Exception) {
+            e.printStackTrace()
+            finish()
+        }
+    }
+
+    private fun resetFilterValues() {
+        // Starts an empty filter cache on each reset, and the image stays hidden until setupImage
+        // shows it.
+        filterCache = LinkedHashMap()
+        binding!!.gpuImageView.visibility = View.GONE
+
+        // Same mappings as the change callbacks below. For example, 50 gives contrast 1.0,
+        // sharpness 0 and saturation 0.
+        contrastFilter = cb.h_2(initialContrast * 1.6f / 100 + 0.2f)
+        initialContrast = 50f
+
+        sharpnessFilter = cb.r_2(initialSharpness * 4 / 100f - 2)
+        initialSharpness = 50f
+
+        saturationFilter = cb.j_2(initialSaturation / 100f - 0.5f)
+        initialSaturation = 50f
+
+        brightnessFilter = cb.d_2(initialBrightness / 100f)
+        initialBrightness = 0f
+    }
+
+    private fun initializeFilters() {
+        val filterGroup = jp.co.cyberagent.android.gpuimage.b_2()
+
+        LoadingDialog(this, resources.getString(R.string.please_wait)).setCancelable(false)
+
+        lifecycleScope.launch {
+            // The flag is false while a new group is built and set back to true on the main thread
+            // once the group is on the view.
+            withContext(Dispatchers.IO) { filtersApplied = false }
+            withContext(Dispatchers.Main) {
+                // Each call gives the view a freshly built group instead of editing the current
+                // one.
+                binding!!.gpuImageView.filter = filterGroup
+                filtersApplied = true
+            }
+        }
+    }
+
+    private fun getAdSize(): AdSize {
+        val outMetrics = DisplayMetrics()
+        windowManager.defaultDisplay.getMetrics(outMetrics)
+
+        val density = outMetrics.density
+        // Before layout the container width is 0, so the screen width is used instead.
+        var adWidthPixels = binding?.adContainer?.width?.toFloat()
+
+        if (adWidthPixels == 0f) adWidthPixels = outMetrics.widthPixels.toFloat()
+
+        // Pixels to dp, e.g. 1080 px at density 2.75 gives 392 dp.
+        val adWidth = (adWidthPixels?.div(density))?.toInt()
+
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth!!)
+    }
+
+    private fun logSaveEvent() {
+        try {
+            val bundle = Bundle().apply { putString("SaveImage", "FreeHandTextImage") }
+            FirebaseAnalytics.getInstance(this).logEvent("curvetext_event", bundle)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun logBannerAdEvent(param: String) {
+        try {
+            val bundle = Bundle().apply { putString("GoogleBannerAds", "FreeHandImage $param") }
+            FirebaseAnalytics.getInstance(this).logEvent("curvetext_event", bundle)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun getDrawViewAt(index: Int): CanvasViewDraw? {
+        // The index must refer to a CanvasViewDraw child; any other child type throws here. -1
+        // yields null.
+        return if (index != -1) binding!!.drawLayout.getChildAt(index) as CanvasViewDraw else null
+    }
+
+    private fun selectFilter(position: Int) {
+        selectedFilter = position
+        try {
+            // Positions 0–26 load a tone curve from assets "filters/NN.acv" (two digits,
+            // zero-padded) and return early. Positions 27–35 set a built-in filter and fall
+            // through to the shared initializeFilters call. Other positions leave filter
+            // unchanged.
+            when (position) {
+                0 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/00.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                1 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/01.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                2 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/02.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                3 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/03.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                4 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/04.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                5 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/05.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                6 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/06.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                7 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/07.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                8 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/08.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                9 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/09.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                10 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/10.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                11 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/11.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                12 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/12.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                13 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/13.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                14 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/14.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                15 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/15.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                16 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/16.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                17 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/17.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                18 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/18.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                19 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/19.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                20 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/20.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                21 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/21.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                22 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/22.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                23 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/23.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                24 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/24.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                25 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/25.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                26 -> {
+                    var curveFilter = cb.t_2()
+                    curveFilter.D(assets.open("filters/26.acv"))
+                    filter = curveFilter
+                    initializeFilters()
+                    return
+                }
+
+                27 -> {
+                    filter = cb.s_2()
+                }
+
+                28 -> {
+                    filter = cb.u_2()
+                }
+
+                29 -> {
+                    filter = cb.i_2()
+                }
+
+                30 -> {
+                    filter = cb.o_2()
+                }
+
+                31 -> {
+                    filter = cb.m_2()
+                }
+
+                32 -> {
+                    filter = cb.c_2()
+                }
+
+                33 -> {
+                    filter = cb.d_2()
+                }
+
+                34 -> {
+                    filter = cb.f_2(0.75f, 0.75f, PointF(0.5f, 0.5f))
+                }
+
+                35 -> {
+                    filter = cb.g_2()
+                }
+
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        initializeFilters()
+    }
+
+    private fun saveImage() {
+        if (binding!!.gpuImageView == null) return
+
+        val dialog = LoadingDialog(this, resources.getString(R.string.please_wait)).apply {
+            setCancelable(false)
+            show()
+        }
+
+        // The filtered image is first written out as a PNG named by timestamp. Its Uri then
+        // replaces the live GPU view with a static preview so that saveLayout can be captured.
+        binding!!.gpuImageView.saveToPictures("Temp", "${System.currentTimeMillis()}.png") {
+            binding!!.gpuImageView.visibility = View.GONE
+            binding!!.previewImage.setImageURI(it)
+            binding!!.previewImage.visibility = View.VISIBLE
+            AppSettings.tempImageUri = it
+
+            // give the preview time to render before the layout is captured
+            Handler(Looper.getMainLooper()).postDelayed({
+                SaveImageTask(this, "Curve Text on Photos", "${System.currentTimeMillis()}.png", binding!!.saveLayout) { savedUri ->
+                    try {
+                        // Restores the live GPU view once the capture is done. A failure here does
+                        // not stop the save from being reported.
+                        binding!!.previewImage.visibility = View.GONE
+                        binding!!.gpuImageView.visibility = View.VISIBLE
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+
+                    logSaveEvent()
+                    dialog.dismiss()
+                    // Stored first and read back, so the share screen gets the value AppSettings
+                    // holds.
+                    AppSettings.setSavedImageUri(savedUri)
+
+                    showShareDialog(AppSettings.getSavedImageUri())
+                }.execute(binding!!.saveLayout, binding?.textureImage)
+            }, 2000L)
+        }
+    }
+
+    private fun pickImage() {
+        // The flag stays set only while the picker is open; onImagePicked clears it whatever the
+        // result.
+        AppSettings.setPickingImage(true)
+        pickImageLauncher.launch(Intent(Intent.ACTION_PICK).apply { type = "image/*" })
+    }
+
+    private fun onImagePicked(image: Activity_EditImage, result: ActivityResult) {
+        AppSettings.setPickingImage(false)
+        if (result.resultCode == RESULT_OK) {
+            // Only a successful pick with a non-null Uri goes on to cropping. Cancelling does
+            // nothing further.
+            val data = result.data!!.data
+            if (data != null) {
+                AppSettings.setSelectedImageUri(data)
+                image.openCrop()
+            }
+        }
+    }
+
+    private fun openCrop() {
+        cropLauncher.launch(Intent(this, Activity_Crop::class.java).apply { putExtra("isFromEdit", true) })
+    }
+
+    private fun onCropResult(image: Activity_EditImage, result: ActivityResult) {
+        // The crop result code is not checked; only a non-null cropped bitmap counts as success.
+        if (AppSettings.croppedBitmap != null) {
+            try {
+                val blendFilter = cb.p_2()
+                blendFilter.t(AppSettings.croppedBitmap)
+                image.baseFilter = blendFilter
+                image.initializeFilters()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            try {
+                // 1 is the "pick image" entry in onEffectSelected, so that entry shows as selected
+                // once a picked image is the texture.
+                AppSettings.selectedTextureIndex = 1
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun applyFont(view: View?, typeface: Typeface) {
+        if (view != null && view is CanvasViewDraw) view.setFont(typeface)
+    }
+
+    private fun applyFontAt(position: Int) {
+        if (!canDraw) return
+        try {
+            // An empty font list makes the call a no-op. An out-of-range position throws, which
+            // the catch below absorbs.
+            if (AppSettings.getFontList(this)!!.size == 0) return
+            applyFont(currentDrawView, FontHelper.getTypeface(baseContext, AppSettings.getFontList(this)!![position].path!!))
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyTextAlpha(alpha: Int) {
+        if (!canDraw) return
+        try {
+            applyAlphaToView(currentDrawView, alpha)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyAlphaToView(view: View?, alpha: Int) {
+        if (view != null && view is CanvasViewDraw) view.setAlpha(alpha)
+    }
+
+    private fun addDrawView(index: Int) {
+        try {
+            val canvasViewDraw = CanvasViewDraw(this).apply {
+                setStartDraw(false)
+                setmLocker(true)
+                setTextDraw(AppSettings.drawText)
+            }
+            // -1, -1 is MATCH_PARENT for both sides. The new view becomes the target of all later
+            // style calls.
+            binding!!.drawLayout.addView(canvasViewDraw, index, RelativeLayout.LayoutParams(-1, -1))
+            currentDrawView = canvasViewDraw
+            canDraw = true
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyBitmapToView(view: View?, bitmap: Bitmap?) {
+        if (view != null && view is CanvasViewDraw) view.setBitmap(bitmap)
+    }
+
+    private fun applyColor(position: Int) {
+        if (canDraw) {
+            try {
+                // The list holds colour strings. An unparsable one throws inside the try, and
+                // textColor keeps its old value.
+                val parseColor = Color.parseColor(AppSettings.colorList[position])
+                textColor = parseColor
+                applyTextColor(currentDrawView, parseColor)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+    }
+
+    private fun applyTextColor(view: View?, color: Int) {
+        if (view != null && view is CanvasViewDraw) {
+            // Shadow and stroke are drawn in textColor, so they are reapplied after every colour
+            // change. Callers must set textColor before calling.
+            view.setTextColor(color, shadowRadius)
+            applyShadowRadius(currentDrawView, shadowRadius)
+            applyStroke(currentDrawView, strokeWidth)
+        }
+    }
+
+    private fun applyShadowRadius(view: View?, radius: Float) {
+        if (view == null || view !is CanvasViewDraw) return
+        try {
+            // Uses the field textColor, not a parameter, so the shadow follows the last colour
+            // that was set.
+            view.setShadow(radius, textColor)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyStroke(view: View?, width: Float) {
+        try {
+            if (view == null || view !is CanvasViewDraw) return
+            view.setStroke(width, textColor)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun applyTextSize(view: View?, size: Float) {
+        if (view != null && view is CanvasViewDraw) view.setTextSize(size)
+    }
+
+    private fun applyColors(view: View?, intArray: IntArray) {
+        if (view != null && view is CanvasViewDraw) view.setColors(intArray)
+    }
+
+    private fun bringLayerToFront(view: View?) {
+        // The chosen layer is raised above its siblings, and activeLayer records which one it is.
+        // Anything other than the draw or sticker layer counts as the background.
+        when (view) {
+            binding!!.drawLayout -> {
+                binding!!.drawLayout.bringToFront()
+                activeLayer = 1
+            }
+
+            binding!!.stickerLayout -> {
+                binding!!.stickerLayout.bringToFront()
+                activeLayer = 2
+            }
+
+            else -> {
+                binding!!.backgroundLayout.bringToFront()
+                activeLayer = 0
+            }
+        }
+    }
+
+    private fun resetPager() {
+        try {
+            AppSettings.selectedToolIndex = 0
+            binding!!.viewPager.currentItem = 0
+            toolAdapter!!.notifyDataSetChanged()
+            binding!!.viewPager.visibility = View.VISIBLE
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun showShareDialog(uri: Uri?) {
+        // The first and third callbacks both open the share screen. A null uri is passed as the
+        // string "null".
+        val interstitial = InterstitialAdHelper.getInstance()!!
+
+        interstitial.showAd(
+            this,
+            true,
+            false,
+            {
+                startActivity(
+                    Intent(
+                        this@Activity_EditImage,
+                        Activity_Share::class.java
+                    ).apply {
+                        putExtra("image share", uri.toString())
+                    })
+            },
+            {},
+            {
+                startActivity(
+                    Intent(
+                        this@Activity_EditImage,
+                        Activity_Share::class.java
+                    ).apply {
+                        putExtra("image share", uri.toString())
+                    })
+            })
+    }
+
+    private val addTextLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) {
+        onAddTextResult(this, it)
+    }
+
+    private fun onAddTextResult(image: Activity_EditImage, result: ActivityResult) {
+        // Only result code 3030 from the add-text screen adds a layer. Any other result, including
+        // a plain back press, is ignored.
+        if (result.resultCode != 3030) return
+        try {
+            // Each new text goes in a new draw view on top of the earlier ones, which keep their
+            // own drawing.
+            drawIndex++
+            addDrawView(drawIndex)
+
+            image.getDrawViewAt(drawIndex)!!.setStartDraw(true)
+            image.getDrawViewAt(drawIndex)!!.initDrawing()
+            image.getDrawViewAt(drawIndex)!!.setTextDraw(AppSettings.drawText)
+
+            binding!!.viewPager.currentItem = 0
+            // The new view starts unstyled, so the current size, font, colour, alpha, gradient and
+            // pattern are applied to it in turn. Each step is skipped if canDraw is false.
+            image.onTextSizeChanged(textSize)
+            image.applyFontAt(AppSettings.selectedFontIndex)
+            image.applyColor(AppSettings.selectedColorIndex)
+            image.applyTextAlpha(textAlpha)
+
+            try {
+                // -1 means no gradient is selected; the same holds for the pattern index below.
+                if (AppSettings.getSelectedGradient() != -1) {
+                    image.applyColors(currentDrawView, AppSettings.gradientColors[AppSettings.getSelectedGradient()!!])
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+
+            try {
+                if (AppSettings.selectedPatternIndex != -1) {
+                    val path = AppSettings.getPatternList()[AppSettings.selectedPatternIndex].path
+                    if (path != null) {
+                        image.onImagePathSelected(path)
+                    }
+                }
+
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
+
+            try {
+                AppSettings.selectedToolIndex = 0
+                binding!!.viewPager.currentItem = AppSettings.selectedToolIndex
+                toolAdapter!!.notifyDataSetChanged()
+            } catch (e3: Exception) {
+                e3.printStackTrace()
+            }
+        } catch (e4: Exception) {
+            e4.printStackTrace()
+        }
+    }
+
+    override fun onEraseChoicesSelected(listChoice: ArrayList<*>) {
+        if (listChoice.size > 0) {
+            for (index in listChoice.indices) {
+                // 0 clears the text layers and 1 clears the sticker layer. Other values are
+                // ignored, and a repeated choice clears again.
+                if (listChoice[index] == 0) {
+                    clearDrawViews()
+                } else if (listChoice[index] == 1) {
+                    clearOverlayViews()
+                }
+            }
+        }
+    }
+
+    override fun onOutlineChanged(value: Float) {
+        strokeWidth = value
+        applyStroke(currentDrawView, value)
+    }
+
+    override fun onImageEffectSelectedColor(color: Int) {
+        if (canDraw) {
+            textColor = color
+            applyTextColor(currentDrawView, color)
+        }
+    }
+
+    override fun onSharpnessChanged(value: Float) {
+        sharpness = value
+        // 0–100 maps to -2..2, e.g. 50 gives 0.
+        sharpnessFilter!!.t(value * 4 / 100f - 2)
+        initializeFilters()
+    }
+
+    override fun onContrastChanged(value: Float) {
+        contrast = value
+        // 0–100 maps to 0.2..1.8, e.g. 50 gives 1.0.
+        contrastFilter!!.t(value * 1.6f / 100f + 0.2f)
+        initializeFilters()
+    }
+
+    override fun onExposureChanged(value: Float) {
+        // The value is stored as saturation: 0–100 maps to -0.5..0.5, e.g. 50 gives 0.
+        saturation = value
+        saturationFilter!!.t(value / 100f - 0.5f)
+        initializeFilters()
+    }
+
+    override fun onShadowChanged(value: Float) {
+        // The value is stored as brightness and divided by 100, e.g. 25 gives 0.25.
+        brightness = value
+        brightnessFilter!!.A(value / 100f)
+        initializeFilters()
+    }
+
+    override fun onGlowChanged(value: Float) {
+        shadowRadius = value
+        applyShadowRadius(currentDrawView, value)
+    }
+
+    override fun onOpacityChanged(value: Float) {
+        // The value is used as text size. Alpha arrives separately through onAlphaChanged.
+        textSize = value
+        onTextSizeChanged(value)
+    }
+
+    private fun onTextSizeChanged(size: Float) {
+        if (canDraw) applyTextSize(currentDrawView, size)
+    }
+
+    override fun onFontColorSelected(position: Int) {
+        AppSettings.selectedColorIndex = position
+        applyColor(position)
+    }
+
+    fun onClickStickerHomeTab(view: View) {
+        if (view.id == R.id.fl_erase) showEraseDialog()
+    }
+
+    override fun onCanvasTouched() {
+        // This fires once per text. It marks the text as no longer new when text exists, or, with
+        // empty text, only once the view holds a path.
+        if (!isNewText) return
+        if (AppSettings.drawText!!.isEmpty()) {
+            if (!getDrawViewAt(drawIndex)!!.hasPath()) return
+        }
+        isNewText = false
+    }
+
+    override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {}
+
+    override fun onStartTrackingTouch(seekBar: SeekBar) {}
+
+    override fun onStopTrackingTouch(seekBar: SeekBar) {}
+
+    override fun onCheckText() {
+        if (AppSettings.drawText!!.isEmpty()) Toast.makeText(this, resources.getString(R.string.please_write_something), Toast.LENGTH_SHORT).show()
+    }
+
+    override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence, start: Int, before: Int, count: Int) {
+        val drawView = currentDrawView
+        if (drawView == null || drawView !is CanvasViewDraw) return
+        try {
+            // Ignored until setupEditor has finished, so early watcher events cannot replace the
+            // text.
+            if (!suppressTextSync) {
+                (currentDrawView as CanvasViewDraw).setTextDraw(charSequence.toString())
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+
+    override fun onImagePathSelected(imagePath: String) {
+        Glide.with(this).asBitmap().load(imagePath).c().into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(
+                resource: Bitmap,
+                transition: Transition<in Bitmap>?
+            ) {
+                applyBitmapToView(currentDrawView, resource)
+            }
+
+            override fun onLoadCleared(drawable: Drawable?) {}
+        })
+    }
+
+    override fun onBitmapSelected(mBitmap: Bitmap) {
+        Glide.with(this).asBitmap().load(mBitmap).c().into(object : CustomTarget<Bitmap>() {
+            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                applyBitmapToView(currentDrawView, resource)
+            }
+
+            override fun onLoadCleared(drawable: Drawable?) {}
+        })
+    }
+
+    override fun onFilterPicked(position: Int, adapter: FontListAdapter?) {
+        try {
+            if (AppSettings.getFontList(this)!![position].isLocked) {
+                val builder1 = AlertDialog.Builder(this, R.style.AlertDialog)
+                builder1.setTitle(getString(R.string.unlock_font))
+                builder1.setMessage(getString(R.string.watch_font))
+                builder1.setCancelable(false)
+                builder1.setPositiveButton(getString(R.string.unlock)) { dialog: DialogInterface, which: Int ->
+                    val rewarded = RewardedAdHelper.getInstance()!!
+
+                    // Only the fourth callback selects the font and clears its lock. The other two
+                    // only reapply the font already selected.
+                    rewarded.showAd(this@Activity_EditImage, {},
+                        { applyFontAt(AppSettings.selectedFontIndex) },
+                        { applyFontAt(AppSettings.selectedFontIndex) },
+                        {
+                            AppSettings.selectedFontIndex = position
+                            AppSettings.getFonts()[AppSettings.selectedFontIndex].isLocked = false
+                            adapter?.notifyDataSetChanged()
+                        })
+                }
+
+                builder1.setNegativeButton(getString(R.string.cancel)) { dialog: DialogInterface, which: Int ->
+                    dialog.dismiss()
+                }
+                builder1.create().show()
+            } else {
+                try {
+                    AppSettings.selectedFontIndex = position
+                    // For an unlocked font this keeps the flag false as well, so both paths leave
+                    // the chosen font marked unlocked.
+                    AppSettings.getFonts()[AppSettings.selectedFontIndex].isLocked = false
+                    adapter!!.notifyDataSetChanged()
+                    applyFontAt(AppSettings.selectedFontIndex)
+                } catch (e3: Exception) {
+                    e3.printStackTrace()
+                }
+            }
+        } catch (e4: Exception) {
+            e4.printStackTrace()
+        }
+    }
+
+    override fun onAlphaChanged(alpha: Int) {
+        textAlpha = alpha
+        applyTextAlpha(alpha)
+    }
+
+    override fun onBlurParamChanged(type: Int, value: Float) {
+        try {
+            // Types 0–3 replace effectFilter, and other types keep the previous one. The filters
+            // are rebuilt in every case.
+            when (type) {
+                0 -> {
+                    effectFilter = cb.l_2().apply { A(value) }
+                }
+
+                1 -> {
+                    effectFilter = cb.d_2().apply { A(value) }
+                }
+
+                2 -> {
+                    effectFilter = MotionBlurFilter().apply { setStrength(value) }
+                }
+
+                3 -> {
+                    effectFilter = ZoomBlurFilter().apply { setStrength(value) }
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        initializeFilters()
+    }
+
+    override fun onBackPressed() {
+        val builder1 = AlertDialog.Builder(this, R.style.AlertDialog)
+        builder1.setTitle(resources.getString(R.string.discard))
+        builder1.setMessage(resources.getString(R.string.save_without_exit))
+        builder1.setCancelable(false)
+        // Discarding shows an interstitial, then closes the screen through either of the non-empty
+        // callbacks.
+        builder1.setPositiveButton(resources.getString(R.string.discard)) { dialog: DialogInterface, which: Int ->
+            dialog.dismiss()
+
+            val interstitial = InterstitialAdHelper.getInstance()!!
+
+            interstitial.showAd(
+                this@Activity_EditImage,
+                true,
+                true,
+                { finish() },
+                {},
+                { finish() }
+            )
+        }
+        builder1.setNegativeButton(resources.getString(R.string.continues)) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
+        builder1.create().show()
+    }
+
+    override fun onEffectSelected(position: Int, adapter: TextureAdapter?) {
+        // 0 removes the texture, 1 opens the picker (the result becomes the texture in
+        // onCropResult), and any higher position loads that texture from the list.
+        if (position == 0) {
+            try {
+                binding!!.textureImage.setImageDrawable(null)
+                baseFilter = null
+                AppSettings.selectedTextureIndex = -1
+                adapter!!.notifyDataSetChanged()
+                initializeFilters()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        } else if (position == 1) {
+            pickImage()
+        } else {
+            try {
+                AppSettings.selectedTextureIndex = position
+                adapter!!.notifyDataSetChanged()
+            } catch (e2: Exception) {
+                e2.printStackTrace()
+            }
+
+            Glide.with(this).asBitmap().load(AppSettings.getTextureList()[position].path).c().into(object : CustomTarget<Bitmap>() {
+                override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+                    val blendFilter = cb.p_2()
+                    blendFilter.t(resource)
+                    baseFilter = blendFilter
+                    initializeFilters()
+                }
+
+                override fun onLoadCleared(drawable: Drawable?) {}
+            })
+        }
+    }
+
+    override fun onEffectItemClick(position: Int, adapter: ImageEffectAdapter?) {
+        val locked: Boolean
+        try {
+            // If the effect list is missing or the position is out of range, the click is dropped
+            // without a message.
+            locked = AppSettings.getEffectList(this)!![position].isLocked
+        } catch (e: Exception) {
+            return
+        }
+        if (locked) {
+            try {
+                val builder1 = AlertDialog.Builder(this, R.style.AlertDialog)
+                builder1.setTitle(getString(R.string.unlock_effect))
+                builder1.setMessage(getString(R.string.watch_effect))
+                builder1.setCancelable(false)
+                builder1.setPositiveButton(getString(R.string.unlock)) { dialog: DialogInterface, which: Int ->
+                    dialog.dismiss()
+
+                    val rewarded = RewardedAdHelper.getInstance()!!
+
+                    rewarded.showAd(this@Activity_EditImage, {},
+                        { selectFilter(position) },
+                        { initializeFilters() },
+                        {
+                            AppSettings.selectedEffectIndex = position
+                            AppSettings.selectedEffectPosition = position
+                            adapter?.notifyDataSetChanged()
+                            selectFilter(position)
+                        })
+                }
+
+                builder1.setNegativeButton(getString(R.string.cancel)) { dialog: DialogInterface, which: Int ->
+                    dialog.dismiss()
+
+                }
+                builder1.create().show()
+            } catch (e4: Exception) {
+                e4.printStackTrace()
+            }
+        } else {
+            try {
+                AppSettings.selectedEffectIndex = position
+                AppSettings.selectedEffectPosition = position
+                adapter!!.notifyDataSetChanged()
+                selectFilter(position)
+            } catch (e3: Exception) {
+                e3.printStackTrace()
+            }
+        }
+    }
+
+    override fun onColorsSelected(intArray: IntArray) {
+        try {
+            applyColors(currentDrawView, intArray)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Fragments and titles are always added as a pair, so the two lists keep the same length and
+     * share indices. The fragment manager must not be null.
+     */
+    class EditPagerAdapter(fm: FragmentManager?) : c1.c_2(fm!!, 1) {
+        private val fragments: MutableList<Fragment> = ArrayList()
+        private val titles: MutableList<String> = ArrayList()
+
+        override fun e(): Int {
+            return fragments.size
+        }
+
+        override fun u(position: Int): Fragment {
+            return fragments[position]
+        }
+
+        override fun g(position: Int): CharSequence {
+            return titles[position]
+        }
+
+        fun addFragment(fragment: Fragment, title: String) {
+            fragments.add(fragment)
+            titles.add(title)
+        }
+    }
+
+    override fun attachBaseContext(newBase: Context) {
+        // The locale is applied to the base context before any resources are resolved, so strings
+        // in onCreate come out in the chosen language.
+        super.attachBaseContext(LocaleHelper.setLocale(newBase))
+    }
+
+    override fun onResume() {
+        try {
+            // The locale is reapplied on return only when a language has been stored, so a change
+            // made elsewhere takes effect here.
+            if (LocaleHelper.getLanguage(this) != null) {
+                LocaleHelper.setLocale(this)
+            }
+        } catch (e: Exception) {
+            e.message
+        }
+        super.onResume()
+    }
+
+    companion object
+}

@@ -1,0 +1,13 @@
+package com.garranor.curvetext.Activity
+
+import jp.co.cyberagent.android.gpuimage.b_2
+
+class ApplyFilterCoroutine(private val image: Activity_EditImage, private val gpuFilter: b_2) {
+
+    /**
+     * Throws if binding is null. Nothing is set if the view is null.
+     */
+    fun runApplyFilter() {
+        image.binding!!.imgvGpuimageview?.setFilter(gpuFilter)
+    }
+}

@@ -1,0 +1,14 @@
+package com.garranor.curvetext.Activity
+
+/**
+ * Callback that does nothing when invoked.
+ */
+object NoOpAction2 : () -> Unit {
+    override fun invoke() {
+        runNoOp()
+    }
+
+    fun runNoOp() {
+        // No operation
+    }
+}

@@ -1,0 +1,59 @@
+package com.garranor.curvetext.customstickerview.activities
+
+import android.graphics.Typeface
+import android.os.Handler
+import android.os.Looper
+import android.widget.TextView
+import app.sticker.StickerModel
+import app.text.CurvedTextView
+import com.garranor.curvetext.customstickerview.mystickerview.utils.FitLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun EditActivity.addStickerCoroutine(mModelS: StickerModel, activity: EditActivity, tooltip: Boolean?) {
+    withContext(Dispatchers.IO) {
+        // The IO block only posts this work to the main thread and returns before the sticker is
+        // built.
+        Handler(Looper.getMainLooper()).post {
+            // Any itemType other than "TEXT" gets an image layout.
+            val mFitLayout = if (mModelS.itemType == "TEXT") {
+                FitLayout(activity, "TEXT")
+            } else {
+                FitLayout(activity, "IMAGE")
+            }
+            if (mFitLayout.layoutType == "TEXT") {
+                mFitLayout.applyTextModel(mModelS, false)
+                // A missing or unreadable font file is only logged, and the text keeps its earlier
+                // typeface.
+                try {
+                    mFitLayout.curvedText!!.typeface = Typeface.createFromAsset(activity.assets, "fonts/${mModelS.textFontName}")
+                } catch (io: Exception) {
+                    io.printStackTrace()
+                }
+            } else if (mFitLayout.layoutType == "IMAGE") {
+                mFitLayout.setImageInfo(mModelS)
+                mFitLayout.applyImageModel(mModelS, mModelS.mainText)
+            }
+            activity.bind.stickerView.setClipChildren(true)
+            activity.bind.stickerView.addView(mFitLayout)
+            activity.stickerViews.add(mFitLayout)
+            mFitLayout.setActive(true)
+            mFitLayout.setBorderVisibility(false)
+            mFitLayout.setStickerListener(activity.stickerListener)
+            // curvedText must exist for image layouts too, or this throws.
+            mFitLayout.curvedText!!.setOnResizeListener(object : CurvedTextView.OnResizeListener {
+                override fun onResize(v:TextView, newWidth:Float, newHeight:Float) {
+                    // Size changes need no handling here
+                }
+            })
+            // tooltip must not be null. Only true notifies onStickerAdded.
+            if (tooltip!!) {
+                activity.stickerListener.onStickerAdded(mFitLayout)
+            }
+            activity.bind.stickerView.invalidate()
+        }
+    }
+    withContext(Dispatchers.Main) {
+        activity.bind.stickerView.performClick()
+    }
+}

@@ -1,0 +1,8 @@
+package com.garranor.curvetext.customstickerview.activities
+
+import android.view.View
+
+fun EditActivity.clickColorTextCoroutine() {
+    // Only reveals the text container, and throws if bind is null.
+    bind!!.rootContainerText.visibility = View.VISIBLE
+}
