@@ -1,0 +1,39 @@
+package com.garranor.curvetext;
+
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.ContentProvider;
+
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/**
+ * The host's part that Robolectric leaves out: Android creates the manifest's content providers
+ * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate.
+ * Robolectric uses this class in place of ApplicationClass because of its name.
+ */
+public class TestApplicationClass extends ApplicationClass {
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate() {
+        try {
+            // FileProvider caches its roots across Robolectric's fresh data dirs.
+            Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+            ProviderInfo[] providers = getPackageManager()
+                    .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS | PackageManager.GET_META_DATA).providers;
+            if (providers != null) {
+                for (ProviderInfo info : providers) {
+                    Class<? extends ContentProvider> cls = (Class<? extends ContentProvider>) Class.forName(info.name);
+                    Robolectric.buildContentProvider(cls).create(info);
+                }
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        super.onCreate();
+    }
+}

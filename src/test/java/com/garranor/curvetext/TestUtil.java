@@ -1,0 +1,79 @@
+package com.garranor.curvetext;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.TextView;
+
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.List;
+
+/** Shared steps of the tests and the start command. */
+public final class TestUtil {
+    private TestUtil() {
+    }
+
+    /** Runs the main looper's clock forward in 16 ms frames, giving background threads real time too. */
+    public static void idle(long millis) {
+        for (long t = 0; t < millis; t += 16) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (t % 160 == 0) {
+                try {
+                    Thread.sleep(2);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }
+    }
+
+    /** Robolectric leaves a new window invisible; the platform makes it visible when shown. */
+    public static void showWindow(Activity activity) {
+        try {
+            ViewParent root = activity.getWindow().getDecorView().getParent();
+            if (root == null) return;
+            Method m = root.getClass().getDeclaredMethod("dispatchAppVisibility", boolean.class);
+            m.setAccessible(true);
+            m.invoke(root, true);
+            idle(32);
+        } catch (ReflectiveOperationException e) {
+            // no ViewRootImpl: nothing to show
+        }
+    }
+
+    /** The visible texts of a view tree, in layout order. */
+    public static void texts(View view, List<String> out) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) out.add(text.toString().trim().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) texts(group.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the activity's window into target/screenshots/NAME.png and returns the file. */
+    public static File screenshot(Activity activity, String name) throws Exception {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bmp));
+        File dir = new File("target/screenshots");
+        dir.mkdirs();
+        File file = new File(dir, name + ".png");
+        try (FileOutputStream fos = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
+        }
+        return file;
+    }
+}

@@ -1,0 +1,35 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK, which is not served here: an error reported by an ad
+ * callback, carrying a code, a message and a domain (written for this project from its callers).
+ */
+package com.google.android.gms.ads;
+
+public class AdError {
+    private final int code;
+    private final String message;
+    private final String domain;
+
+    public AdError(int code, String message, String domain) {
+        this.code = code;
+        this.message = message;
+        this.domain = domain;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public String getDomain() {
+        return domain;
+    }
+
+    @Override
+    public String toString() {
+        return getClass().getSimpleName() + "{code=" + code + ", message=" + message
+                + ", domain=" + domain + "}";
+    }
+}
