@@ -4,19 +4,19 @@ import android.app.Activity
 import android.os.Bundle
 import com.garranor.curvetext.R
 import com.google.android.gms.ads.AdError
-import ads2.AdRequest
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
-import ads2.LoadAdError
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
-import utils.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import dialogs.AdLoadingDialog
+import dialogs.LoadingDialog
 
 /**
  * Holds one preloaded interstitial. Code that shows or clears it goes through getInstance(), so
@@ -29,7 +29,7 @@ class InterstitialAdHelper internal constructor() {
      * Nothing in loadAd resets it; showInterstitialAd sets it false before asking again.
      */
     var loading: Boolean? = false
-    var loadingDialog: AdLoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
     var adShown: Boolean? = false
 
 
@@ -53,14 +53,14 @@ class InterstitialAdHelper internal constructor() {
         val settings = AppSettings.instance
         // Nothing is requested when offline or when the configured id equals "aa". The loading
         // flag then stays true until showInterstitialAd resets it.
-        if (settings.isConnected(activity) && settings.getInterstitialId() != "aa") {
+        if (settings.isOnline(activity) && settings.interstitialAdId != "aa") {
             // A second request must not overwrite an ad that is already held.
             if (interstitialAd != null) return
             val adRequest = AdRequest.Builder().build()
 
             InterstitialAd.load(
                 activity,
-                settings.getInterstitialId(),
+                settings.interstitialAdId,
                 adRequest,
                 object : InterstitialAdLoadCallback() {
                     override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -100,8 +100,8 @@ class InterstitialAdHelper internal constructor() {
         val settings = AppSettings.instance
 
         // Below the configured count the ad is skipped unless forced.
-        if (settings.getInt("count", context) < settings.getMaxCount()) {
-            if (!isforced!!) {
+        if (settings.getInt("count", context) < settings.adsCounting) {
+            if (isforced != true) {
                 onDismiss()
                 settings.saveCount(context)
                 return
@@ -127,7 +127,7 @@ class InterstitialAdHelper internal constructor() {
 
                 if(isloadingAdDialogEnabled == true){
                     try {
-                        loadingDialog = AdLoadingDialog(context, context.resources.getString(R.string.loading_ad))
+                        loadingDialog = LoadingDialog(context, context.resources.getString(R.string.loading_ad))
                         loadingDialog!!.setCancelable(false)
                         loadingDialog!!.show()
                     }catch (e:Exception){
@@ -155,7 +155,7 @@ class InterstitialAdHelper internal constructor() {
                         }catch (e:Exception){
                             e.printStackTrace()
                         }
-                        AppSettings.instance.setAdInteracted(true)
+                        AppSettings.instance.openAdSkipped = true
                     }
 
                     override fun onAdDismissedFullScreenContent() {
@@ -169,7 +169,7 @@ class InterstitialAdHelper internal constructor() {
                         }
 
                         adShown = false
-                        AppSettings.instance.setAdInteracted(false)
+                        AppSettings.instance.openAdSkipped = false
                         // Clears the stored ad only if it is still the one just shown, so a newer
                         // ad loaded in the meantime is kept.
                         if (interstitialAd == getInstance()?.interstitialAd) {

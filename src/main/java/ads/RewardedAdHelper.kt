@@ -3,13 +3,13 @@ package ads
 import android.app.Activity
 import android.os.Bundle
 import com.google.android.gms.ads.AdError
-import ads2.AdRequest
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
-import ads2.LoadAdError
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.rewarded.RewardedAd
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback
 import com.google.firebase.analytics.FirebaseAnalytics
-import utils.AppSettings
+import settings.AppSettings
 import dialogs.LoadingDialog
 
 /**
@@ -26,7 +26,7 @@ class RewardedAdHelper internal constructor() {
     fun showRewardedAd(context: Activity, onClose: () -> Unit,onDismiss: () -> Unit, onError: () -> Unit,  OnUserEarned: () -> Unit) {
         val settings = AppSettings.instance
 
-        if (settings.isConnected(context) && settings.getRewardedId() != "aa") {
+        if (settings.isOnline(context) && settings.rewardedAdId != "aa") {
             // A held ad means a request or showing is still in progress. This call then returns
             // silently, without touching any caller callback.
             if (rewardedAd != null) return
@@ -40,7 +40,7 @@ class RewardedAdHelper internal constructor() {
             // Kept per call so the dismiss handler knows whether this showing granted the reward.
             var isUserEarnedReward = false
             val adRequest = AdRequest.Builder().build()
-            RewardedAd.load(context, settings.getRewardedId(), adRequest, object : RewardedAdLoadCallback() {
+            RewardedAd.load(context, settings.rewardedAdId, adRequest, object : RewardedAdLoadCallback() {
 
                 override fun onAdFailedToLoad(rewardedAdError: LoadAdError) {
                     super.onAdFailedToLoad(rewardedAdError)
@@ -51,7 +51,8 @@ class RewardedAdHelper internal constructor() {
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
-                    // Only the dialog is closed on a failed load; no caller callback is invoked.
+                    // The dialog is closed and the caller's error callback runs, so the item stays
+                    // locked with the caller's feedback.
                     rewardedAd = null
                     try {
                         loadingDialog.dismiss()
@@ -59,6 +60,7 @@ class RewardedAdHelper internal constructor() {
                     }catch (e:Exception){
                         e.printStackTrace()
                     }
+                    onError()
                 }
 
                 override fun onAdLoaded(loadedAd: RewardedAd) {
@@ -89,7 +91,7 @@ class RewardedAdHelper internal constructor() {
                             }catch (e:Exception){
                                 e.printStackTrace()
                             }
-                            AppSettings.instance.setAdInteracted(true)
+                            AppSettings.instance.openAdSkipped = true
                         }
 
                         override fun onAdDismissedFullScreenContent() {

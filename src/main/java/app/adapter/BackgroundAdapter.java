@@ -14,7 +14,7 @@ import com.garranor.curvetext.R;
 
 import java.util.ArrayList;
 
-import r3.BackgroundItem;
+import models.BackgroundItem;
 
 /**
  * Adapter class for displaying background options in a RecyclerView.

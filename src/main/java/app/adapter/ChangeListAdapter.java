@@ -22,7 +22,7 @@ import java.util.Objects;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
-import r3.ChangeItem;
+import models.ChangeItem;
 
 /**
  * Adapter for displaying a list of changes in a draggable list.
@@ -82,10 +82,10 @@ public final class ChangeListAdapter extends DragItemAdapter<Pair<Long, ChangeIt
         // The drag library's own binding runs first. The row content set below is applied after
         // it.
         super.onBindViewHolder(holder, i);
-        // Rows are never recycled, so the icons and the listeners that capture position i stay
-        // with the row they were bound for.
+        // Rows are never recycled, so the icons and the listeners stay with the row they were
+        // bound for.
         holder.setIsRecyclable(false);
-        if (mItemList.get(i).second.getType() == "TEXT") {
+        if ("TEXT".equals(mItemList.get(i).second.getType())) {
             String text = mItemList.get(i).second.getContent();
             holder.getTextChange().setText(text);
             holder.getImageChange().setVisibility(View.GONE);
@@ -112,15 +112,15 @@ public final class ChangeListAdapter extends DragItemAdapter<Pair<Long, ChangeIt
         }
         // The tag holds the whole id/item pair, so code can read it straight from the row view.
         holder.itemView.setTag(mItemList.get(i));
-        holder.getCard().setOnClickListener(v -> onCardClicked(this, i, v));
-        holder.getCard().setOnClickListener(v -> onTextClicked(this, i, v));
+        holder.getCard().setOnClickListener(v -> onCardClicked(this, holder.getAdapterPosition(), v));
+        holder.getCard().setOnClickListener(v -> onTextClicked(this, holder.getAdapterPosition(), v));
 
-        // These handlers look up the item at the position captured when the row was bound. Rows
-        // must be bound again after the list order changes.
-        holder.getLockIcon().setOnClickListener(v -> onLockClicked(this, i, holder, v));
+        // These handlers look up the item at the row's current position, so they still act on the
+        // right item after a drag has moved the row without rebinding it.
+        holder.getLockIcon().setOnClickListener(v -> onLockClicked(this, holder.getAdapterPosition(), holder, v));
 
 
-        holder.getVisibilityIcon().setOnClickListener(v -> onVisibilityClicked(this, i, holder, v));
+        holder.getVisibilityIcon().setOnClickListener(v -> onVisibilityClicked(this, holder.getAdapterPosition(), holder, v));
     }
 
     private static void onCardClicked(ChangeListAdapter adapter, int i, View v) {

@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.colorpicker.ColorListFragment
 import com.garranor.curvetext.R
-import data.AppSettings
+import settings.AppSettings
 
 /**
  * Shows every entry of AppSettings.colors as a swatch. The list is read on each count and bind, so
@@ -59,8 +59,9 @@ class ColorListAdapter(private val context: Context) : RecyclerView.Adapter<Colo
         holder.getCardView().setCardBackgroundColor(Color.parseColor(AppSettings.colors[position]))
 
         // The selection is read from the fragment on every bind, not stored here. A change shows
-        // only after the affected rows are rebound.
-        val selectedIndex = ColorListFragment.accessor.getSelectedIndex()
+        // only after the affected rows are rebound. The solid list is driven by
+        // selectedMultiColorIndex.
+        val selectedIndex = ColorListFragment.selectedMultiColorIndex
         holder.getSelectedView().apply {
             if (selectedIndex == position) {
                 visibility = View.VISIBLE

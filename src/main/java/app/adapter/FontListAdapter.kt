@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.colorpicker.FontListFragment
 import com.garranor.curvetext.R
-import data.FontItem
+import model.FontItem
 import java.util.ArrayList
 
 class FontListAdapter(private val context: Context, private val fonts: ArrayList<FontItem>, private var selectedIndex:Int) : RecyclerView.Adapter<FontListAdapter.FontViewHolder>() {
@@ -53,7 +53,7 @@ class FontListAdapter(private val context: Context, private val fonts: ArrayList
 
         // The highlight follows FontListFragment's selection as read on each bind. Text colour and
         // border are set in both branches because holders are recycled.
-        if (FontListFragment.accessor.getSelectedIndex() == position) {
+        if (FontListFragment.getSelectedIndex() == position) {
             holder.getTextView().setTextColor(ContextCompat.getColor(context, R.color.colorAccent))
 
             holder.getTextView().background = context.resources.getDrawable(R.drawable.bg_border)

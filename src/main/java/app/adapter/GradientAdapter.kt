@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.colorpicker.ColorListFragment
 import com.garranor.curvetext.R
-import data.AppSettings
+import settings.AppSettings
 
 class GradientAdapter : RecyclerView.Adapter<GradientAdapter.GradientViewHolder>() {
     class GradientViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -17,14 +17,14 @@ class GradientAdapter : RecyclerView.Adapter<GradientAdapter.GradientViewHolder>
         fun getRandomView() = randomView
         fun getSelectedView() = selectedView
 
-        private val iconView: ImageView = view.findViewById(com.karumi.dexter.R.id.icon)
+        private val iconView: ImageView = view.findViewById(R.id.icon)
         private val selectedView: ImageView = view.findViewById(R.id.imgSelected)
         private val randomView: ImageView = view.findViewById(R.id.imgRandom)
         private val borderView: ImageView = view.findViewById(R.id.border)
 
     }
 
-    override fun getItemCount(): Int = AppSettings.gradients.size
+    override fun getItemCount(): Int = AppSettings.gradientColors.size
 
 
     override fun onBindViewHolder(holder: GradientViewHolder, position: Int) {
@@ -43,15 +43,16 @@ class GradientAdapter : RecyclerView.Adapter<GradientAdapter.GradientViewHolder>
                 holder.getBorderView().visibility = View.GONE
                 holder.getIconView().visibility = View.VISIBLE
                 val imageBitmap =
-                    AppSettings.GradientBitmaps.loadBitmap(AppSettings.gradients[position])
+                    AppSettings.GradientBitmaps.loadBitmap(AppSettings.gradientColors[position])
                 holder.getIconView().setImageBitmap(imageBitmap)
 
             }
         }
 
 
-        // Uses ColorListFragment's gradient index, which is separate from its colour index.
-        val selectedIndex = ColorListFragment.accessor.getSelectedGradientIndex()
+        // Uses ColorListFragment's index of the gradient list (selectedSolidIndex), which is
+        // separate from its colour index.
+        val selectedIndex = ColorListFragment.selectedSolidIndex
         val selectedView = holder.getSelectedView()
         if (selectedIndex == position) {
             selectedView.visibility = View.VISIBLE

@@ -10,7 +10,7 @@ import app.colorpicker.ColorListFragment
 import com.garranor.curvetext.R
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import data.FilterItem
+import model.FilterItem
 import java.util.ArrayList
 
 class ImageFilterAdapter(private val context: Context,private val images: ArrayList<FilterItem>): RecyclerView.Adapter<ImageFilterAdapter.FilterViewHolder>() {
@@ -20,7 +20,7 @@ class ImageFilterAdapter(private val context: Context,private val images: ArrayL
         fun getBorderView() = borderView
         fun getSelectedView() = selectedView
 
-        private val iconView: ImageView = view.findViewById(com.karumi.dexter.R.id.icon)
+        private val iconView: ImageView = view.findViewById(R.id.icon)
         private val selectedView: ImageView = view.findViewById(R.id.imgSelected)
         private val borderView: ImageView = view.findViewById(R.id.border)
         private val filterNameView: ImageView = view.findViewById(R.id.txtAdsFilter)
@@ -55,9 +55,9 @@ class ImageFilterAdapter(private val context: Context,private val images: ArrayL
         Glide.with(context).load(images[position].getImage()).override(200).diskCacheStrategy(DiskCacheStrategy.ALL).into(holder.getIconView())
 
 
-        // Reads the filter index from ColorListFragment at bind time, so a selection change shows
+        // Reads the texture index from ColorListFragment at bind time, so a selection change shows
         // only after rebinding.
-        val selectedIndex = ColorListFragment.accessor.getSelectedFilterIndex()
+        val selectedIndex = ColorListFragment.selectedTextureIndex
         val selectedView = holder.getSelectedView()
         if (selectedIndex == position) {
             selectedView.visibility = View.VISIBLE

@@ -9,7 +9,7 @@ import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import app.colorpicker.GlowFragment
 import com.garranor.curvetext.R
-import data.AppSettings
+import settings.AppSettings
 
 class StringColorAdapter(private val colors: Array<String>) :
     RecyclerView.Adapter<StringColorAdapter.StringColorViewHolder>() {
@@ -56,7 +56,7 @@ class StringColorAdapter(private val colors: Array<String>) :
 
         // The selection lives in GlowFragment. A change appears only once the old and new
         // positions are rebound.
-        val selectedIndex = GlowFragment.accessor.getSelectedIndex()
+        val selectedIndex = GlowFragment.accessor.getSelectedColorIndex()
         holder.getSelectedView().apply {
             if (selectedIndex == position) {
                 visibility = View.VISIBLE

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garranor.curvetext.R
 
-import k3.AppSettings
+import settings.AppSettings
 
 /**
  * Item count, colors and selection all come from AppSettings (colorHexes, selectedColor), so
@@ -30,7 +30,7 @@ class ColorListAdapter(private val mContext: Context) : RecyclerView.Adapter<Col
     }
 
     override fun getItemCount(): Int {
-        return AppSettings.colorHexes.size
+        return AppSettings.colors.size
     }
 
     @SuppressLint("UseCompatLoadingForDrawablR̥es")
@@ -46,20 +46,20 @@ class ColorListAdapter(private val mContext: Context) : RecyclerView.Adapter<Col
                 holder.border.visibility = View.VISIBLE
                 // Color.parseColor throws IllegalArgumentException on a string it cannot read,
                 // e.g. "#FF0000" parses but "FF0000" does not.
-                holder.cardBackground.setCardBackgroundColor(Color.parseColor(AppSettings.colorHexes[position]))
+                holder.cardBackground.setCardBackgroundColor(Color.parseColor(AppSettings.colors[position]))
             }
             1 -> {
                 holder.animationView.visibility = View.GONE
                 holder.cardBackground.visibility = View.VISIBLE
                 holder.border.visibility = View.VISIBLE
-                holder.cardBackground.setCardBackgroundColor(Color.parseColor(AppSettings.colorHexes[position]))
+                holder.cardBackground.setCardBackgroundColor(Color.parseColor(AppSettings.colors[position]))
 
             }
             else -> {
                 holder.animationView.visibility = View.GONE
                 holder.border.visibility = View.GONE
                 holder.cardBackground.visibility = View.VISIBLE
-                holder.cardBackground.setCardBackgroundColor(Color.parseColor(AppSettings.colorHexes[position]))
+                holder.cardBackground.setCardBackgroundColor(Color.parseColor(AppSettings.colors[position]))
 
             }
         }
@@ -68,7 +68,7 @@ class ColorListAdapter(private val mContext: Context) : RecyclerView.Adapter<Col
 
         // The check mark is set or cleared for every row, so a recycled row never keeps an old
         // mark.
-        if (AppSettings.selectedColor == position) {
+        if (AppSettings.colorIndex == position) {
             holder.selectedImage.visibility = View.VISIBLE
         } else {
             holder.selectedImage.visibility = View.GONE

@@ -11,9 +11,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garranor.curvetext.R
 import com.bumptech.glide.Glide
 
-import c4.CacheStrategy
-import k3.AppSettings
-import k3.FilterItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import settings.AppSettings
+import model.FilterItem
 
 import java.util.ArrayList
 
@@ -49,8 +49,8 @@ class FilterThumbAdapter(private val mContext: Context, private val mList: Array
             .with(mContext)
             .load(mList[position].path())
 
-            .U(200)
-            .f(CacheStrategy.strategy)
+            .override(200)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
 
 
             .into(holder.icon)
@@ -63,8 +63,8 @@ class FilterThumbAdapter(private val mContext: Context, private val mList: Array
         }
 
 
-        // Only the row equal to AppSettings.selectedFilterThumb shows the mark.
-        if (AppSettings.selectedFilterThumb == position) {
+        // Only the row equal to AppSettings.textureIndex shows the mark.
+        if (AppSettings.textureIndex == position) {
             holder.selectedIcon.visibility = View.VISIBLE
         } else {
             holder.selectedIcon.visibility = View.GONE

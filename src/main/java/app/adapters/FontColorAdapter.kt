@@ -13,13 +13,13 @@ import com.garranor.curvetext.R
 import settings.AppSettings
 
 /**
- * There is one row per AppSettings.colorCodes entry. Each entry must be a string Color.parseColor
+ * There is one row per AppSettings.colors entry. Each entry must be a string Color.parseColor
  * accepts, such as "#FF0000", or binding throws.
  */
 class FontColorAdapter(private val mContext: Context) : RecyclerView.Adapter<FontColorAdapter.ColorViewHolder>() {
 
     override fun getItemCount(): Int {
-        return AppSettings.colorCodes.size
+        return AppSettings.colors.size
     }
 
     @SuppressLint("UseCompatLoadingForDrawables")
@@ -39,10 +39,10 @@ class FontColorAdapter(private val mContext: Context) : RecyclerView.Adapter<Fon
         }
 
         // For example, "#FF0000" fills the card with opaque red.
-        holder.cardView.setCardBackgroundColor(Color.parseColor(AppSettings.colorCodes[position]));
+        holder.cardView.setCardBackgroundColor(Color.parseColor(AppSettings.colors[position]));
 
         //Handle Selected Item
-        holder.selectedView.visibility = if (AppSettings.selectedColorPosition == position) View.VISIBLE else View.GONE
+        holder.selectedView.visibility = if (AppSettings.colorIndex == position) View.VISIBLE else View.GONE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ColorViewHolder {

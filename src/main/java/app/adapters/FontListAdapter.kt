@@ -14,13 +14,13 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garranor.curvetext.R
 
-import k3.FontItem
-import k3.AppSettings
+import model.FontItem
+import settings.AppSettings
 
 import java.util.ArrayList
 
 /**
- * selectedPosition is stored, but the highlight below reads AppSettings.selectedFont.
+ * selectedPosition is stored, but the highlight below reads AppSettings.fontIndex.
  */
 class FontListAdapter(
     private val mContext: Context,
@@ -61,7 +61,7 @@ class FontListAdapter(
 
         // Text color and background are set in both branches so a recycled row loses an old
         // highlight.
-        if (AppSettings.selectedFont == position) {
+        if (AppSettings.fontIndex == position) {
             holder.fontName.setTextColor(
                 ContextCompat.getColor(
                     mContext,

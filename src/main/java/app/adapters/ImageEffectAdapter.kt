@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garranor.curvetext.R
 import com.bumptech.glide.Glide
 
-import c4.CacheStrategy
-import k3.AppSettings
-import k3.FilterItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import settings.AppSettings
+import model.FilterItem
 
 import java.util.ArrayList
 
 /**
- * The selected row comes from AppSettings.selectedEffect, not from this adapter.
+ * The selected row comes from AppSettings.effectIndex, not from this adapter.
  */
 class ImageEffectAdapter(private val mContext: Context, private val mList: ArrayList<FilterItem>) :
     RecyclerView.Adapter<ImageEffectAdapter.ImageEffectViewHolder>() {
@@ -68,8 +68,8 @@ class ImageEffectAdapter(private val mContext: Context, private val mList: Array
         Glide
             .with(mContext)
             .load(mList[position].path())
-            .U(200)
-            .f(CacheStrategy.strategy)
+            .override(200)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.icon)
 
         // Ads marker is set or cleared on every bind.
@@ -79,8 +79,8 @@ class ImageEffectAdapter(private val mContext: Context, private val mList: Array
             holder.adsText.visibility = View.GONE
         }
 
-        // Selection mark is set or cleared on every bind, matching AppSettings.selectedEffect.
-        if (AppSettings.selectedEffect == position) {
+        // Selection mark is set or cleared on every bind, matching AppSettings.effectIndex.
+        if (AppSettings.effectIndex == position) {
             holder.selectedIcon.visibility = View.VISIBLE
         } else {
             holder.selectedIcon.visibility = View.GONE

@@ -11,15 +11,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garranor.curvetext.R
 import com.bumptech.glide.Glide
 
-import c4.CacheStrategy
-import k3.AppSettings
-import k3.FilterItem
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import settings.AppSettings
+import model.FilterItem
 
 import java.util.ArrayList
 
 /**
  * Shows a thumbnail, an ads marker and a selection mark per FilterItem; selection comes from
- * AppSettings.selectedFilter.
+ * AppSettings.filterIndex.
  */
 class ImageFilterAdapter(private val mContext: Context, private val mList: ArrayList<FilterItem>) :
     RecyclerView.Adapter<ImageFilterAdapter.ImageFilterViewHolder>() {
@@ -42,8 +42,8 @@ class ImageFilterAdapter(private val mContext: Context, private val mList: Array
         Glide
             .with(mContext)
             .load(mList[position].path())
-            .U(200)
-            .f(CacheStrategy.strategy)
+            .override(200)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
 
             .into(holder.icon)
 
@@ -58,7 +58,7 @@ class ImageFilterAdapter(private val mContext: Context, private val mList: Array
 
         // Only the row equal to selectedFilter shows the mark; a negative or out-of-range value
         // marks none.
-        if (AppSettings.selectedFilter == position) {
+        if (AppSettings.filterIndex == position) {
             holder.selectedIcon.visibility = View.VISIBLE
         } else {
             holder.selectedIcon.visibility = View.GONE

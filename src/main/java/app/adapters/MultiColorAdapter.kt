@@ -11,11 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.garranor.curvetext.R
 
-import k3.AppSettings
+import settings.AppSettings
 
 /**
  * One row per AppSettings.gradientColors entry; the selected row comes from
- * AppSettings.GradientBitmaps.selectedIndex().
+ * AppSettings.gradientIndex.
  */
 class MultiColorAdapter(private val mContext: Context) :
     RecyclerView.Adapter<MultiColorAdapter.MultiColorViewHolder>() {
@@ -42,7 +42,7 @@ class MultiColorAdapter(private val mContext: Context) :
         holder.color3.setBackgroundColor(AppSettings.gradientColors[position][2])
 
         // Both branches set visibility so a recycled holder drops a stale check mark.
-        if (AppSettings.GradientBitmaps.selectedIndex() == position) {
+        if (AppSettings.gradientIndex == position) {
             holder.selectedImage.visibility = View.VISIBLE
         } else {
             holder.selectedImage.visibility = View.GONE

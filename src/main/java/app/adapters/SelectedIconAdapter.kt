@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import settings.AppSettings
 
 /**
- * Selection is read from AppSettings.selectedItemPosition at bind time, so it follows that global
+ * Selection is read from AppSettings.toolIndex at bind time, so it follows that global
  * setting, not adapter state.
  */
 class SelectedIconAdapter(
@@ -46,10 +46,10 @@ class SelectedIconAdapter(
         holder.nameView.text = namesArray[position]
 
         //Handle Selected Item
-        holder.iconView.setColorFilter(ContextCompat.getColor(mContext, if (AppSettings.selectedItemPosition == position) R.color.colorAccent else R.color.textTitleColor), PorterDuff.Mode.SRC_ATOP)
+        holder.iconView.setColorFilter(ContextCompat.getColor(mContext, if (AppSettings.toolIndex == position) R.color.colorAccent else R.color.textTitleColor), PorterDuff.Mode.SRC_ATOP)
         // The text uses the same accent-or-title color choice as the icon tint, so both always
         // change together.
-        holder.nameView.setTextColor(ContextCompat.getColor(mContext, if (AppSettings.selectedItemPosition == position) R.color.colorAccent else R.color.textTitleColor))
+        holder.nameView.setTextColor(ContextCompat.getColor(mContext, if (AppSettings.toolIndex == position) R.color.colorAccent else R.color.textTitleColor))
     }
 
     class TextIconViewHolder(view: View) : RecyclerView.ViewHolder(view) {

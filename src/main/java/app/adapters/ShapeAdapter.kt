@@ -11,13 +11,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garranor.curvetext.R
 import com.bumptech.glide.Glide
 
-import k3.AppSettings
-import k3.ShapeItem
+import settings.AppSettings
+import model.ShapeItem
 
 import java.util.ArrayList
 
 /**
- * Selection comes from AppSettings.selectedShape; the mark is drawn with the imgSelectedEffect
+ * Selection comes from AppSettings.shapeIndex; the mark is drawn with the imgSelectedEffect
  * view.
  */
 class ShapeAdapter(private val mContext: Context, private val listModels: ArrayList<ShapeItem>) :
@@ -51,7 +51,7 @@ class ShapeAdapter(private val mContext: Context, private val listModels: ArrayL
         }
 
         // Only the row equal to selectedShape shows the mark.
-        if (AppSettings.selectedShape == position) {
+        if (AppSettings.shapeIndex == position) {
             holder.selectedEffect.visibility = View.VISIBLE
         } else {
             holder.selectedEffect.visibility = View.GONE

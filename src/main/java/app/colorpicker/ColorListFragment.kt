@@ -21,15 +21,14 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.ColorListAdapter
 import app.adapter.GradientAdapter
 import app.adapter.ImageFilterAdapter
-import app.adapter.MultiColorAdapter
-import app.listener.RecyclerItemClickListener
+import app.adapters.MultiColorAdapter
 import app.locale.LocaleHelper
-import app.util.AppSettings
+import settings.AppSettings
+import utils.ItemClickListener
 import ads.InterstitialAdHelper
 import com.garranor.curvetext.R
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
-import kotlin.jvm.functions.Function0
 
 class ColorListFragment : Fragment() {
 
@@ -43,7 +42,7 @@ class ColorListFragment : Fragment() {
     private fun showInterstitialAd() {
         // Both non-no-op callbacks open the color picker, so it appears whichever of them fires;
         // the middle callback does nothing.
-        InterstitialAdHelper.getInstance()!!.showInterstitial(
+        InterstitialAdHelper.getInstance()!!.showInterstitialAd(
             requireActivity(),
             true,
             true,
@@ -65,7 +64,7 @@ class ColorListFragment : Fragment() {
                 selectedGradientIndex = -1
                 selectedSolidIndex = -1
                 selectedTextureIndex = -1
-                listener!!.onColorSelected(Color.parseColor(AppSettings.colorCodes[position]))
+                listener!!.onColorSelected(Color.parseColor(AppSettings.colors[position]))
                 // All four lists are refreshed, not only the tapped one, because every list's
                 // selection index may have changed.
                 colorAdapter!!.notifyDataSetChanged()
@@ -84,12 +83,12 @@ class ColorListFragment : Fragment() {
         if (position == 0) {
             // Both onClosed and onFailed run the same selection, so it is applied whether or not
             // the ad is shown; onShown does nothing.
-            InterstitialAdHelper.getInstance()!!.showInterstitial(
+            InterstitialAdHelper.getInstance()!!.showInterstitialAd(
                 requireActivity(),
-                isShowLoader = true,
-                onClosed = MultiColorSelectAction(position, this),
-                onShown = MultiColorSelectAction.NoOpAltAction.instance,
-                onFailed = MultiColorSelectAltAction(position, this)
+                isloadingAdDialogEnabled = true,
+                onDismiss = MultiColorSelectAction(position, this),
+                onAdShowed = MultiColorSelectAction.NoOpAltAction.instance,
+                onAdFailed = MultiColorSelectAltAction(position, this)
             )
 
         } else {
@@ -112,12 +111,12 @@ class ColorListFragment : Fragment() {
         if (position == 0) {
             // As with gradients, the selection runs on both close and failure of the ad, and
             // position 0 becomes the solid index.
-            InterstitialAdHelper.getInstance()!!.showInterstitial(
+            InterstitialAdHelper.getInstance()!!.showInterstitialAd(
                 requireActivity(),
-                isShowLoader = true,
-                onClosed = SolidSelectAction(position, this),
-                onShown = SolidSelectAction.NoOpSecondAction.instance,
-                onFailed = SolidSelectAltAction(position, this)
+                isloadingAdDialogEnabled = true,
+                onDismiss = SolidSelectAction(position, this),
+                onAdShowed = SolidSelectAction.NoOpSecondAction.instance,
+                onAdFailed = SolidSelectAltAction(position, this)
             )
 
         } else {
@@ -137,7 +136,7 @@ class ColorListFragment : Fragment() {
         if (position == 0) {
             // Both non-no-op callbacks start the image picker, so the pick is launched whichever
             // of them fires.
-            InterstitialAdHelper.getInstance()!!.showInterstitial(
+            InterstitialAdHelper.getInstance()!!.showInterstitialAd(
                 requireActivity(),
                 true,
                 true,
@@ -152,7 +151,7 @@ class ColorListFragment : Fragment() {
             selectedTextureIndex = position
 
 
-            val path = AppSettings.getTextureList()[selectedTextureIndex].path
+            val path = AppSettings.getFilterItems()[selectedTextureIndex].path
             // With a null path the listener is not called, but the indices are still updated and
             // the lists refreshed.
             path?.let { listener!!.onTextureSelected(position, it) }
@@ -298,7 +297,7 @@ class ColorListFragment : Fragment() {
     private fun onImagePicked(result: ActivityResult) {
         // Cleared before the result code is checked, so the flag drops on cancel as well as on
         // success.
-        AppSettings.setPickingImage(false)
+        AppSettings.openAdSkipped = false
         if (result.resultCode == Activity.RESULT_OK) {
 
             val uri = result.data!!.data
@@ -335,19 +334,19 @@ class ColorListFragment : Fragment() {
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { this.onImagePicked(it) }
 
     // Lets LocaleHelper clean up for the hosting activity when it holds state for it.
-    override fun M0() {
+    override fun onDestroyView() {
 
         try {
             // requireActivity throws IllegalStateException when the fragment is detached; that and
             // any error from LocaleHelper are swallowed here.
-            if (LocaleHelper.get(requireActivity()) != null) {
-                LocaleHelper.reset(requireActivity())
+            if (LocaleHelper.getSavedLanguage(requireActivity()) != null) {
+                LocaleHelper.applyLocale(requireActivity())
             }
         } catch (ex: Exception) {
             val message: String? = ex.message
         }
         // Runs after the try block, so the superclass call happens even if the reset fails.
-        super.M0()
+        super.onDestroyView()
     }
 
     /**
@@ -377,11 +376,11 @@ class ColorListFragment : Fragment() {
         recyclerView!!.setItemAnimator(DefaultItemAnimator())
         recyclerView!!.adapter = colorAdapter
         multiColorRecyclerView!!.adapter = multiColorAdapter
-        recyclerView!!.k(RecyclerItemClickListener(activity) { v, position ->
+        recyclerView!!.addOnItemTouchListener(ItemClickListener(activity) { v, position ->
             onMultiColorItemClick(v, position)
         })
 
-        multiColorRecyclerView!!.k(RecyclerItemClickListener(activity) { v, position ->
+        multiColorRecyclerView!!.addOnItemTouchListener(ItemClickListener(activity) { v, position ->
             onGradientItemClick(v, position)
         })
         // A failure while building the gradient list is printed and the rest of the view is still
@@ -394,8 +393,8 @@ class ColorListFragment : Fragment() {
             recyclerViewTextureGradient!!.setItemAnimator(DefaultItemAnimator())
             recyclerViewTextureGradient!!.adapter = gradientAdapter
             recyclerViewTextureGradient!!
-                .k(
-                    RecyclerItemClickListener(activity) { v, position ->
+                .addOnItemTouchListener(
+                    ItemClickListener(activity) { v, position ->
                         onSolidItemClick(v, position)
                     })
         } catch (e: Exception) {
@@ -404,14 +403,14 @@ class ColorListFragment : Fragment() {
         try {
             textureAdapter = ImageFilterAdapter(
                 requireActivity(),
-                this.requireContext().let { context -> AppSettings.getTextures(context) }!!
+                this.requireContext().let { context -> AppSettings.getFilterItems(context) }!!
             )
             recyclerViewTexture = view.findViewById<View>(R.id.recyclerViewTexture) as RecyclerView?
             recyclerViewTexture!!.layoutManager = GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false)
             recyclerViewTexture!!.setItemAnimator(DefaultItemAnimator())
             recyclerViewTexture!!.adapter = textureAdapter
-            recyclerViewTexture!!.k(
-                RecyclerItemClickListener(activity) { v, position ->
+            recyclerViewTexture!!.addOnItemTouchListener(
+                ItemClickListener(activity) { v, position ->
                     onTextureItemClick(v, position)
                 })
         } catch (e: Exception) {
@@ -486,7 +485,10 @@ class ColorListFragment : Fragment() {
          * in that list.
          */
         var selectedMultiColorIndex = -1
-        var selectedGradientIndex = -1
+        // The multi-colour list's adapter marks the row at AppSettings.gradientIndex.
+        var selectedGradientIndex: Int
+            get() = AppSettings.gradientIndex
+            set(value) { AppSettings.gradientIndex = value }
         var selectedSolidIndex = -1
         var selectedTextureIndex = -1
     }
@@ -502,10 +504,10 @@ class ColorListFragment : Fragment() {
         private fun showColorPicker() {
             ColorPickerDialogBuilder.with(owner.activity)
                 .setTitle(owner.requireActivity().resources.getString(R.string.choose))
-                .h(Color.WHITE)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m { selectedColor -> ignoreColorChange(selectedColor) }
+                .density(12)
+                .setOnColorChangedListener { selectedColor -> ignoreColorChange(selectedColor) }
                 .setPositiveButton(
                     owner.requireActivity().resources.getString(R.string.ok)
                 ) { dialog, selectedColor, allColors ->
@@ -516,7 +518,7 @@ class ColorListFragment : Fragment() {
                 ) { dialog, pressedPosition ->
                     this.onColorCancelled(dialog, pressedPosition)
                 }
-                .c()
+                .build()
                 .show()
         }
 
@@ -530,14 +532,14 @@ class ColorListFragment : Fragment() {
             try {
                 // The picked color is stored before the listener is called, and the listener reads
                 // it back from AppSettings.
-                AppSettings.pickedColor = selectedColor
+                AppSettings.selectedColor = selectedColor
                 // Slot 0 of the multi-color list stands for the custom color from the picker, so a
                 // confirmed pick selects index 0 there.
                 selectedMultiColorIndex = 0
                 selectedGradientIndex = -1
                 selectedSolidIndex = -1
                 selectedTextureIndex = -1
-                owner.listener!!.onColorSelected(AppSettings.pickedColor)
+                owner.listener!!.onColorSelected(AppSettings.selectedColor)
                 colorAdapter!!.notifyDataSetChanged()
                 multiColorAdapter!!.notifyDataSetChanged()
                 gradientAdapter!!.notifyDataSetChanged()
@@ -574,10 +576,10 @@ class ColorListFragment : Fragment() {
         private fun showColorPicker() {
             ColorPickerDialogBuilder.with(owner.activity)
                 .setTitle(owner.requireActivity().resources.getString(R.string.choose))
-                .h(Color.WHITE)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m { selectedColor -> ignoreColorChange(selectedColor) }
+                .density(12)
+                .setOnColorChangedListener { selectedColor -> ignoreColorChange(selectedColor) }
                 .setPositiveButton(
                     owner.requireActivity().resources.getString(R.string.ok)
                 ) { dialog, selectedColor, allColors ->
@@ -588,7 +590,7 @@ class ColorListFragment : Fragment() {
                 ) { dialog, pressedPosition ->
                     this.onColorCancelled(dialog, pressedPosition)
                 }
-                .c()
+                .build()
                 .show()
         }
 
@@ -596,12 +598,12 @@ class ColorListFragment : Fragment() {
 
         private fun onColorConfirmed(dialog: DialogInterface, selectedColor: Int, allColors: Array<Int>?) {
             try {
-                AppSettings.pickedColor = selectedColor
+                AppSettings.selectedColor = selectedColor
                 selectedMultiColorIndex = 0
                 selectedGradientIndex = -1
                 selectedSolidIndex = -1
                 selectedTextureIndex = -1
-                owner.listener!!.onColorSelected(AppSettings.pickedColor)
+                owner.listener!!.onColorSelected(AppSettings.selectedColor)
                 colorAdapter!!.notifyDataSetChanged()
                 multiColorAdapter!!.notifyDataSetChanged()
                 gradientAdapter!!.notifyDataSetChanged()
@@ -750,7 +752,7 @@ class ColorListFragment : Fragment() {
 
         private fun pickImage() {
             // Marks that an image pick is in progress until the result arrives
-            AppSettings.setPickingImage(true)
+            AppSettings.openAdSkipped = true
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             owner.imagePickLauncher.launch(intent)
@@ -777,7 +779,7 @@ class ColorListFragment : Fragment() {
         }
 
         private fun pickImage() {
-            AppSettings.setPickingImage(true)
+            AppSettings.openAdSkipped = true
             val intent = Intent(Intent.ACTION_PICK)
             intent.type = "image/*"
             owner.imagePickLauncher.launch(intent)

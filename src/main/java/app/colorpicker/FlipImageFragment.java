@@ -49,7 +49,7 @@ public final class FlipImageFragment extends Fragment {
         // Reapplies the saved locale to the host activity on teardown. Any failure is swallowed,
         // so super.onDestroyView() is always reached.
         try {
-            if (LocaleHelper.instance.getSavedLocale(requireActivity()) != null) {
+            if (LocaleHelper.instance.getSavedLanguage(requireActivity()) != null) {
                 LocaleHelper localeHelper = LocaleHelper.instance;
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");

@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.FontColorAdapter;
+import app.adapters.FontColorAdapter;
 
 import ads.InterstitialAdHelper;
 
 import com.garranor.curvetext.R;
 
-import data.AppSettings;
+import settings.AppSettings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import listeners.ItemClickListener;
+import utils.ItemClickListener;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 /**
  * Font color panel: a three-row horizontal color grid. Entry 0 opens a custom picker. The
@@ -40,10 +40,6 @@ public final class FontColorFragment extends Fragment {
     */
    private static FontColorAdapter colorAdapter;
    public FontColorFragment.FontColorListener listener;
-   /**
-    * Starts on entry 1, the first preset, because 0 is the custom picker slot.
-    */
-   private static int selectedIndex = 1;
    /**
     * Defaults to 0, which as an ARGB int is fully transparent.
     */
@@ -65,7 +61,7 @@ public final class FontColorFragment extends Fragment {
    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
       View view = layoutInflater.inflate(R.layout.fragment_font_bg_color, viewGroup, false);
-      colorAdapter = new FontColorAdapter(AppSettings.fontColors);
+      colorAdapter = new FontColorAdapter(requireActivity());
       this.recyclerView = (RecyclerView)view.findViewById(R.id.recyclerFontColor);
       RecyclerView recycler = this.recyclerView;
       Intrinsics.checkNotNull(recycler);
@@ -95,17 +91,17 @@ public final class FontColorFragment extends Fragment {
          adHelper.showInterstitialAd(activity, bool, bool, new FontColorPickerAction(fragment), NoOpAction.INSTANCE, new FontColorPickerRetryAction(fragment));
       } else {
          // A bad color string, an index past the end of fontColors, or a missing listener is
-         // printed and swallowed. selectedIndex may already be changed by then.
+         // printed and swallowed. The selected index may already be changed by then.
          try {
-            selectedIndex = index;
-            selectedColor = Color.parseColor(AppSettings.fontColors[index]);
+            AppSettings.colorIndex = index;
+            selectedColor = Color.parseColor(AppSettings.colors[index]);
             RecyclerView.Adapter adapter = colorAdapter;
             Intrinsics.checkNotNull(adapter);
             adapter.notifyDataSetChanged();
             FontColorFragment.FontColorListener colorListener = fragment.listener;
             Intrinsics.checkNotNull(colorListener);
             // Color comes first and index second, the reverse of GlowListener's order.
-            colorListener.onColorSelected(selectedColor, selectedIndex);
+            colorListener.onColorSelected(selectedColor, AppSettings.colorIndex);
          } catch (Exception e) {
             e.printStackTrace();
          }
@@ -120,7 +116,7 @@ public final class FontColorFragment extends Fragment {
          if (language != null) {
             FragmentActivity activity = this.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-            LocaleHelper.INSTANCE.applyLanguage(activity);
+            LocaleHelper.INSTANCE.applyLocale(activity);
          }
       } catch (Exception e) {
          e.getMessage();
@@ -134,7 +130,8 @@ public final class FontColorFragment extends Fragment {
    }
 
    public static final int getSelectedIndex() {
-      return selectedIndex;
+      // The grid's adapter marks the cell at AppSettings.colorIndex, so the index is kept there.
+      return AppSettings.colorIndex;
    }
 
    /**
@@ -145,7 +142,7 @@ public final class FontColorFragment extends Fragment {
    }
 
    public static final void setSelectedIndex(int value) {
-      selectedIndex = value;
+      AppSettings.colorIndex = value;
    }
 
    public static final class Companion {

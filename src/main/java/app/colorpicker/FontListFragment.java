@@ -16,9 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.FontListAdapter;
 import ads.RewardedAdHelper;
 import app.locale.LocaleHelper;
-import app.recycler.RecyclerItemClickListener;
-import app.settings.AppSettings;
-import app.settings.FontItem;
+import model.FontItem;
+import settings.AppSettings;
+import utils.ItemClickListener;
 
 import com.garranor.curvetext.R;
 
@@ -102,7 +102,7 @@ public final class FontListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
-            if (LocaleHelper.instance.getSavedLocale(requireActivity()) != null) {
+            if (LocaleHelper.instance.getSavedLanguage(requireActivity()) != null) {
                 LocaleHelper localeHelper = LocaleHelper.instance;
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
@@ -136,7 +136,7 @@ public final class FontListFragment extends Fragment {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             FragmentActivity requireActivity2 = requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity()");
-            ArrayList<FontItem> fonts = AppSettings.loadFonts(requireActivity2);
+            ArrayList<FontItem> fonts = AppSettings.getFonts(requireActivity2);
             Intrinsics.checkNotNull(fonts);
             adapter = new FontListAdapter(requireActivity, fonts, this.clickPos);
         } catch (Exception e2) {
@@ -155,7 +155,7 @@ public final class FontListFragment extends Fragment {
         recyclerView4.setAdapter(adapter);
         RecyclerView recyclerView5 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView5);
-        recyclerView5.addOnItemTouchListener(new RecyclerItemClickListener(requireActivity(), (itemView, position) -> onItemClick(this, itemView, position)));
+        recyclerView5.addOnItemTouchListener(new ItemClickListener(requireActivity(), (itemView, position) -> onItemClick(this, itemView, position)));
         return inflate;
     }
 

@@ -66,10 +66,10 @@ final class GlowColorPickerAction extends Lambda<Unit> implements Function0<Unit
       ColorPickerDialogBuilder
                 .with(fragment.getActivity())
                 .setTitle(fragment.requireActivity().getResources().getString(R.string.choose))
-                .h(-1)
+                .initialColor(-1)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(selectedColor -> onColorChanged(selectedColor))
+                .density(12)
+                .setOnColorChangedListener(selectedColor -> onColorChanged(selectedColor))
                 .setPositiveButton(fragment.requireActivity().getResources().getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorConfirmed(fragment, dialog, selectedColor, allColors))
                 .setNegativeButton(fragment.requireActivity().getResources().getString(R.string.cancel), (dialog, which) -> onColorCancelled(dialog, which))
                 .build()

@@ -25,10 +25,10 @@ final class GlowColorPickerAltOpener extends Lambda implements Function0 {
     public final void showColorPicker() {
         ColorPickerDialogBuilder.with(fragment.getActivity())
                 .setTitle(fragment.requireActivity().getResources().getString(R.string.choose))
-                .h(Color.WHITE)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(selectedColor -> {
+                .density(12)
+                .setOnColorChangedListener(selectedColor -> {
                 })
                 .setPositiveButton(fragment.requireActivity().getResources().getString(R.string.ok), (dialog, color, allColors) -> {
                     // Index 0 is set before the redraw, so the grid shows the picker cell as
@@ -44,7 +44,7 @@ final class GlowColorPickerAltOpener extends Lambda implements Function0 {
                 })
                 .setNegativeButton(fragment.requireActivity().getResources().getString(R.string.cancel), (dialog, which) -> {
                 })
-                .c()
+                .build()
                 .show();
     }
 

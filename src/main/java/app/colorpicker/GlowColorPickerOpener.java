@@ -28,10 +28,10 @@ final class GlowColorPickerOpener extends Lambda implements Function0 {
     public final void showColorPicker() {
         ColorPickerDialogBuilder.with(fragment.getActivity())
                 .setTitle(fragment.requireActivity().getResources().getString(R.string.choose))
-                .h(Color.WHITE)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                .d(12)
-                .m(selectedColor -> {
+                .density(12)
+                .setOnColorChangedListener(selectedColor -> {
                 })
                 .setPositiveButton(fragment.requireActivity().getResources().getString(R.string.ok), (dialog, color, allColors) -> {
                     // Before onCreateView the adapter is null. Any exception here is swallowed,
@@ -49,7 +49,7 @@ final class GlowColorPickerOpener extends Lambda implements Function0 {
                 })
                 .setNegativeButton(fragment.requireActivity().getResources().getString(R.string.cancel), (dialog, which) -> {
                 })
-                .c()
+                .build()
                 .show();
     }
 

@@ -65,10 +65,10 @@ final class GlowColorPickerRetryAction extends Lambda<Unit> implements Function0
 
             ColorPickerDialogBuilder.with(this.fragment.getActivity())
                         .setTitle(this.fragment.requireActivity().getResources().getString(R.string.choose))
-                        .h(-1)
+                        .initialColor(-1)
                         .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
-                        .d(12)
-                        .m(selectedColor -> onColorChanged(selectedColor))
+                        .density(12)
+                        .setOnColorChangedListener(selectedColor -> onColorChanged(selectedColor))
                         .setPositiveButton(this.fragment.requireActivity().getResources().getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorConfirmed(this.fragment, dialog, selectedColor, allColors))
                         .setNegativeButton(this.fragment.requireActivity().getResources().getString(R.string.cancel), (dialog, which) -> onColorCancelled(dialog, which))
                         .build()

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.StringColorAdapter;
 import ads.InterstitialAdHelper;
-import app.data.AppSettings;
-import app.listener.ClickListener;
+import settings.AppSettings;
+import utils.ItemClickListener;
 import app.locale.LocaleHelper;
 
 import com.garranor.curvetext.R;
@@ -99,7 +99,7 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
         // super.onDestroyView.
         try {
             // Reapply the saved locale, if any
-            if (LocaleHelper.INSTANCE.getSavedLocale(requireActivity()) != null){
+            if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null){
                 LocaleHelper.INSTANCE.applyLocale(requireActivity());
             }
         } catch (Exception e) {
@@ -144,7 +144,7 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2, GridLayoutManager.HORIZONTAL, false));
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(colorAdapter);
-        recyclerView.addOnItemTouchListener(new ClickListener(getActivity(), (view1, position) -> {
+        recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), (view1, position) -> {
             // The first cell opens the custom color picker after an interstitial ad
             if (position == 0) {
                 // Both opener callbacks show the same picker dialog, and NoOpCallback has no

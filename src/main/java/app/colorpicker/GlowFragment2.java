@@ -13,20 +13,20 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.ColorAdapter;
+import app.adapters.ColorListAdapter;
 
 import ads.InterstitialAdHelper;
 
 import com.garranor.curvetext.R;
 
-import data.AppSettings;
+import settings.AppSettings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
-import listeners.ItemClickListener;
+import utils.ItemClickListener;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 /**
  * Glow settings panel: a horizontal one-row color list plus X offset, Y offset and glow size seek
@@ -41,18 +41,13 @@ public final class GlowFragment2 extends Fragment
     * Replaced on every onCreateView, so it always refers to the adapter of the most recently
     * created view. The picker actions reach it through Companion.
     */
-   private static ColorAdapter colorAdapter;
+   private static ColorListAdapter colorAdapter;
    private static SeekBar seekBarX;
    private static SeekBar seekBarY;
    private static SeekBar glowSizeSeekBar;
    private static int offsetX;
    private static int offsetY;
    public GlowFragment2.GlowListener listener;
-   /**
-    * -1 until a color is chosen. 0 marks a color taken from the custom picker rather than a
-    * preset.
-    */
-   private static int selectedIndex = -1;
    /**
     * Equals 0xFF000000, which is opaque black in Android's ARGB int packing.
     */
@@ -65,7 +60,7 @@ public final class GlowFragment2 extends Fragment
    public GlowFragment2() {
    }
 
-   public static final ColorAdapter getColorAdapter() {
+   public static final ColorListAdapter getColorAdapter() {
       return colorAdapter;
    }
 
@@ -78,7 +73,7 @@ public final class GlowFragment2 extends Fragment
       Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
       View view = layoutInflater.inflate(R.layout.fragment_glow_list_n, viewGroup, false);
 
-      colorAdapter = new ColorAdapter(AppSettings.glowColors);
+      colorAdapter = new ColorListAdapter(requireActivity());
       this.recyclerView = (RecyclerView)view.findViewById(R.id.recyclerGlow);
       RecyclerView recycler = this.recyclerView;
       Intrinsics.checkNotNull(recycler);
@@ -96,39 +91,38 @@ public final class GlowFragment2 extends Fragment
       seekBarX = (SeekBar)view.findViewById(R.id.seekbarX);
       SeekBar seekBar = seekBarX;
       if (seekBar != null) {
-         // The listener is attached before setProgress. So restoring a saved value that differs
-         // from the bar's current progress fires onProgressChanged, and that reports the glow if a
-         // GlowListener is already set.
-         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
-      }
-
-      seekBar = seekBarX;
-      if (seekBar != null) {
          // SeekBar clamps the value to its own range. A stored offset outside that range is shown
          // clamped, and the static value changes only if a callback fires.
          seekBar.setProgress(offsetX);
       }
 
-      seekBarY = (SeekBar)view.findViewById(R.id.seekbarY);
-      seekBar = seekBarY;
+      seekBar = seekBarX;
       if (seekBar != null) {
+         // The listener is attached after setProgress, so restoring the saved values does not
+         // report a glow.
          seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
       }
 
+      seekBarY = (SeekBar)view.findViewById(R.id.seekbarY);
       seekBar = seekBarY;
       if (seekBar != null) {
          seekBar.setProgress(offsetY);
       }
 
-      glowSizeSeekBar = (SeekBar)view.findViewById(R.id.seekGlowSize);
-      seekBar = glowSizeSeekBar;
+      seekBar = seekBarY;
       if (seekBar != null) {
          seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
       }
 
+      glowSizeSeekBar = (SeekBar)view.findViewById(R.id.seekGlowSize);
       seekBar = glowSizeSeekBar;
       if (seekBar != null) {
          seekBar.setProgress(glowSize);
+      }
+
+      seekBar = glowSizeSeekBar;
+      if (seekBar != null) {
+         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
       }
 
       return view;
@@ -148,18 +142,18 @@ public final class GlowFragment2 extends Fragment
          adHelper.showInterstitialAd(activity, bool, bool, new GlowColorPickerAction(fragment), EmptyAction.INSTANCE, new GlowColorPickerRetryAction(fragment));
       } else {
          // A malformed color string, an index past the end of glowColors, or an unset listener
-         // (checkNotNull throws NullPointerException) is printed and swallowed. selectedIndex may
+         // (checkNotNull throws NullPointerException) is printed and swallowed. The selected index may
          // already hold the new index when that happens.
          try {
-            selectedIndex = index;
-            selectedColor = Color.parseColor(AppSettings.glowColors[index]);
+            AppSettings.colorIndex = index;
+            selectedColor = Color.parseColor(AppSettings.colors[index]);
             RecyclerView.Adapter adapter = colorAdapter;
             Intrinsics.checkNotNull(adapter);
             adapter.notifyDataSetChanged();
             GlowFragment2.GlowListener glowListener = fragment.listener;
             Intrinsics.checkNotNull(glowListener);
             // Ints are widened to float for the listener, e.g. glowSize 10 is sent as 10.0f.
-            glowListener.onGlowChanged(selectedIndex, selectedColor, glowSize * 1.0F, offsetX * 1.0F, offsetY * 1.0F);
+            glowListener.onGlowChanged(AppSettings.colorIndex, selectedColor, glowSize * 1.0F, offsetX * 1.0F, offsetY * 1.0F);
 
          } catch (Exception e) {
             e.printStackTrace();
@@ -177,7 +171,7 @@ public final class GlowFragment2 extends Fragment
          if (language != null) {
             FragmentActivity activity = this.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-            LocaleHelper.INSTANCE.applyLanguage(activity);
+            LocaleHelper.INSTANCE.applyLocale(activity);
          }
       } catch (Exception e) {
          e.getMessage();
@@ -218,11 +212,13 @@ public final class GlowFragment2 extends Fragment
    }
 
    public static final int getSelectedIndex() {
-      return selectedIndex;
+      // The list's adapter marks the cell at AppSettings.colorIndex (0 = a colour taken from the
+      // custom picker), so the index is kept there.
+      return AppSettings.colorIndex;
    }
 
    public static final void setSelectedIndex(int value) {
-      selectedIndex = value;
+      AppSettings.colorIndex = value;
    }
 
    public static final int getSelectedColor() {
@@ -259,7 +255,7 @@ public final class GlowFragment2 extends Fragment
                offsetX = i;
                glowListener = this.listener;
                Intrinsics.checkNotNull(glowListener);
-               glowListener.onGlowChanged(selectedIndex, selectedColor, glowSize * 1.0F, offsetX * 1.0F, offsetY * 1.0F);
+               glowListener.onGlowChanged(AppSettings.colorIndex, selectedColor, glowSize * 1.0F, offsetX * 1.0F, offsetY * 1.0F);
                return;
             case R.id.seekbarY:
                offsetY = i;
@@ -267,7 +263,7 @@ public final class GlowFragment2 extends Fragment
 
          glowListener = this.listener;
          Intrinsics.checkNotNull(glowListener);
-         glowListener.onGlowChanged(selectedIndex, selectedColor, glowSize * 1.0F, offsetX * 1.0F, offsetY * 1.0F);
+         glowListener.onGlowChanged(AppSettings.colorIndex, selectedColor, glowSize * 1.0F, offsetX * 1.0F, offsetY * 1.0F);
       }
 
    }
@@ -288,7 +284,7 @@ public final class GlowFragment2 extends Fragment
       private Companion() {
       }
 
-      public final ColorAdapter getColorAdapter() {
+      public final ColorListAdapter getColorAdapter() {
          return GlowFragment2.getColorAdapter();
       }
 
@@ -350,8 +346,8 @@ public final class GlowFragment2 extends Fragment
    }
 
    /**
-    * selectedIndex is -1 if a bar moves before any color was picked. The color is a packed ARGB
-    * int.
+    * selectedIndex is the colour cell last picked (AppSettings.colorIndex). The color is a packed
+    * ARGB int.
     */
    public interface GlowListener {
       void onGlowChanged(int selectedIndex, int selectedColor, float glowSize, float offsetX, float offsetY);

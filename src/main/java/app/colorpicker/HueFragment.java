@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.ColorAdapter;
+import app.adapters.ColorListAdapter;
 import app.locale.LocaleHelper;
-import app.recycler.RecyclerItemClickListener;
-import app.settings.AppSettings;
+import settings.AppSettings;
+import utils.ItemClickListener;
 
 import com.garranor.curvetext.R;
 import com.flask.colorpicker.ColorPickerView;
@@ -35,23 +35,23 @@ public final class HueFragment extends Fragment {
      * Static and replaced on every onCreateView, so all instances share the latest adapter. It is
      * null until a view has been created.
      */
-    private static ColorAdapter adapter = null;
+    private static ColorListAdapter adapter = null;
     public static final HueCompanion companion = new HueCompanion((DefaultConstructorMarker) null);
     private static int pickedColor;
-    private static int selectedIndex;
     public HueListener listener;
     private RecyclerView recyclerView;
 
-    public static final ColorAdapter getAdapter() {
+    public static final ColorListAdapter getAdapter() {
         return adapter;
     }
 
     public static final int getSelectedIndex() {
-        return selectedIndex;
+        // The grid's adapter marks the cell at AppSettings.colorIndex, so the index is kept there.
+        return AppSettings.colorIndex;
     }
 
     public static final void setSelectedIndex(int i) {
-        selectedIndex = i;
+        AppSettings.colorIndex = i;
     }
 
     public static final class HueCompanion {
@@ -62,7 +62,7 @@ public final class HueFragment extends Fragment {
             this();
         }
 
-        public final ColorAdapter getAdapter() {
+        public final ColorListAdapter getAdapter() {
             return HueFragment.getAdapter();
         }
 
@@ -86,7 +86,7 @@ public final class HueFragment extends Fragment {
         try {
             // The index is set before parsing. If an entry fails Color.parseColor, the selection
             // has still moved but no colour reaches the listener; the exception is logged.
-            selectedIndex = position;
+            AppSettings.colorIndex = position;
             // Entries must be strings that Color.parseColor accepts, such as "#RRGGBB". The
             // position also indexes this array directly.
             pickedColor = Color.parseColor(AppSettings.colors[position]);
@@ -111,7 +111,7 @@ public final class HueFragment extends Fragment {
     private static final void onColorChosen(HueFragment this$0, DialogInterface dialog, int selectedColor, Integer[] allColors) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         try {
-            selectedIndex = 0;
+            AppSettings.colorIndex = 0;
             pickedColor = selectedColor;
             RecyclerView.Adapter colorAdapter = adapter;
             Intrinsics.checkNotNull(colorAdapter);
@@ -129,7 +129,7 @@ public final class HueFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
-            if (LocaleHelper.instance.getSavedLocale(requireActivity()) != null) {
+            if (LocaleHelper.instance.getSavedLanguage(requireActivity()) != null) {
                 LocaleHelper localeHelper = LocaleHelper.instance;
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
@@ -150,7 +150,7 @@ public final class HueFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_hue_image, container, false);
-        adapter = new ColorAdapter(AppSettings.colors);
+        adapter = new ColorListAdapter(requireActivity());
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerHueColor);
         RecyclerView recyclerView2 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView2);
@@ -164,7 +164,7 @@ public final class HueFragment extends Fragment {
         recyclerView4.setAdapter(adapter);
         RecyclerView recyclerView5 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView5);
-        recyclerView5.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (itemView, position) -> onItemClick(this, itemView, position)));
+        recyclerView5.addOnItemTouchListener(new ItemClickListener(getActivity(), (itemView, position) -> onItemClick(this, itemView, position)));
         return inflate;
     }
 

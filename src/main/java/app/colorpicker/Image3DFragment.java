@@ -13,9 +13,9 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.garranor.curvetext.R;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
-import utils.LocaleHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import app.locale.LocaleHelper;
 
 /**
  * Two seek bars drive a position. X and Y live in static fields, so every instance shares them and
@@ -52,19 +52,19 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
   }
 
   @Override
-  public void M0() {
+  public void onDestroyView() {
     try {
-      // Any exception from the locale lookup or clear is swallowed, so super.M0() is still
+      // Any exception from the locale lookup or clear is swallowed, so super.onDestroyView() is still
       // reached.
-      if (LocaleHelper.INSTANCE.get(t1()) != null) {
-        FragmentActivity activity = t1();
-        Intrinsics.e(activity, "requireActivity()");
-        LocaleHelper.INSTANCE.clear(activity);
+      if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null) {
+        FragmentActivity activity = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
+        LocaleHelper.INSTANCE.applyLocale(activity);
       }
     } catch (Exception e) {
       e.getMessage();
     }
-    super.M0();
+    super.onDestroyView();
   }
 
   private static int valueX;
@@ -100,7 +100,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
       }
 
       OnCurveChangedListener onCurveChangedListener = listener;
-      Intrinsics.c(onCurveChangedListener);
+      Intrinsics.checkNotNull(onCurveChangedListener);
       // Both axes are always reported together. For example, moving X to 40 while Y is 10 sends
       // (40.0, 10.0).
       onCurveChangedListener.onPositionChanged(valueX * 1.0f, valueY * 1.0f);
@@ -117,8 +117,8 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
 
   @SuppressLint("NotifyDataSetChanged")
   @Override
-  public View v0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    Intrinsics.f(inflater, "inflater");
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    Intrinsics.checkNotNullParameter(inflater, "inflater");
     View inflate = inflater.inflate(R.layout.fragment_3d_image, container, false);
     final SeekBar x = (SeekBar) inflate.findViewById(R.id.seekbarX);
     // The static view references are overwritten on every inflate, so they point at the latest

@@ -23,3 +23,25 @@ final class NoopAction extends Lambda implements Function0 {
         return Unit.INSTANCE;
     }
 }
+
+/**
+ * Stateless callback that does nothing. Its single INSTANCE is the middle action given to
+ * showInterstitialAd. (Kept in this file: NoOpAction.java would clash with NoopAction.java on a
+ * case-insensitive file system.)
+ */
+final class NoOpAction extends Lambda<Unit> implements Function0<Unit> {
+   public static final NoOpAction INSTANCE = new NoOpAction();
+
+   public final void doNothing() {
+   }
+
+   NoOpAction() {
+      super(0);
+   }
+
+   @Override
+   public Unit invoke() {
+      this.doNothing();
+      return Unit.INSTANCE;
+   }
+}

@@ -46,7 +46,7 @@ public final class OpacityFragment extends Fragment implements SeekBar.OnSeekBar
     @Override
     public void onDestroyView() {
         try {
-            if (LocaleHelper.instance.getSavedLocale(requireActivity()) != null) {
+            if (LocaleHelper.instance.getSavedLanguage(requireActivity()) != null) {
                 LocaleHelper localeHelper = LocaleHelper.instance;
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");

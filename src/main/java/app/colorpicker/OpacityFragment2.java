@@ -63,7 +63,7 @@ public final class OpacityFragment2 extends Fragment implements SeekBar.OnSeekBa
         // super.onDestroyView.
         try {
             // Reapply the saved locale, if any
-            if (LocaleHelper.INSTANCE.getSavedLocale(requireActivity()) != null){
+            if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null){
                 LocaleHelper.INSTANCE.applyLocale(requireActivity());
             }
         } catch (Exception e) {

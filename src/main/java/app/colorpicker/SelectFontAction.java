@@ -1,7 +1,7 @@
 package app.colorpicker;
 
 import app.adapter.FontListAdapter;
-import app.settings.AppSettings;
+import settings.AppSettings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;

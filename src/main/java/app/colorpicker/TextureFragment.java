@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.TextureAdapter;
+import app.adapters.FilterThumbAdapter;
 import app.locale.LocaleHelper;
-import app.recycler.RecyclerItemClickListener;
-import app.settings.AppSettings;
-import app.settings.FilterItem;
+import model.FilterItem;
+import settings.AppSettings;
+import utils.ItemClickListener;
 
 import com.garranor.curvetext.Activity.Activity_Crop;
 import com.garranor.curvetext.R;
@@ -39,23 +39,20 @@ import kotlin.jvm.internal.Intrinsics;
  */
 public final class TextureFragment extends Fragment {
     public static final TextureCompanion companion = new TextureCompanion((DefaultConstructorMarker) null);
-    /**
-     * Static, so the selection is shared by every instance and survives view recreation. -1 means
-     * nothing is selected.
-     */
-    private static int selectedIndex = -1;
-    private TextureAdapter adapter;
+    private FilterThumbAdapter adapter;
     public TextureListener listener;
     private final ActivityResultLauncher<Intent> pickLauncher;
     private RecyclerView recyclerView;
     private final ActivityResultLauncher<Intent> cropLauncher;
 
     public static final int getSelectedIndex() {
-        return selectedIndex;
+        // Kept in AppSettings.textureIndex (-1 = nothing selected), where the grid's adapter reads
+        // its mark, so it is shared by every instance and survives view recreation.
+        return AppSettings.textureIndex;
     }
 
     public static final void setSelectedIndex(int i) {
-        selectedIndex = i;
+        AppSettings.textureIndex = i;
     }
 
     /**
@@ -72,16 +69,16 @@ public final class TextureFragment extends Fragment {
     }
 
     /**
-     * The result code is not checked. A non-null AppSettings.croppedBitmap alone counts as a crop,
-     * and the custom image always takes slot 0.
+     * Only a finished crop (RESULT_OK, -1) with a cropped bitmap counts, and the custom image always
+     * takes slot 0.
      */
     private static final void onCropResult(TextureFragment this$0, ActivityResult result) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (AppSettings.croppedBitmap != null) {
-            selectedIndex = 0;
+        if (result.getResultCode() == -1 && AppSettings.getCroppedImageEdit() != null) {
+            AppSettings.textureIndex = 0;
             TextureListener listener = this$0.listener;
             Intrinsics.checkNotNull(listener);
-            Bitmap croppedBitmap = AppSettings.croppedBitmap;
+            Bitmap croppedBitmap = AppSettings.getCroppedImageEdit();
             Intrinsics.checkNotNull(croppedBitmap);
             listener.onImageSet(0, croppedBitmap);
             // The listener has already been told by this point, so a missing adapter only loses
@@ -102,7 +99,7 @@ public final class TextureFragment extends Fragment {
      */
     private static final void onPickResult(TextureFragment this$0, ActivityResult result) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        AppSettings.instance.setPickingImage(false);
+        AppSettings.setOpenAdSkipped(false);
         if (result.getResultCode() == -1) {
             Intent intent = result.getData();
             // On RESULT_OK the returned intent is required to be non-null, otherwise this throws.
@@ -111,7 +108,7 @@ public final class TextureFragment extends Fragment {
             if (data != null) {
                 // The crop screen reads the source from AppSettings, so the URI is stored before
                 // launching it. Its outcome arrives in onCropResult.
-                AppSettings.instance.setSourceUri(data);
+                AppSettings.setImageUri(data);
                 Intent intent2 = new Intent(this$0.requireActivity(), Activity_Crop.class);
                 intent2.putExtra("isFromEdit", true);
                 this$0.cropLauncher.launch(intent2);
@@ -124,16 +121,16 @@ public final class TextureFragment extends Fragment {
         // The picking flag is raised before the system picker opens and is cleared in
         // onPickResult.
         if (position == 0) {
-            AppSettings.instance.setPickingImage(true);
+            AppSettings.setOpenAdSkipped(true);
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setType("image/*");
             this$0.pickLauncher.launch(intent);
         } else {
-            selectedIndex = position;
+            AppSettings.textureIndex = position;
             // The position must line up with the AppSettings filter list, and an out-of-range
             // index throws. An entry without a texture path still becomes selected, but the
             // listener is not called.
-            String texturePath = AppSettings.instance.getFilters().get(selectedIndex).getTexturePath();
+            String texturePath = AppSettings.getFilterItems().get(AppSettings.textureIndex).getTexturePath();
             if (texturePath != null) {
                 TextureListener listener = this$0.listener;
                 Intrinsics.checkNotNull(listener);
@@ -148,7 +145,7 @@ public final class TextureFragment extends Fragment {
     @Override
     public void onDestroyView() {
         try {
-            if (LocaleHelper.instance.getSavedLocale(requireActivity()) != null) {
+            if (LocaleHelper.instance.getSavedLanguage(requireActivity()) != null) {
                 LocaleHelper localeHelper = LocaleHelper.instance;
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
@@ -176,9 +173,9 @@ public final class TextureFragment extends Fragment {
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             Context context = requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            ArrayList<FilterItem> loadFilters = AppSettings.loadFilters(context);
+            ArrayList<FilterItem> loadFilters = AppSettings.getFilterItems(context);
             Intrinsics.checkNotNull(loadFilters);
-            this.adapter = new TextureAdapter(requireActivity, loadFilters);
+            this.adapter = new FilterThumbAdapter(requireActivity, loadFilters);
             this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerViewTexture);
             RecyclerView recyclerView2 = this.recyclerView;
             Intrinsics.checkNotNull(recyclerView2);
@@ -192,7 +189,7 @@ public final class TextureFragment extends Fragment {
             recyclerView4.setAdapter(this.adapter);
             RecyclerView recyclerView5 = this.recyclerView;
             Intrinsics.checkNotNull(recyclerView5);
-            recyclerView5.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), (itemView, position) -> onItemClick(this, itemView, position)));
+            recyclerView5.addOnItemTouchListener(new ItemClickListener(getActivity(), (itemView, position) -> onItemClick(this, itemView, position)));
         } catch (Exception e) {
             e.printStackTrace();
         }

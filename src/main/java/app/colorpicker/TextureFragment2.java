@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.TextureAdapter;
-import app.data.AppSettings;
-import app.data.FilterItem;
-import app.listener.ClickListener;
+import app.adapters.ImageFilterAdapter;
+import model.FilterItem;
+import settings.AppSettings;
+import utils.ItemClickListener;
 import app.locale.LocaleHelper;
 
 import com.garranor.curvetext.R;
@@ -28,14 +28,10 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class TextureFragment2 extends Fragment {
     private RecyclerView recyclerView;
-    private TextureAdapter textureAdapter; // Adapter for the texture list
+    private ImageFilterAdapter textureAdapter; // Adapter for the texture list
     public TextureListener listener;
     public static final TextureCompanion accessor = new TextureCompanion(null);
 
-    /**
-     * Stays -1 until the first click. It is static, so it persists across view recreation.
-     */
-    private static int selectedTextureIndex = -1; // Track the selected texture's index
 
     // Listener interface to communicate texture selection to the parent activity
     public interface TextureListener {
@@ -63,7 +59,7 @@ public final class TextureFragment2 extends Fragment {
         // super.onDestroyView.
         try {
             // Reapply the saved locale, if any
-            if (LocaleHelper.INSTANCE.getSavedLocale(requireActivity()) != null){
+            if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null){
                 LocaleHelper.INSTANCE.applyLocale(requireActivity());
             }
         } catch (Exception e) {
@@ -84,11 +80,11 @@ public final class TextureFragment2 extends Fragment {
         try {
             FragmentActivity fragmentActivity=requireActivity();
             Context context = requireContext();
-            ArrayList<FilterItem> items = AppSettings.loadFilterItems(context);
+            ArrayList<FilterItem> items = AppSettings.getFilterItems(context);
             // The adapter shows this list, but clicks look names up in
-            // AppSettings.Companion.getFilterItems(). Positions match only while both hold the
+            // AppSettings.getFilterItems(). Positions match only while both hold the
             // same items in the same order.
-            textureAdapter = new TextureAdapter(fragmentActivity, items);
+            textureAdapter = new ImageFilterAdapter(fragmentActivity, items);
 
             // Initialize the RecyclerView
             recyclerView = view.findViewById(R.id.recyclerViewTexture);
@@ -99,12 +95,13 @@ public final class TextureFragment2 extends Fragment {
 
             // Handle item click events
             recyclerView.addOnItemTouchListener(
-                    new ClickListener(getActivity(), (view1, position) -> {
-                        selectedTextureIndex = position;
+                    new ItemClickListener(getActivity(), (view1, position) -> {
+                        // The adapter marks the cell at AppSettings.filterIndex.
+                        AppSettings.setFilterIndex(position);
 
                         // This runs later, on each click, outside the setup try. A position beyond
                         // getFilterItems() throws from get instead of being caught.
-                        String imageName = AppSettings.Companion.getFilterItems().get(selectedTextureIndex).getName();
+                        String imageName = AppSettings.getFilterItems().get(AppSettings.getFilterIndex()).getPath();
 
                         // A null name skips notification, but the adapter is still refreshed.
                         if (imageName != null) {

@@ -13,35 +13,31 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import adapters.TextureAdapter;
+import app.adapters.ImageFilterAdapter;
 
 import com.garranor.curvetext.R;
 
-import data.AppSettings;
-import data.FilterItem;
+import model.FilterItem;
+import settings.AppSettings;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 
-import listeners.ItemClickListener;
+import utils.ItemClickListener;
 
-import locale.LocaleHelper;
+import app.locale.LocaleHelper;
 
 /**
- * Texture picker showing AppSettings.loadFilterItems in a three-row horizontal grid. The selected
+ * Texture picker showing AppSettings.getFilterItems in a three-row horizontal grid. The selected
  * position is static and shared by all instances.
  */
 public final class TextureFragment3 extends Fragment {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
    private RecyclerView recyclerView;
-   private TextureAdapter adapter;
+   private ImageFilterAdapter adapter;
    public TextureFragment3.TextureListener listener;
-   /**
-    * -1 until a texture is tapped.
-    */
-   private static int selectedIndex = -1;
 
    public TextureFragment3() {
    }
@@ -64,11 +60,11 @@ public final class TextureFragment3 extends Fragment {
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
             Context context = this.requireContext();
             Intrinsics.checkNotNullExpressionValue(context, "requireContext()");
-            // Click positions are resolved against AppSettings.Companion.getFilterItems(), not
+            // Click positions are resolved against AppSettings.getFilterItems(), not
             // this list, so the two must line up item for item.
-            ArrayList<FilterItem> list = AppSettings.loadFilterItems(context);
+            ArrayList<FilterItem> list = AppSettings.getFilterItems(context);
             Intrinsics.checkNotNull(list);
-            adapter = new TextureAdapter(activity, list);
+            adapter = new ImageFilterAdapter(activity, list);
 
             recyclerView = v.findViewById(R.id.recyclerViewTexture);
             Intrinsics.checkNotNull(recyclerView);
@@ -95,8 +91,9 @@ public final class TextureFragment3 extends Fragment {
     */
    private static final void onTextureClick(TextureFragment3 fragment, View view, int index) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
-      selectedIndex = index;
-      String textureName = ((FilterItem)AppSettings.Companion.getFilterItems().get(selectedIndex)).getName();
+      // The adapter marks the cell at AppSettings.filterIndex.
+      AppSettings.setFilterIndex(index);
+      String textureName = ((FilterItem)AppSettings.getFilterItems().get(AppSettings.getFilterIndex())).getPath();
 
       if (textureName != null) {
          TextureFragment3.TextureListener textureListener = fragment.listener;
@@ -115,7 +112,7 @@ public final class TextureFragment3 extends Fragment {
          if (language != null) {
             FragmentActivity activity = this.requireActivity();
             Intrinsics.checkNotNullExpressionValue(activity, "requireActivity()");
-            LocaleHelper.INSTANCE.applyLanguage(activity);
+            LocaleHelper.INSTANCE.applyLocale(activity);
          }
       } catch (Exception e) {
          e.getMessage();

@@ -78,7 +78,7 @@ public final class ThreeDFragment extends Fragment implements SeekBar.OnSeekBarC
         // super.onDestroyView.
         try {
             // Reapply the saved locale, if any
-            if (LocaleHelper.INSTANCE.getSavedLocale(requireActivity()) != null){
+            if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null){
                 LocaleHelper.INSTANCE.applyLocale(requireActivity());
             }
         } catch (Exception e) {

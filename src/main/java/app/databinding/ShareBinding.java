@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import com.garranor.curvetext.KerbView.KenBurnsView;
+import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.garranor.curvetext.R;
 
 import y1.ViewFinder;
@@ -136,9 +136,7 @@ public final class ShareBinding {
         break missingId;
       }
 
-      // This id is read from com.karumi.dexter.R, not from the app's R. The layout's KenBurnsView
-      // must carry that same id.
-      id = com.karumi.dexter.R.id.image;
+      id = R.id.image;
       KenBurnsView image = ViewFinder.findChildView(rootView, id);
       if (image == null) {
         break missingId;

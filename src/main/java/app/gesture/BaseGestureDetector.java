@@ -3,8 +3,8 @@ package app.gesture;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each touch event goes to the start handler until inProgress is set, and then to the in-progress
@@ -44,7 +44,7 @@ public abstract class BaseGestureDetector {
 	protected abstract void handleStartEvent(int i, MotionEvent motionEvent);
 
 	public final boolean onTouchEvent(MotionEvent event) {
-		Intrinsics.f(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		// Masking with 255 drops the pointer-index bits, so a second finger going down arrives as
 		// code 5 whichever pointer it is.
 		int super_event = event.getAction() & 255;
@@ -62,12 +62,12 @@ public abstract class BaseGestureDetector {
 	 */
 	protected void resetState() {
 		if (this.prevEvent != null) {
-			Intrinsics.c(this.prevEvent);
+			Intrinsics.checkNotNull(this.prevEvent);
 			this.prevEvent.recycle();
 			this.prevEvent = null;
 		}
 		if (this.currEvent != null) {
-			Intrinsics.c(this.currEvent);
+			Intrinsics.checkNotNull(this.currEvent);
 			this.currEvent.recycle();
 			this.currEvent = null;
 		}
@@ -78,16 +78,16 @@ public abstract class BaseGestureDetector {
 	 * prevEvent must already be set, because the time and pressure deltas are measured against it.
 	 */
 	protected void updateStateByEvent(MotionEvent curr) {
-		Intrinsics.f(curr, "curr");
+		Intrinsics.checkNotNullParameter(curr, "curr");
 		MotionEvent prev = this.prevEvent;
 		if (this.currEvent != null) {
-			Intrinsics.c(this.currEvent);
+			Intrinsics.checkNotNull(this.currEvent);
 			this.currEvent.recycle();
 			this.currEvent = null;
 		}
 		// Keeps a copy, since the caller's event may be reused after dispatch.
 		this.currEvent = MotionEvent.obtain(curr);
-		Intrinsics.c(prev);
+		Intrinsics.checkNotNull(prev);
 		this.timeDelta = curr.getEventTime() - prev.getEventTime();
 		this.currPressure = curr.getPressure(curr.getActionIndex());
 		this.prevPressure = prev.getPressure(prev.getActionIndex());

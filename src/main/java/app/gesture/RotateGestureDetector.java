@@ -3,7 +3,7 @@ package app.gesture;
 import android.content.Context;
 import android.view.MotionEvent;
 
-import pb.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Begins on a second finger down, reports on moves, and ends on cancel or finger up.
@@ -33,7 +33,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 
 	public RotateGestureDetector(Context ctx, OnRotateGestureListener mListener) {
 		super(ctx);
-		Intrinsics.f(mListener, "mListener");
+		Intrinsics.checkNotNullParameter(mListener, "mListener");
 		this.listener = mListener;
 	}
 
@@ -41,7 +41,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 	protected void handleInProgressEvent(int actionCode, MotionEvent event) {
 		switch (actionCode) {
 			case 2:
-				Intrinsics.c(event);
+				Intrinsics.checkNotNull(event);
 				updateStateByEvent(event);
 				// Moves whose pressure falls below 67% of the previous one are skipped. For
 				// example, 0.5 / 0.8 = 0.625 is ignored.
@@ -52,7 +52,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 				// angle build up across moves.
 				if (this.listener.onRotate(this)) {
 					MotionEvent prev = this.prevEvent;
-					Intrinsics.c(prev);
+					Intrinsics.checkNotNull(prev);
 					prev.recycle();
 					this.prevEvent = MotionEvent.obtain(event);
 					return;
@@ -67,7 +67,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 				resetState();
 				return;
 			case 6:
-				Intrinsics.c(event);
+				Intrinsics.checkNotNull(event);
 				updateStateByEvent(event);
 				if (!this.sloppy) {
 					this.listener.onRotateEnd(this);
@@ -90,7 +90,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 				// zero.
 				this.prevEvent = MotionEvent.obtain(event);
 				this.timeDelta = 0L;
-				Intrinsics.c(event);
+				Intrinsics.checkNotNull(event);
 				updateStateByEvent(event);
 				this.sloppy = isSloppyGesture(event);
 				if (!this.sloppy) {
@@ -101,7 +101,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 			}
 			return;
 		} else if (this.sloppy) {
-			Intrinsics.c(event);
+			Intrinsics.checkNotNull(event);
 			this.sloppy = isSloppyGesture(event);
 			if (!this.sloppy) {
 				this.inProgress = this.listener.onRotateBegin(this);

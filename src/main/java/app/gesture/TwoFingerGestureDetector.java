@@ -5,8 +5,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 
@@ -20,8 +20,8 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 		}
 
 		protected final float getSecondPointerX(MotionEvent event) {
-			Intrinsics.f(event, "event");
-			float offsetX = event.getX() - event.getRawX();
+			Intrinsics.checkNotNullParameter(event, "event");
+			float offsetX = event.getRawX() - event.getX();
 			// Returns 0 with fewer than two pointers, which lies below the edge slop and so counts
 			// as sloppy.
 			float getX = 1 < event.getPointerCount() ? event.getX(1) + offsetX : 0.0f;
@@ -29,8 +29,8 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 		}
 
 		protected final float getSecondPointerY(MotionEvent event) {
-			Intrinsics.f(event, "event");
-			float offsetY = event.getY() - event.getRawY();
+			Intrinsics.checkNotNullParameter(event, "event");
+			float offsetY = event.getRawY() - event.getY();
 			float getY = 1 < event.getPointerCount() ? event.getY(1) + offsetY : 0.0f;
 			return getY;
 		}
@@ -55,18 +55,18 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 		} else {
 			valueOf = null;
 		}
-		Intrinsics.c(valueOf);
+		Intrinsics.checkNotNull(valueOf);
 		this.edgeSlop = valueOf.floatValue();
 	}
 
 	@Override
 	protected void updateStateByEvent(MotionEvent curr) {
-		Intrinsics.f(curr, "curr");
+		Intrinsics.checkNotNullParameter(curr, "curr");
 		super.updateStateByEvent(curr);
 		MotionEvent prev = this.prevEvent;
 		this.prevAngleX = -1.0f;
 		this.prevAngleY = -1.0f;
-		Intrinsics.c(prev);
+		Intrinsics.checkNotNull(prev);
 		float px0 = prev.getX(0);
 		float py0 = prev.getY(0);
 		float px1 = prev.getX(1);
@@ -82,9 +82,9 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 
 	// Sloppy when either pointer lies within the edge slop of the screen.
 	protected final boolean isSloppyGesture(MotionEvent event) {
-		Intrinsics.f(event, "event");
+		Intrinsics.checkNotNullParameter(event, "event");
 		Context context = getContext();
-		Intrinsics.c(context);
+		Intrinsics.checkNotNull(context);
 		DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
 		// Example: width 1080 with slop 24 gives 1056, so x above 1056 is within the right-edge
 		// band.

@@ -2,13 +2,13 @@ package app.sticker;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import pb.DefaultConstructorMarker;
-import pb.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Mutable holder for one sticker item's text, color, transform and style state. Equality, hashing
- * and the string form all cover every one of the 58 fields, so two models are equal only when
- * every field matches.
+ * and the string form all cover every one of the 58 constructor fields, so two models are equal
+ * only when every such field matches.
  */
 public final class StickerModel {
    /**
@@ -98,6 +98,12 @@ public final class StickerModel {
    @NotNull
    private String lastFlipAction;
    private boolean isTintApply;
+   /**
+    * Size of the canvas the sticker was placed on (EditActivity). Set after construction only, and
+    * not part of equals, hashCode or toString.
+    */
+   private int originalWidth;
+   private int originalHeight;
 
    @Nullable
    public final String getItemType() {
@@ -114,7 +120,7 @@ public final class StickerModel {
    }
 
    public final void setMainText(@NotNull String mainText) {
-      Intrinsics.f(mainText, "<set-?>");
+      Intrinsics.checkNotNullParameter(mainText, "<set-?>");
       this.mainText = mainText;
    }
 
@@ -150,7 +156,7 @@ public final class StickerModel {
    }
 
    public final void setTextFontName(@NotNull String textFontName) {
-      Intrinsics.f(textFontName, "<set-?>");
+      Intrinsics.checkNotNullParameter(textFontName, "<set-?>");
       this.textFontName = textFontName;
    }
 
@@ -492,8 +498,24 @@ public final class StickerModel {
    }
 
    public final void setLastFlipAction(@NotNull String lastFlipAction) {
-      Intrinsics.f(lastFlipAction, "<set-?>");
+      Intrinsics.checkNotNullParameter(lastFlipAction, "<set-?>");
       this.lastFlipAction = lastFlipAction;
+   }
+
+   public final int getOriginalWidth() {
+      return this.originalWidth;
+   }
+
+   public final void setOriginalWidth(int originalWidth) {
+      this.originalWidth = originalWidth;
+   }
+
+   public final int getOriginalHeight() {
+      return this.originalHeight;
+   }
+
+   public final void setOriginalHeight(int originalHeight) {
+      this.originalHeight = originalHeight;
    }
 
    public final void setTintApply(boolean isTintApply) {
@@ -501,18 +523,18 @@ public final class StickerModel {
    }
 
    /**
-    * The six non-null strings go through Intrinsics.f before any field is assigned. Numeric values
+    * The six non-null strings go through Intrinsics.checkNotNullParameter before any field is assigned. Numeric values
     * are stored exactly as given. Nothing here clamps alpha or opacity, or checks itemWidth and
     * itemHeight against their min and max bounds.
     */
    public StickerModel(@Nullable String itemType, @NotNull String mainText, int textBgAlpha, int textBgColor, @NotNull String textBgImage, @NotNull String fieldTwo, @NotNull String textFontName, float itemPositionX, float itemPositionY, float itemRotation, int textShadowColor, int textShadowProgress, int textShadowX, int textShadowY, int textOpacity, int textOutlineColor, int textOutlineSize, int textColor, int itemHeight, int itemWidth, int itemMinHeight, int itemMaxHeight, int itemMinWidth, int itemMaxWidth, int textStrokeColor, int textStrokeWidth, boolean isStroke, float itemRotateX, float itemRotateY, @NotNull String tempText, int itemBlur, int itemTintColor, int itemOpacity, boolean isFlippedHorizontal, boolean isFlippedVertical, @Nullable String mainBg, @Nullable Integer position, int stickerRotateX, int stickerRotateY, int positionSingleColor, int positionTextBgColor, boolean isTexture, int texturePos, boolean isGradient, int gradientPos, boolean isSingleColor, boolean isMultiColor, int multiPos, boolean isFontStyle, int fontStylePos, boolean isShadow, int textShadowPos, int tintColorPos, boolean bold, boolean italic, boolean underline, @NotNull String lastFlipAction, boolean isTintApply) {
       super();
-      Intrinsics.f(mainText, "mainText");
-      Intrinsics.f(textBgImage, "textBgImage");
-      Intrinsics.f(fieldTwo, "fieldTwo");
-      Intrinsics.f(textFontName, "textFontName");
-      Intrinsics.f(tempText, "tempText");
-      Intrinsics.f(lastFlipAction, "lastFlipAction");
+      Intrinsics.checkNotNullParameter(mainText, "mainText");
+      Intrinsics.checkNotNullParameter(textBgImage, "textBgImage");
+      Intrinsics.checkNotNullParameter(fieldTwo, "fieldTwo");
+      Intrinsics.checkNotNullParameter(textFontName, "textFontName");
+      Intrinsics.checkNotNullParameter(tempText, "tempText");
+      Intrinsics.checkNotNullParameter(lastFlipAction, "lastFlipAction");
       this.itemType = itemType;
       this.mainText = mainText;
       this.textBgAlpha = textBgAlpha;
@@ -753,10 +775,10 @@ public final class StickerModel {
          return false;
       }
       StickerModel model = (StickerModel)other;
-      if (!Intrinsics.b(this.itemType, model.itemType)) {
+      if (!Intrinsics.areEqual(this.itemType, model.itemType)) {
          return false;
       }
-      if (!Intrinsics.b(this.mainText, model.mainText)) {
+      if (!Intrinsics.areEqual(this.mainText, model.mainText)) {
          return false;
       }
       if (this.textBgAlpha != model.textBgAlpha) {
@@ -765,13 +787,13 @@ public final class StickerModel {
       if (this.textBgColor != model.textBgColor) {
          return false;
       }
-      if (!Intrinsics.b(this.textBgImage, model.textBgImage)) {
+      if (!Intrinsics.areEqual(this.textBgImage, model.textBgImage)) {
          return false;
       }
-      if (!Intrinsics.b(this.fieldTwo, model.fieldTwo)) {
+      if (!Intrinsics.areEqual(this.fieldTwo, model.fieldTwo)) {
          return false;
       }
-      if (!Intrinsics.b(this.textFontName, model.textFontName)) {
+      if (!Intrinsics.areEqual(this.textFontName, model.textFontName)) {
          return false;
       }
       if (Float.compare(this.itemPositionX, model.itemPositionX) != 0) {
@@ -840,7 +862,7 @@ public final class StickerModel {
       if (Float.compare(this.itemRotateY, model.itemRotateY) != 0) {
          return false;
       }
-      if (!Intrinsics.b(this.tempText, model.tempText)) {
+      if (!Intrinsics.areEqual(this.tempText, model.tempText)) {
          return false;
       }
       if (this.itemBlur != model.itemBlur) {
@@ -858,10 +880,10 @@ public final class StickerModel {
       if (this.isFlippedVertical != model.isFlippedVertical) {
          return false;
       }
-      if (!Intrinsics.b(this.mainBg, model.mainBg)) {
+      if (!Intrinsics.areEqual(this.mainBg, model.mainBg)) {
          return false;
       }
-      if (!Intrinsics.b(this.position, model.position)) {
+      if (!Intrinsics.areEqual(this.position, model.position)) {
          return false;
       }
       if (this.stickerRotateX != model.stickerRotateX) {
@@ -921,7 +943,7 @@ public final class StickerModel {
       if (this.underline != model.underline) {
          return false;
       }
-      if (!Intrinsics.b(this.lastFlipAction, model.lastFlipAction)) {
+      if (!Intrinsics.areEqual(this.lastFlipAction, model.lastFlipAction)) {
          return false;
       }
       return this.isTintApply == model.isTintApply;

@@ -199,7 +199,7 @@ public class CurvedTextView extends AppCompatTextView {
             // Runs only when the text got shorter since the last resize. It ends after one pass
             // because lastTextLength is set below the current length.
             while (currentHeight <= maxHeight && high > this.minTextSize && this.lastTextLength > getText().length()) {
-                high = Math.max(high + 2, this.maxTextSize);
+                high = Math.min(high + 2, this.maxTextSize);
                 currentHeight = measureTextHeight(text, textPaint, maxWidth, high);
                 this.lastTextLength = getText().length() - 1;
             }
@@ -334,8 +334,8 @@ public class CurvedTextView extends AppCompatTextView {
             updateAngle.update();
 
             // Spreads 20 px across the gaps; 5 characters give 5 px each. It only enters the
-            // length estimate, not the drawing.
-            float letterSpacing = 20f / (str.length() - 1);
+            // length estimate, not the drawing. One character has no gap.
+            float letterSpacing = str.length() > 1 ? 20f / (str.length() - 1) : 0f;
             float textLengthPX = paint2.measureText(str) + ((str.length() - 1) * (letterSpacing));
             float startPadding = 0f;
 

@@ -3,7 +3,7 @@ package app.text;
 import android.content.Context;
 import android.content.res.Resources;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DensityUtil {
     public static final DensityUtil instance = new DensityUtil();

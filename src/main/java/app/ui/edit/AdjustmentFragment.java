@@ -17,7 +17,7 @@ import com.garranor.curvetext.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import utils.ItemClickListener;
-import utils.LocaleHelper;
+import app.locale.LocaleHelper;
 
 /**
  * Four adjustment tools in a horizontal list, each driving one SeekBar. This fragment listens to
@@ -47,7 +47,7 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
         Intrinsics.checkNotNullParameter(fragment, "this$0");
         // The selection lives on the adapter companion, not on the instance. The rebind below is
         // what makes the rows reflect it.
-        EditToolAdapter.Companion.setSelectedIndex(position);
+        EditToolAdapter.Companion.setSelectedPosition(position);
         if (position != 0) {
             if (position != 1) {
                 if (position != 2) {
@@ -81,7 +81,7 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // Re-applies the saved app language, if one is set.
         try {
             if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null) {
@@ -93,7 +93,7 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
         } catch (Exception e) {
             e.getMessage();
         }
-        super.M0();
+        super.onResume();
     }
 
     /**
@@ -153,8 +153,8 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -173,13 +173,13 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
         SeekBar sbSharpness = view.findViewById(R.id.sb_sharpness);
         // Reset on every view creation, because the index is held on the companion and would
         // otherwise carry over from an earlier instance.
-        EditToolAdapter.Companion.setSelectedIndex(0);
+        EditToolAdapter.Companion.setSelectedPosition(0);
         FragmentActivity requireActivity = requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
         adapter = new EditToolAdapter(requireActivity, icons, names);
         // Bars are handed over in contrast, sharpness, exposure, blur order to match the
         // constructor.
-        rcvEditItems.k(new ItemClickListener(requireActivity(), new AdjustmentClickListener(sbContrast,sbSharpness,sbExposure,sbBlur, this)));
+        rcvEditItems.addOnItemTouchListener(new ItemClickListener(requireActivity(), new AdjustmentClickListener(sbContrast,sbSharpness,sbExposure,sbBlur, this)));
         rcvEditItems.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
         rcvEditItems.setItemAnimator(new DefaultItemAnimator());
         rcvEditItems.setAdapter(adapter);

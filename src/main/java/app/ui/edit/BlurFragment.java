@@ -17,7 +17,7 @@ import com.garranor.curvetext.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import utils.ItemClickListener;
-import utils.LocaleHelper;
+import app.locale.LocaleHelper;
 
 /**
  * Picks a blur type from an icon list and sets its strength with one shared SeekBar. The type is
@@ -38,7 +38,7 @@ public final class BlurFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // Re-applies the saved app language, if one is set.
         try {
             if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null) {
@@ -50,7 +50,7 @@ public final class BlurFragment extends Fragment implements SeekBar.OnSeekBarCha
         } catch (Exception e) {
             e.getMessage();
         }
-        super.M0();
+        super.onResume();
     }
 
     @Override
@@ -86,8 +86,8 @@ public final class BlurFragment extends Fragment implements SeekBar.OnSeekBarCha
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -109,7 +109,7 @@ public final class BlurFragment extends Fragment implements SeekBar.OnSeekBarCha
         // Order matters here. The range is switched first, then the bar is set back to the stored
         // value, then the listener gets the type and value. A stored value outside the new range
         // is clamped, e.g. -40 left from bilateral becomes 0 under 0..25.
-        rcvEditItems.k(new ItemClickListener(requireActivity(),  (view1, position) -> {
+        rcvEditItems.addOnItemTouchListener(new ItemClickListener(requireActivity(),  (view1, position) -> {
             SelectableIconAdapter.Companion.setSelectedPosition(position);
             try {
                 // The bilateral item (index 3) uses a signed range

@@ -19,9 +19,9 @@ import ads.InterstitialAdHelper;
 
 import app.adapters.FontColorAdapter;
 import app.adapters.MultiColorAdapter;
-import app.model.AppSettings;
-import app.util.ItemClickListener;
-import app.util.LocaleHelper;
+import settings.AppSettings;
+import utils.ItemClickListener;
+import app.locale.LocaleHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +62,7 @@ public final class ColorListFragment extends Fragment {
     public void onDestroy() {
         try {
             LocaleHelper localeHelper = LocaleHelper.instance;
-            if (localeHelper.getSavedLocale(requireActivity()) != null) {
+            if (localeHelper.getSavedLanguage(requireActivity()) != null) {
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 localeHelper.applyLocale(requireActivity);
@@ -81,7 +81,7 @@ public final class ColorListFragment extends Fragment {
             this();
         }
 
-        public final ColorListFragment newInstance() {
+        public static ColorListFragment newInstance() {
             return new ColorListFragment();
         }
     }
@@ -158,12 +158,12 @@ public final class ColorListFragment extends Fragment {
         try {
             // The positions are updated before parsing, so a bad index or a bad hex string leaves
             // them changed but never reaches the listener.
-            AppSettings.selectedColorPosition = i;
-            AppSettings.selectedItemPosition = -1;
-            AppSettings.instance.setGradientIndex(-1);
+            AppSettings.colorIndex = i;
+            AppSettings.textureIndex = -1;
+            AppSettings.gradientIndex = -1;
             ColorChangeListener colorChangeListener = this$0.listener;
             Intrinsics.checkNotNull(colorChangeListener);
-            colorChangeListener.onColorSelected(Color.parseColor(AppSettings.colorHexes[i]));
+            colorChangeListener.onColorSelected(Color.parseColor(AppSettings.colors[i]));
             FontColorAdapter fontColorAdapter = this$0.colorAdapter;
             Intrinsics.checkNotNull(fontColorAdapter);
             // Both adapters are refreshed so that a highlighted gradient is cleared along with the
@@ -185,8 +185,8 @@ public final class ColorListFragment extends Fragment {
         Intrinsics.checkNotNull(adHelper);
         FragmentActivity requireActivity = this$0.requireActivity();
         Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
-        // Mask 2 leaves the second argument at its default value
-        InterstitialAdHelper.showInterstitialAdWithDefaults(adHelper, requireActivity, null, Boolean.TRUE,
-                new GradientSelectAction(i, this$0), NoOpActionAlt.instance, new GradientSelectActionAlt(i, this$0), 2, null);
+        // The second argument is the default, not forced
+        adHelper.showInterstitialAd(requireActivity, Boolean.FALSE, Boolean.TRUE,
+                new GradientSelectAction(i, this$0), NoOpActionAlt.instance, new GradientSelectActionAlt(i, this$0));
     }
 }

@@ -8,7 +8,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import app.adapters.FontColorAdapter;
 import app.adapters.MultiColorAdapter;
-import app.model.AppSettings;
+import settings.AppSettings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -39,10 +39,10 @@ final class ColorPickerDialogLaunch extends Lambda implements Function0 {
     private static final void onColorChosen(ColorListFragment this$0, DialogInterface dialogInterface, int i, Integer[] integerArr) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         try {
-            AppSettings.instance.setGradientIndex(-1);
+            AppSettings.gradientIndex = -1;
             AppSettings.selectedColor = i;
-            AppSettings.selectedItemPosition = -1;
-            AppSettings.selectedColorPosition = 0;
+            AppSettings.textureIndex = -1;
+            AppSettings.colorIndex = 0;
             ColorListFragment.ColorChangeListener colorChangeListener = this$0.listener;
             Intrinsics.checkNotNull(colorChangeListener);
             colorChangeListener.onColorSelected(AppSettings.selectedColor);
@@ -72,11 +72,11 @@ final class ColorPickerDialogLaunch extends Lambda implements Function0 {
         // requireActivity throws if the fragment has detached before the ad callback runs.
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this.fragment.getActivity());
         String string = this.fragment.requireActivity().getResources().getString(R.string.choose);
-        builder.setTitle(string).h(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).d(12).m(i -> onColorPreview(i))
+        builder.setTitle(string).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(i -> onColorPreview(i))
                 .setPositiveButton(this.fragment.requireActivity().getResources().getString(R.string.ok),
                         (dialogInterface, i, numArr) -> onColorChosen(this.fragment, dialogInterface, i, numArr))
                 .setNegativeButton(this.fragment.requireActivity().getResources().getString(R.string.cancel),
                         (dialogInterface, i) -> onCancel(dialogInterface, i))
-                .c().show();
+                .build().show();
     }
 }

@@ -15,10 +15,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.garranor.curvetext.R;
 
 import app.adapters.FontListAdapter;
-import app.model.AppSettings;
-import app.model.FontItem;
-import app.util.ItemClickListener;
-import app.util.LocaleHelper;
+import settings.AppSettings;
+import model.FontItem;
+import utils.ItemClickListener;
+import app.locale.LocaleHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -26,7 +26,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.ArrayList;
 
 /**
- * Lists the items from AppSettings.loadFontItems in a two-row horizontal grid, with an opacity
+ * Lists the items from AppSettings.getFonts in a two-row horizontal grid, with an opacity
  * seek bar. Both report to FilterListener.
  */
 public final class FiltersListFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -41,7 +41,6 @@ public final class FiltersListFragment extends Fragment implements SeekBar.OnSee
      */
     private int fontClickPos;
     public static final Companion Companion = new Companion(null);
-
     public interface FilterListener {
         void onOpacityChanged(float f);
 
@@ -53,7 +52,7 @@ public final class FiltersListFragment extends Fragment implements SeekBar.OnSee
     public void onDestroy() {
         try {
             LocaleHelper localeHelper = LocaleHelper.instance;
-            if (localeHelper.getSavedLocale(requireActivity()) != null) {
+            if (localeHelper.getSavedLanguage(requireActivity()) != null) {
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 localeHelper.applyLocale(requireActivity);
@@ -76,7 +75,7 @@ public final class FiltersListFragment extends Fragment implements SeekBar.OnSee
          * The position is stored in the arguments, so it survives when the framework recreates the
          * fragment.
          */
-        public final FiltersListFragment newInstance(int i) {
+        public static FiltersListFragment newInstance(int i) {
             FiltersListFragment filtersListFragment = new FiltersListFragment();
             Bundle bundle = new Bundle();
             bundle.putInt("fontClickPos", i);
@@ -131,7 +130,7 @@ public final class FiltersListFragment extends Fragment implements SeekBar.OnSee
             Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
             FragmentActivity requireActivity2 = requireActivity();
             Intrinsics.checkNotNullExpressionValue(requireActivity2, "requireActivity()");
-            ArrayList<FontItem> loadFontItems = AppSettings.loadFontItems(requireActivity2);
+            ArrayList<FontItem> loadFontItems = AppSettings.getFonts(requireActivity2);
             Intrinsics.checkNotNull(loadFontItems);
             // If loading fails, the adapter stays null, so the list has no adapter and item taps
             // pass null on to the listener.

@@ -8,18 +8,18 @@ import com.garranor.curvetext.R;
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import eb.s_2;
+import kotlin.Unit;
 
-import common.AppSettings;
-import ob.a_2;
-import pb.i_2;
-import pb.j_2;
+import settings.AppSettings;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Shows a color-wheel dialog each time it is invoked. Only OK changes anything: it stores the
  * color globally, resets colorIndex and reports through onColorSelected2.
  */
-final class GlowColorPickerAction extends j_2 implements a_2 {
+final class GlowColorPickerAction extends Lambda implements Function0 {
     final GlowFragment fragment;
 
     GlowColorPickerAction(GlowFragment glowFragment) {
@@ -31,16 +31,16 @@ final class GlowColorPickerAction extends j_2 implements a_2 {
     }
 
     private static final void invoke$lambda$2(GlowFragment this$0, DialogInterface dialog, int i, Integer[] numArr) {
-        i_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
         // colorIndex is reset to 0 whenever a custom color is confirmed.
         AppSettings.selectedColor = i;
         AppSettings.colorIndex = 0;
         GlowFragment.GlowCallback callback = this$0.callback;
-        i_2.c(callback);
+        Intrinsics.checkNotNull(callback);
         callback.onColorSelected2(AppSettings.selectedColor);
-        RecyclerView.h_2 adapter = GlowFragment.getAdapter(this$0);
-        i_2.c(adapter);
-        adapter.i();
+        RecyclerView.Adapter adapter = GlowFragment.getAdapter(this$0);
+        Intrinsics.checkNotNull(adapter);
+        adapter.notifyDataSetChanged();
     }
 
     private static final void invoke$lambda$3(DialogInterface dialog, int i) {
@@ -48,16 +48,16 @@ final class GlowColorPickerAction extends j_2 implements a_2 {
 
     public final void showColorPicker() {
         // Live color changes and Cancel do nothing, so nothing is applied until OK.
-        ColorPickerDialogBuilder dialogBuilder = ColorPickerDialogBuilder.s(this.fragment.l())
+        ColorPickerDialogBuilder dialogBuilder = ColorPickerDialogBuilder.with(this.fragment.getActivity())
 
-          .o(this.fragment.t1().getResources().getString(R.string.choose)).h(-1).r(ColorPickerView.b_2.FLOWER).d(12).m(GlowColorPickerAction::invoke$lambda$1);
-        dialogBuilder.n(this.fragment.t1().getResources().getString(R.string.ok), (dialogInterface, i, numArr) -> invoke$lambda$2(this.fragment, dialogInterface, i, numArr)).l(this.fragment.t1().getResources().getString(R.string.cancel),  GlowColorPickerAction::invoke$lambda$3).c().show();
+          .setTitle(this.fragment.requireActivity().getResources().getString(R.string.choose)).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(GlowColorPickerAction::invoke$lambda$1);
+        dialogBuilder.setPositiveButton(this.fragment.requireActivity().getResources().getString(R.string.ok), (dialogInterface, i, numArr) -> invoke$lambda$2(this.fragment, dialogInterface, i, numArr)).setNegativeButton(this.fragment.requireActivity().getResources().getString(R.string.cancel),  GlowColorPickerAction::invoke$lambda$3).build().show();
     }
 
 
     @Override
-    public Object b() {
+    public Object invoke() {
         showColorPicker();
-        return s_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -11,17 +11,17 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.garranor.curvetext.R;
 
 import ads.InterstitialAdHelper;
 import app.adapters.ColorListAdapter;
-import common.AppSettings;
-import util.ItemClickListener;
-import util.LocaleHelper;
-import pb.e_2;
-import pb.i_2;
+import settings.AppSettings;
+import utils.ItemClickListener;
+import app.locale.LocaleHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Hosts a horizontal color list and two sliders, glow and outline, and forwards every pick and
@@ -59,21 +59,21 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     /**
      * A locale is applied only when one was saved. Any exception from the lookup is swallowed so
-     * super.M0() still runs.
+     * super.onResume() still runs.
      */
     @Override
-    public void M0() {
+    public void onResume() {
         try {
             LocaleHelper localeHelper = LocaleHelper.INSTANCE;
-            if (localeHelper.getSavedLocale(t1()) != null) {
-                FragmentActivity context = t1();
-                i_2.e(context, "requireActivity()");
+            if (localeHelper.getSavedLanguage(requireActivity()) != null) {
+                FragmentActivity context = requireActivity();
+                Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
                 localeHelper.applyLocale(context);
             }
         } catch (Exception e) {
             e.getMessage();
         }
-        super.M0();
+        super.onResume();
     }
 
     public final void setCallback(GlowCallback callback) {
@@ -82,9 +82,9 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
-        i_2.f(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
        GlowCallback callback = this.callback;
-        i_2.c(callback);
+        Intrinsics.checkNotNull(callback);
         // Progress runs 0 to 100 and is halved, giving 0.0 to 50.0; for example, progress 37 sends
         // 18.5.
         callback.onGlowChanged((float) ((double) progress * 0.5d));
@@ -93,50 +93,50 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
 
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
-        i_2.f(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        i_2.f(seekBar, "seekBar");
+        Intrinsics.checkNotNullParameter(seekBar, "seekBar");
     }
 
     @Override
     @SuppressLint("NotifyDataSetChanged")
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         GlowFragment glowFragment = this;
-        i_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_glow_list, viewGroup, false);
-     FragmentActivity context = t1();
-        i_2.e(context, "requireActivity()");
+     FragmentActivity context = requireActivity();
+        Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
         glowFragment.adapter = new ColorListAdapter(context);
         glowFragment.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
-        FragmentActivity context1 = glowFragment.l();
+        FragmentActivity context1 = glowFragment.getActivity();
         // Orientation 0 is horizontal and the layout is not reversed, so entries scroll left to
         // right.
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context1, 0, false);
         RecyclerView recyclerView = glowFragment.recyclerView;
-        i_2.c(recyclerView);
+        Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);
         RecyclerView recyclerView2 = glowFragment.recyclerView;
-        i_2.c(recyclerView2);
-        recyclerView2.setItemAnimator( new c_2());
+        Intrinsics.checkNotNull(recyclerView2);
+        recyclerView2.setItemAnimator( new DefaultItemAnimator());
         RecyclerView recyclerView3 = glowFragment.recyclerView;
-        i_2.c(recyclerView3);
+        Intrinsics.checkNotNull(recyclerView3);
         recyclerView3.setAdapter(adapter);
         // 1 marks a color not chosen yet; fall back to the theme accent
-        if (AppSettings.accentColor == 1) {
-            AppSettings.accentColor = t1().getResources().getColor(R.color.accent);
+        if (AppSettings.selectedColor == 1) {
+            AppSettings.selectedColor = requireActivity().getResources().getColor(R.color.accent);
         }
         RecyclerView recyclerView4 = glowFragment.recyclerView;
-        i_2.c(recyclerView4);
+        Intrinsics.checkNotNull(recyclerView4);
         RecyclerView recyclerView5 = recyclerView4;
-        FragmentActivity context2 = glowFragment.l();
+        FragmentActivity context2 = glowFragment.getActivity();
         // Taps go through ListenerAdd, which reads the callback and adapter from this fragment.
         ItemClickListener.OnItemClickCallback onItemClickCallback = (view, position) -> ListenerAdd(glowFragment, view, position);
         ItemClickListener itemClickListener = new ItemClickListener(context2, onItemClickCallback);
-        recyclerView5.k(itemClickListener);
+        recyclerView5.addOnItemTouchListener(itemClickListener);
         SeekBar seekBar = (SeekBar) inflate.findViewById(R.id.sb_glow);
         // Both sliders restart at zero whenever the view is created, whatever value was sent
         // before.
@@ -151,10 +151,10 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
         seekBar2.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar3, int progress, boolean z) {
-                i_2.f(seekBar3, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar3, "seekBar");
                 try {
                     GlowCallback callback = glowFragment.callback;
-                    i_2.c(callback);
+                    Intrinsics.checkNotNull(callback);
                     callback.onOutlineChanged((float) ((double) progress * 0.5d));
                 } catch (Exception e) {
                     e.getMessage();
@@ -163,13 +163,13 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                i_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
             }
 
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                i_2.f(seekBar, "seekBar");
+                Intrinsics.checkNotNullParameter(seekBar, "seekBar");
                 
             }
 
@@ -182,24 +182,24 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
      * the first listed color arrives as 1.
      */
     private static final void ListenerAdd(GlowFragment this$0, View view, int position) {
-        i_2.f(this$0, "this$0");
+        Intrinsics.checkNotNullParameter(this$0, "this$0");
 
         // The first entry opens the custom color picker through the ad helper
         if (position == 0) {
             InterstitialAdHelper instance = InterstitialAdHelper.Companion.getInstance();
-            i_2.c(instance);
-            FragmentActivity context = this$0.t1();
-            i_2.e(context, "requireActivity()");
+            Intrinsics.checkNotNull(instance);
+            FragmentActivity context = this$0.requireActivity();
+            Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
             // The glow and outline picker actions are both built around this fragment. NoOpAction
             // fills the slot between them.
             instance.showInterstitialAd(context, true, true, new GlowColorPickerAction(this$0), NoOpAction.INSTANCE, new OutlineColorPickerAction(this$0));
         } else {
             GlowCallback callback = this$0.callback;
-            i_2.c(callback);
+            Intrinsics.checkNotNull(callback);
             callback.onEffectSelected(position);
-            RecyclerView.h_2 adapter = this$0.adapter;
-            i_2.c(adapter);
-            adapter.i();
+            RecyclerView.Adapter adapter = this$0.adapter;
+            Intrinsics.checkNotNull(adapter);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -211,7 +211,7 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
         private Factory() {
         }
 
-        public Factory(e_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

@@ -2,7 +2,7 @@ package app.ui.edit;
 
 import app.adapters.FontColorAdapter;
 import app.adapters.MultiColorAdapter;
-import app.model.AppSettings;
+import settings.AppSettings;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -25,14 +25,14 @@ final class GradientSelectActionAlt extends Lambda implements Function0 {
 
     public final void applySelection() {
         // Clears the solid-color and filter-image selections so that only the gradient is marked.
-        AppSettings.selectedColorPosition = -1;
-        AppSettings.instance.setGradientIndex(this.position);
-        AppSettings.selectedItemPosition = -1;
+        AppSettings.colorIndex = -1;
+        AppSettings.gradientIndex = this.position;
+        AppSettings.textureIndex = -1;
         ColorListFragment.ColorChangeListener colorChangeListener = this.fragment.listener;
         Intrinsics.checkNotNull(colorChangeListener);
         // The index is read back from AppSettings. An index outside gradientColors throws, and
         // nothing here catches it.
-        Integer gradientIndex = AppSettings.instance.getGradientIndex();
+        Integer gradientIndex = AppSettings.gradientIndex;
         Intrinsics.checkNotNull(gradientIndex);
         colorChangeListener.onGradientSelected(AppSettings.gradientColors[gradientIndex.intValue()]);
         MultiColorAdapter gradientAdapter = ColorListFragment.getGradientAdapter(this.fragment);

@@ -10,18 +10,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.c_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.garranor.curvetext.R;
 
 import app.adapters.ImageEffectAdapter;
 import java.util.ArrayList;
-import common.AppSettings;
-import common.FilterItem;
-import util.ItemClickListener;
-import util.LocaleHelper;
-import pb.e_2;
-import pb.i_2;
+import settings.AppSettings;
+import model.FilterItem;
+import utils.ItemClickListener;
+import app.locale.LocaleHelper;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Shows filter items in a horizontal grid and forwards each tap, together with the adapter, to the
@@ -49,29 +49,29 @@ public final class ImageEffectFragment extends Fragment {
     }
 
 private static final void ListenerAdd(ImageEffectFragment this$0, View view, int position) {
-    i_2.f(this$0, "this$0");
+    Intrinsics.checkNotNullParameter(this$0, "this$0");
     ImageEffectCallback callback = this$0.callback;
-    i_2.c(callback);
+    Intrinsics.checkNotNull(callback);
     callback.onEffectSelected(position, this$0.adapter);
 }
 
     /**
      * A locale is applied only when one was saved. Any exception from the lookup is swallowed so
-     * super.M0() still runs.
+     * super.onResume() still runs.
      */
     @Override
-    public void M0() {
+    public void onResume() {
         try {
             LocaleHelper localeHelper = LocaleHelper.INSTANCE;
-            if (localeHelper.getSavedLocale(t1()) != null) {
-                FragmentActivity context = t1();
-                i_2.e(context, "requireActivity()");
+            if (localeHelper.getSavedLanguage(requireActivity()) != null) {
+                FragmentActivity context = requireActivity();
+                Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
                 localeHelper.applyLocale(context);
             }
         } catch (Exception e) {
             e.getMessage();
         }
-        super.M0();
+        super.onResume();
     }
 
     public final void setCallback(ImageEffectCallback callback) {
@@ -80,40 +80,40 @@ private static final void ListenerAdd(ImageEffectFragment this$0, View view, int
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
-        i_2.f(inflater, "inflater");
+        Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_image_effect, viewGroup, false);
         // If any setup step fails, the error is printed and the layout is still returned, possibly
         // with no adapter or tap listener attached.
         try {
-            FragmentActivity context = t1();
-            i_2.e(context, "requireActivity()");
-            Context context1 = v1();
-            i_2.e(context1, "requireContext()");
+            FragmentActivity context = requireActivity();
+            Intrinsics.checkNotNullExpressionValue(context, "requireActivity()");
+            Context context1 = requireContext();
+            Intrinsics.checkNotNullExpressionValue(context1, "requireContext()");
             // Filter items are reloaded from AppSettings every time the view is created.
-            ArrayList<FilterItem> filterItems = AppSettings.getFilterItems(context1);
-            i_2.c(filterItems);
+            ArrayList<FilterItem> filterItems = AppSettings.getEffectItems(context1);
+            Intrinsics.checkNotNull(filterItems);
             adapter = new ImageEffectAdapter(context, filterItems);
             recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
             RecyclerView recyclerView1 = recyclerView;
-            i_2.c(recyclerView1);
-            FragmentActivity context2 = l();
+            Intrinsics.checkNotNull(recyclerView1);
+            FragmentActivity context2 = getActivity();
             // Three rows, orientation 0 is horizontal, so items fill columns of three; for
             // example, 10 items take 4 columns.
             GridLayoutManager gridLayoutManager = new GridLayoutManager(context2, 3, 0, false);
             recyclerView1.setLayoutManager(gridLayoutManager);
             RecyclerView recyclerView2 = recyclerView;
-            i_2.c(recyclerView2);
-            recyclerView2.setItemAnimator(new c_2());
+            Intrinsics.checkNotNull(recyclerView2);
+            recyclerView2.setItemAnimator(new DefaultItemAnimator());
             RecyclerView recyclerView3 = recyclerView;
-            i_2.c(recyclerView3);
+            Intrinsics.checkNotNull(recyclerView3);
             recyclerView3.setAdapter(adapter);
             RecyclerView recyclerView4 = recyclerView;
-            i_2.c(recyclerView4);
+            Intrinsics.checkNotNull(recyclerView4);
             RecyclerView recyclerView5 = recyclerView4;
-            FragmentActivity context3 = l();
+            FragmentActivity context3 = getActivity();
             ItemClickListener.OnItemClickCallback onItemClickCallback = (mark, position) -> ListenerAdd(this, mark, position);
             ItemClickListener itemClickListener = new ItemClickListener(context3, onItemClickCallback);
-            recyclerView5.k(itemClickListener);
+            recyclerView5.addOnItemTouchListener(itemClickListener);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -128,7 +128,7 @@ private static final void ListenerAdd(ImageEffectFragment this$0, View view, int
         private Factory() {
         }
 
-        public Factory(e_2 marker) {
+        public Factory(DefaultConstructorMarker marker) {
             this();
         }
 

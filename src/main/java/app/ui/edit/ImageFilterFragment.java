@@ -13,11 +13,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ImageFilterAdapter;
 import com.garranor.curvetext.R;
-import data.AppSettings;
+import settings.AppSettings;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import utils.ItemClickListener;
-import utils.LocaleHelper;
+import app.locale.LocaleHelper;
 
 /**
  * Horizontal grid of filter items. A tap goes to the listener together with the adapter, so the
@@ -55,7 +55,7 @@ public final class ImageFilterFragment extends Fragment {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3, RecyclerView.HORIZONTAL, false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.k(new ItemClickListener(getActivity(), (view1, position) -> {
+            recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), (view1, position) -> {
                 FilterSelectListener filterSelectListener = this.listener;
                 // A missing listener throws NullPointerException here at tap time. That is outside
                 // the try above, so it is not caught.
@@ -69,7 +69,7 @@ public final class ImageFilterFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // Re-applies the saved app language, if one is set.
         try {
             if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null) {
@@ -81,7 +81,7 @@ public final class ImageFilterFragment extends Fragment {
         } catch (Exception e) {
             e.getMessage();
         }
-        super.M0();
+        super.onResume();
     }
 
     public interface FilterSelectListener {

@@ -22,10 +22,10 @@ import com.garranor.curvetext.Activity.Activity_Crop;
 import com.garranor.curvetext.R;
 
 import app.adapters.FilterThumbAdapter;
-import app.model.AppSettings;
-import app.model.FilterItem;
-import app.util.ItemClickListener;
-import app.util.LocaleHelper;
+import settings.AppSettings;
+import model.FilterItem;
+import utils.ItemClickListener;
+import app.locale.LocaleHelper;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
@@ -72,7 +72,7 @@ public final class ImageFilterFragment2 extends Fragment {
 
     /**
      * onImageSelected receives a stored filter image path. onBitmapCropped receives the bitmap
-     * left in AppSettings.croppedBitmap by the crop screen.
+     * left in AppSettings.getCroppedImageEdit() by the crop screen.
      */
     public interface ImageSelectListener {
         void onImageSelected(String str);
@@ -86,7 +86,7 @@ public final class ImageFilterFragment2 extends Fragment {
         // requireActivity throws once the fragment is detached. The catch lets super.onDestroy
         // still run.
         try {
-            if (LocaleHelper.instance.getSavedLocale(requireActivity()) != null) {
+            if (LocaleHelper.instance.getSavedLanguage(requireActivity()) != null) {
                 FragmentActivity requireActivity = requireActivity();
                 Intrinsics.checkNotNullExpressionValue(requireActivity, "requireActivity()");
                 LocaleHelper.instance.applyLocale(requireActivity);
@@ -105,7 +105,7 @@ public final class ImageFilterFragment2 extends Fragment {
             this();
         }
 
-        public final ImageFilterFragment2 newInstance() {
+        public static ImageFilterFragment2 newInstance() {
             return new ImageFilterFragment2();
         }
     }
@@ -126,7 +126,7 @@ public final class ImageFilterFragment2 extends Fragment {
             Intrinsics.checkNotNullExpressionValue(requireContext, "requireContext()");
             // onItemClick indexes appSettings.getFilterItems() with adapter positions, so that
             // list must match this one position for position.
-            ArrayList<FilterItem> loadFilterItems = AppSettings.loadFilterItems(requireContext);
+            ArrayList<FilterItem> loadFilterItems = AppSettings.getFilterItems(requireContext);
             Intrinsics.checkNotNull(loadFilterItems);
             this.adapter = new FilterThumbAdapter(requireActivity, loadFilterItems);
             View findViewById = inflate.findViewById(R.id.recycler_view);
@@ -159,7 +159,7 @@ public final class ImageFilterFragment2 extends Fragment {
         AppSettings appSettings = AppSettings.instance;
         if (i == 0) {
             // The flag is set before launching, and onPickResult clears it whatever the outcome.
-            appSettings.setPickingFromGallery(true);
+            appSettings.setOpenAdSkipped(true);
             Intent intent = new Intent("android.intent.action.PICK");
             intent.setType("image/*");
             this$0.pickImageLauncher.launch(intent);
@@ -173,9 +173,9 @@ public final class ImageFilterFragment2 extends Fragment {
         }
         // Choosing a filter image clears the color and gradient selections (-1), so only one kind
         // is marked at a time.
-        AppSettings.selectedItemPosition = i;
-        AppSettings.selectedColorPosition = -1;
-        appSettings.setGradientIndex(-1);
+        AppSettings.textureIndex = i;
+        AppSettings.colorIndex = -1;
+        AppSettings.gradientIndex = -1;
         ImageSelectListener imageSelectListener = this$0.listener;
         Intrinsics.checkNotNull(imageSelectListener);
         imageSelectListener.onImageSelected(imagePath);
@@ -189,7 +189,7 @@ public final class ImageFilterFragment2 extends Fragment {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The flag is cleared before the result code is checked, so a cancelled pick resets it
         // too.
-        AppSettings.instance.setPickingFromGallery(false);
+        AppSettings.instance.setOpenAdSkipped(false);
         // -1 is Activity.RESULT_OK
         if (result.getResultCode() != -1) {
             return;
@@ -213,14 +213,14 @@ public final class ImageFilterFragment2 extends Fragment {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         // The result code is not read here. Whatever the crop screen returned, a non-null
         // croppedBitmap is applied.
-        if (AppSettings.croppedBitmap != null) {
+        if (AppSettings.getCroppedImageEdit() != null) {
             // Position 0 marks the gallery cell as the selected one.
-            AppSettings.selectedItemPosition = 0;
-            AppSettings.selectedColorPosition = -1;
-            AppSettings.instance.setGradientIndex(-1);
+            AppSettings.textureIndex = 0;
+            AppSettings.colorIndex = -1;
+            AppSettings.gradientIndex = -1;
             ImageSelectListener imageSelectListener = this$0.listener;
             Intrinsics.checkNotNull(imageSelectListener);
-            Bitmap bitmap = AppSettings.croppedBitmap;
+            Bitmap bitmap = AppSettings.getCroppedImageEdit();
             Intrinsics.checkNotNull(bitmap);
             imageSelectListener.onBitmapCropped(bitmap);
             FilterThumbAdapter filterThumbAdapter = this$0.adapter;

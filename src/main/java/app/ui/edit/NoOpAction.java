@@ -9,6 +9,7 @@ import kotlin.jvm.internal.Lambda;
  */
 final class NoOpAction extends Lambda implements Function0 {
     public static final NoOpAction instance = new NoOpAction();
+    public static final NoOpAction INSTANCE = instance;
 
     NoOpAction() {
         super(0);

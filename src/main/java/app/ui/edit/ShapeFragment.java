@@ -13,12 +13,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ShapeAdapter;
 import com.garranor.curvetext.R;
-import data.AppSettings;
-import data.ShapeItem;
+import settings.AppSettings;
+import model.ShapeItem;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import utils.ItemClickListener;
-import utils.LocaleHelper;
+import app.locale.LocaleHelper;
 
 import java.util.ArrayList;
 
@@ -43,8 +43,8 @@ public final class ShapeFragment extends Fragment {
     }
 
     @Override
-    public void r0(Bundle savedInstanceState) {
-        super.r0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -62,7 +62,7 @@ public final class ShapeFragment extends Fragment {
             recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1, RecyclerView.HORIZONTAL, false));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.k(new ItemClickListener(getActivity(), (view1, position) -> {
+            recyclerView.addOnItemTouchListener(new ItemClickListener(getActivity(), (view1, position) -> {
                 ShapeSelectListener shapeSelectListener = this.listener;
                 // A null listener throws NullPointerException at tap time, outside the surrounding
                 // try.
@@ -76,7 +76,7 @@ public final class ShapeFragment extends Fragment {
     }
 
     @Override
-    public void M0() {
+    public void onResume() {
         // Re-applies the saved app language, if one is set.
         try {
             if (LocaleHelper.INSTANCE.getSavedLanguage(requireActivity()) != null) {
@@ -88,7 +88,7 @@ public final class ShapeFragment extends Fragment {
         } catch (Exception e) {
             e.getMessage();
         }
-        super.M0();
+        super.onResume();
     }
 
     public interface ShapeSelectListener {

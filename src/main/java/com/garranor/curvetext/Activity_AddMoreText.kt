@@ -13,19 +13,19 @@ import androidx.lifecycle.lifecycleScope
 import androidx.viewpager.widget.ViewPager
 import com.garranor.curvetext.Fragment.DynamicFragment
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
-import config.AppSettings
+import settings.AppSettings
 import app.databinding.QoutesBinding
-import helper.LocaleHelper
-import helper.ThemeHelper
+import app.locale.LocaleHelper
+import helpers.ThemeHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -39,7 +39,7 @@ class Activity_AddMoreText : AppCompatActivity(),
      * in the app's language rather than the device's.
      */
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleHelper.wrap(newBase))
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase))
     }
 
     /**
@@ -62,7 +62,7 @@ class Activity_AddMoreText : AppCompatActivity(),
         try {
             // The theme must be applied before super.onCreate and before the binding is inflated,
             // or views would be inflated with the default theme.
-            if (ThemeHelper.isDarkTheme(this)) {
+            if (ThemeHelper.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 setTheme(R.style.AppThemeDark)
             } else {
@@ -74,7 +74,7 @@ class Activity_AddMoreText : AppCompatActivity(),
         }
 
         super.onCreate(savedInstanceState)
-        if (!AppSettings.hasPermission(this@Activity_AddMoreText)) {
+        if (!AppSettings.hasStoragePermission(this@Activity_AddMoreText)) {
             Toast.makeText(
                 this@Activity_AddMoreText,
                 resources.getString(R.string.allow_permission),
@@ -105,13 +105,13 @@ class Activity_AddMoreText : AppCompatActivity(),
     private fun loadBannerAd() {
         // No banner is requested when the unit id equals "aa" or the device is offline. The
         // container then stays empty.
-        if (AppSettings.bannerAdUnitId == "aa" || !AppSettings.isConnected(this@Activity_AddMoreText))
+        if (AppSettings.bannerAdId == "aa" || !AppSettings.isOnline(this@Activity_AddMoreText))
             return
         val adView: AdView = AdView(this@Activity_AddMoreText)
         // Size is computed before the AdView is added and during onCreate, so the container
         // usually reports width 0 and the screen width is used.
         adView.setAdSize(computeAdSize())
-        adView.setAdUnitId(AppSettings.bannerAdUnitId)
+        adView.setAdUnitId(AppSettings.bannerAdId)
         binding?.adMobView?.addView(adView)
         val adRequest = AdRequest.Builder().build()
         adView.loadAd(adRequest)
@@ -236,7 +236,7 @@ class Activity_AddMoreText : AppCompatActivity(),
 
                 // Any language not listed keeps the English titles set above. "in" is the legacy
                 // Java code for Indonesian.
-                when (LocaleHelper.getLanguage(this@Activity_AddMoreText)) {
+                when (LocaleHelper.getSavedLanguage(this@Activity_AddMoreText)) {
                     "de" -> {
                         cat_1 = "Attitüde"
                         cat_2 = "Liebe"
@@ -412,37 +412,37 @@ class Activity_AddMoreText : AppCompatActivity(),
                     when (i) {
                         0 -> tabs.add(
                             FragmentPagerItem.of(
-                                cat_1, com.garranor.curvetext.Fragment.DynamicFragment.factory.create(i).javaClass
+                                cat_1, com.garranor.curvetext.Fragment.DynamicFragment.newInstance(i).javaClass
                             )
                         )
 
                         1 -> tabs.add(
                             FragmentPagerItem.of(
-                                cat_2, com.garranor.curvetext.Fragment.DynamicFragment.factory.create(i).javaClass
+                                cat_2, com.garranor.curvetext.Fragment.DynamicFragment.newInstance(i).javaClass
                             )
                         )
 
                         2 -> tabs.add(
                             FragmentPagerItem.of(
-                                cat_3, com.garranor.curvetext.Fragment.DynamicFragment.factory.create(i).javaClass
+                                cat_3, com.garranor.curvetext.Fragment.DynamicFragment.newInstance(i).javaClass
                             )
                         )
 
                         3 -> tabs.add(
                             FragmentPagerItem.of(
-                                cat_4, com.garranor.curvetext.Fragment.DynamicFragment.factory.create(i).javaClass
+                                cat_4, com.garranor.curvetext.Fragment.DynamicFragment.newInstance(i).javaClass
                             )
                         )
 
                         4 -> tabs.add(
                             FragmentPagerItem.of(
-                                cat_5, com.garranor.curvetext.Fragment.DynamicFragment.factory.create(i).javaClass
+                                cat_5, com.garranor.curvetext.Fragment.DynamicFragment.newInstance(i).javaClass
                             )
                         )
 
                         5 -> tabs.add(
                             FragmentPagerItem.of(
-                                cat_6, com.garranor.curvetext.Fragment.DynamicFragment.factory.create(i).javaClass
+                                cat_6, com.garranor.curvetext.Fragment.DynamicFragment.newInstance(i).javaClass
                             )
                         )
                     }

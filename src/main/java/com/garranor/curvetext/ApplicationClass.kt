@@ -22,7 +22,7 @@ import settings.AppSettings
  * Listens to every activity to track the current one, and to the process lifecycle to show the
  * open ad whenever the app comes back to the foreground.
  */
-class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
+open class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, LifecycleObserver {
 
     private var currentActivity: Activity? = null
 
@@ -81,7 +81,7 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
             "onMoveToForeground: ${componentInfo.packageName}" // com.package
 
             // No open ad is shown over the splash screen or over an ad activity already on top.
-            if (!AppSettings.isOpenAdSkipped()) {
+            if (!AppSettings.openAdSkipped) {
                 if (taskInfo[0].topActivity!!.className
                         .equals("com.garranor.curvetext.Activity.Activity_Splash") ||
                     taskInfo[0].topActivity!!.className
@@ -104,8 +104,8 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
             }
             // The skip flag works once: any foreground event clears it, so only the next return is
             // skipped.
-            if (AppSettings.isOpenAdSkipped()){
-                AppSettings.setOpenAdSkipped(false)
+            if (AppSettings.openAdSkipped){
+                AppSettings.openAdSkipped = false
             }
 
         } catch (e: Exception) {e.message}
@@ -119,7 +119,7 @@ class ApplicationClass : Application(), Application.ActivityLifecycleCallbacks, 
      * into AppSettings.
      */
     private fun initRemoteConfig() {
-        AppSettings.getDatabaseReference().e(true)
-        AppSettings.getAdsReference().b(RemoteConfigListener())
+        AppSettings.getDatabaseReference().keepSynced(true)
+        AppSettings.getAdsReference().addValueEventListener(RemoteConfigListener())
     }
 }

@@ -2,9 +2,8 @@ package com.garranor.curvetext;
 
 import androidx.lifecycle.GeneratedAdapter;
 import androidx.lifecycle.Lifecycle;
-
-import lifecycle.CallApprover;
-import lifecycle.LifecycleHost;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.MethodCallsLogger;
 
 public class ApplicationClass_LifecycleAdapter implements GeneratedAdapter {
   final ApplicationClass application;
@@ -14,7 +13,7 @@ public class ApplicationClass_LifecycleAdapter implements GeneratedAdapter {
   }
 
   @Override
-  public void callMethods(LifecycleHost owner, Lifecycle.Event event, boolean isMethodCallRequired, CallApprover mockMethodCalls) {
+  public void callMethods(LifecycleOwner owner, Lifecycle.Event event, boolean isMethodCallRequired, MethodCallsLogger mockMethodCalls) {
     boolean hasCompleteCalls = mockMethodCalls != null;
     // Returns early whenever isMethodCallRequired is true, so nothing runs in that case. Only
     // ON_START is handled.
@@ -22,7 +21,7 @@ public class ApplicationClass_LifecycleAdapter implements GeneratedAdapter {
     if (event == Lifecycle.Event.ON_START) {
       // With no approver, the call always runs. Otherwise the approver gates it by method name and
       // a count of 1.
-      if (!hasCompleteCalls || mockMethodCalls.approve("onMoveToForeground", 1)) {
+      if (!hasCompleteCalls || mockMethodCalls.approveCall("onMoveToForeground", 1)) {
         this.application.onMoveToForeground();
       }
     }

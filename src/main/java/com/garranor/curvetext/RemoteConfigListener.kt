@@ -25,48 +25,54 @@ class RemoteConfigListener : ValueEventListener {
                    else
                        "YOUR_BANNER_AD_UNIT_ID"
 
-                AppSettings.setRewardedAdId(
+                AppSettings.rewardedAdId = (
                     if (data.child("rewarded").exists())
                         java.lang.String.valueOf(data.child("rewarded").value)
                     else "YOUR_REWARDED_AD_UNIT_ID")
 
-                AppSettings.setInterstitialAdId(
+                AppSettings.interstitialAdId = (
                     if (data.child("interstitial").exists())
                         java.lang.String.valueOf(data.child("interstitial").value)
                     else "YOUR_INTERSTITIAL_AD_UNIT_ID")
 
-                AppSettings.setNativeAdId(
+                AppSettings.nativeAdId = (
                     if (data.child("native").exists())
                         java.lang.String.valueOf(data.child("native").value)
                     else "YOUR_NATIVE_AD_UNIT_ID")
 
-                AppSettings.setAdmobAppId(
+                AppSettings.admobAppId = (
                     if (data.child("ADMOB_APP_ID").exists())
                         java.lang.String.valueOf(data.child("ADMOB_APP_ID").value)
                     else "YOUR_ADMOB_APP_ID")
 
-                AppSettings.setLatestVersionCode(
+                AppSettings.latestVersionCode = (
                     if (data.child("appLatestVersionCode").exists())
                         java.lang.String.valueOf(data.child("appLatestVersionCode").value)
                     else "35")
 
-                AppSettings.setOpenAdId(
+                AppSettings.openAdId = (
                     if (data.child("openAd").exists())
                         java.lang.String.valueOf(data.child("openAd").value)
                     else "YOUR_APP_OPEN_AD_UNIT_ID")
 
                 // Non-numeric text throws NumberFormatException here. The catch below then resets
                 // the ids, but values already set in this pass stay as set.
-                AppSettings.setAdsCounting(
+                AppSettings.adsCounting = (
                     if (data.child("adsCounting").exists())
                         Integer.parseInt(java.lang.String.valueOf(data.child("adsCounting").value))
                     else 10)
 
-                // There is no exists check. A missing key gives a null value, which String.valueOf
-                // stores as the text "null".
-                AppSettings.setAccountLink(java.lang.String.valueOf(data.child("accountLink").value))
+                // A missing link is stored as "", so the dashboard shows its error toast instead of
+                // opening a URL.
+                AppSettings.accountLink =
+                    if (data.child("accountLink").exists())
+                        java.lang.String.valueOf(data.child("accountLink").value)
+                    else ""
 
-                AppSettings.setPrivacyPolicy(java.lang.String.valueOf(data.child("privacy_policy").value))
+                AppSettings.privacyPolicy =
+                    if (data.child("privacy_policy").exists())
+                        java.lang.String.valueOf(data.child("privacy_policy").value)
+                    else ""
 
 
             }
@@ -77,12 +83,12 @@ class RemoteConfigListener : ValueEventListener {
             // Only the ad ids and the version code are reset here. adsCounting, the account link
             // and the privacy policy keep their previous values.
             AppSettings.bannerAdId = "YOUR_BANNER_AD_UNIT_ID"
-            AppSettings.setInterstitialAdId("YOUR_INTERSTITIAL_AD_UNIT_ID")
-            AppSettings.setNativeAdId("YOUR_NATIVE_AD_UNIT_ID")
-            AppSettings.setRewardedAdId("YOUR_REWARDED_AD_UNIT_ID")
-            AppSettings.setOpenAdId("YOUR_APP_OPEN_AD_UNIT_ID")
-            AppSettings.setAdmobAppId("YOUR_ADMOB_APP_ID")
-            AppSettings.setLatestVersionCode("35")
+            AppSettings.interstitialAdId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
+            AppSettings.nativeAdId = "YOUR_NATIVE_AD_UNIT_ID"
+            AppSettings.rewardedAdId = "YOUR_REWARDED_AD_UNIT_ID"
+            AppSettings.openAdId = "YOUR_APP_OPEN_AD_UNIT_ID"
+            AppSettings.admobAppId = "YOUR_ADMOB_APP_ID"
+            AppSettings.latestVersionCode = "35"
             e.printStackTrace()
         }
     }
@@ -93,12 +99,12 @@ class RemoteConfigListener : ValueEventListener {
     override fun onCancelled(databaseError: DatabaseError) {
 
         AppSettings.bannerAdId = "YOUR_BANNER_AD_UNIT_ID"
-        AppSettings.setInterstitialAdId("YOUR_INTERSTITIAL_AD_UNIT_ID")
-        AppSettings.setNativeAdId("YOUR_NATIVE_AD_UNIT_ID")
-        AppSettings.setRewardedAdId("YOUR_REWARDED_AD_UNIT_ID")
-        AppSettings.setOpenAdId("YOUR_APP_OPEN_AD_UNIT_ID")
-        AppSettings.setAdmobAppId("YOUR_ADMOB_APP_ID")
-        AppSettings.setLatestVersionCode("35")
+        AppSettings.interstitialAdId = "YOUR_INTERSTITIAL_AD_UNIT_ID"
+        AppSettings.nativeAdId = "YOUR_NATIVE_AD_UNIT_ID"
+        AppSettings.rewardedAdId = "YOUR_REWARDED_AD_UNIT_ID"
+        AppSettings.openAdId = "YOUR_APP_OPEN_AD_UNIT_ID"
+        AppSettings.admobAppId = "YOUR_ADMOB_APP_ID"
+        AppSettings.latestVersionCode = "35"
     }
 
 }

@@ -37,55 +37,56 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.analytics.FirebaseAnalytics
-import jp.co.cyberagent.android.gpuimage.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.InterstitialAdHelper
 import ads.RewardedAdHelper
-import ads2.AdEventListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.BannerAdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import app.adapters.ImageEffectAdapter
 import app.adapters.ImageFilterAdapter
 import app.adapters.SelectedIconAdapter
 import app.databinding.PhotoEditorBinding
-import customfilters.HighlightFilter
-import customfilters.ShadowFilter
-import filters.BaseFilter
-import filters.BitmapFilter
-import filters.BitmapFilterImpl
-import filters.BlendFilter
-import filters.BrightnessFilter
-import filters.ContrastFilter
-import filters.CoolFilter
-import filters.ExposureFilter
-import filters.GrayscaleFilter
-import filters.HueFilter
-import filters.InvertFilter
-import filters.PixelateFilter
-import filters.SaturationFilter
-import filters.SepiaFilter
-import filters.SharpnessFilter
-import filters.ToneCurveFilter
-import filters.VignetteFilter
-import filters.VintageFilter
-import filters.WarmthFilter
-import model.AppSettings
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
+// The filter names are this file's own; each stands for the GPUImage filter that does the work
+// its slot and value range show (the adjustment names are shifted against their ranges).
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as BaseFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter as BitmapFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter as BitmapFilterImpl
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter as GrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as HueFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter as InvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter as PixelateFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter as SaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter as SepiaFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as SharpnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter as ToneCurveFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter as VignetteFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter as VintageFilter
+import settings.AppSettings
 import model.FilterItem
 import app.ui.edit.AdjustmentFragment
 import app.ui.edit.BlurFragment
 import app.ui.edit.ImageEffectFragment
 import app.ui.edit.ImageFilterFragment
-import util.ItemClickListener
-import util.LoadingDialog
-import util.LocaleHelper
-import util.ThemeHelper
+import utils.ItemClickListener
+import dialogs.LoadingDialog
+import app.locale.LocaleHelper
+import helpers.ThemeHelper
 
-class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, AdjustmentFragment.AdjustmentCallback, ImageFilterFragment.FilterSelectListener, ImageEffectFragment.ImageEffectCallback {
+class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, AdjustmentFragment.AdjustmentCallback, ImageFilterFragment.FilterSelectListener, ImageEffectFragment.ImageEffectCallback, eraseDialogFragment.EraseListener {
     private lateinit var analytics: FirebaseAnalytics
     private lateinit var tabAdapter: SelectedIconAdapter
     var binding: PhotoEditorBinding? = null
@@ -149,7 +150,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private fun loadImage() {
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                val bitmap = AppSettings.loadedBitmap
+                val bitmap = AppSettings.croppedImage
                 if (bitmap != null) {
                     displayBitmap(bitmap)
                 }
@@ -157,7 +158,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         }
     }
     private fun pickImageFromGallery() {
-        AppSettings.setPickingImage(true)
+        AppSettings.openAdSkipped = true
         val pickIntent = Intent("android.intent.action.PICK")
         pickIntent.type = "image/*"
         pickImageLauncher.launch(pickIntent)
@@ -168,12 +169,11 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         loadingDialog.show()
         val imageView = binding!!.imgvGpuimageview
         // The file is named after the current epoch milliseconds, for example "<millis>.png". The
-        // callback stores the URI through both the setter and the property, then opens sharing.
+        // callback stores the URI, then opens sharing.
         imageView.saveToPictures("Curve Text on Photos", "${System.currentTimeMillis()}.png") { savedUri ->
-            AppSettings.setSavedUri(savedUri)
-            AppSettings.savedUri = savedUri
+            AppSettings.shareUri = savedUri
             loadingDialog.dismiss()
-            showShareDialog(AppSettings.getSavedUri())
+            showShareDialog(AppSettings.shareUri)
         }
     }
     /**
@@ -182,7 +182,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private fun showPreviewTab() {
         try
         {
-            AppSettings.selectedTabIndex = 0
+            AppSettings.toolIndex = 0
             binding!!.viewpager.currentItem = 0
             tabAdapter.notifyDataSetChanged()
             binding!!.viewpager.visibility = View.VISIBLE
@@ -201,144 +201,144 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             when(index) {
                 0 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/00.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/00.acv"))
                     currentFilter = filter
                 }
                 1 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/01.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/01.acv"))
                     currentFilter = filter
                 }
                 2 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/02.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/02.acv"))
                     currentFilter = filter
                 }
                 3 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/03.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/03.acv"))
                     currentFilter = filter
                 }
                 4 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/04.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/04.acv"))
                     currentFilter = filter
                 }
                 5 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/05.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/05.acv"))
                     currentFilter = filter
                 }
                 6 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/06.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/06.acv"))
                     currentFilter = filter
                 }
                 7 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/07.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/07.acv"))
                     currentFilter = filter
                 }
                 8 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/08.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/08.acv"))
                     currentFilter = filter
                 }
                 9 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/09.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/09.acv"))
                     currentFilter = filter
                 }
                 10 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/10.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/10.acv"))
                     currentFilter = filter
                 }
                 11 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/11.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/11.acv"))
                     currentFilter = filter
                 }
                 12 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/12.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/12.acv"))
                     currentFilter = filter
                 }
                 13 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/13.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/13.acv"))
                     currentFilter = filter
                 }
                 14 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/14.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/14.acv"))
                     currentFilter = filter
                 }
                 15 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/15.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/15.acv"))
                     currentFilter = filter
                 }
                 16 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/16.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/16.acv"))
                     currentFilter = filter
                 }
                 17 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/17.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/17.acv"))
                     currentFilter = filter
                 }
                 18 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/18.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/18.acv"))
                     currentFilter = filter
                 }
                 19 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/19.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/19.acv"))
                     currentFilter = filter
                 }
                 20 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/20.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/20.acv"))
                     currentFilter = filter
                 }
                 21 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/21.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/21.acv"))
                     currentFilter = filter
                 }
                 22 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/22.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/22.acv"))
                     currentFilter = filter
                 }
                 23 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/23.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/23.acv"))
                     currentFilter = filter
                 }
                 24 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/24.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/24.acv"))
                     currentFilter = filter
                 }
                 25 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/25.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/25.acv"))
                     currentFilter = filter
                 }
                 26 -> {
                     val filter = ToneCurveFilter()
-                    filter.loadAcv(resources.assets.open("filters/26.acv"))
+                    filter.setFromCurveFileInputStream(resources.assets.open("filters/26.acv"))
                     currentFilter = filter
                 }
                 27 -> {
-                    currentFilter =  WarmthFilter()
+                    currentFilter =  GPUImageWhiteBalanceFilter(7000f, 0f)
                 }
                 28 -> {
-                    currentFilter =  CoolFilter()
+                    currentFilter =  GPUImageWhiteBalanceFilter(4000f, 0f)
                 }
                 29 -> {
                     currentFilter = SepiaFilter()
@@ -390,7 +390,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             // The pager stays hidden until showPreviewTab or a tab tap shows it.
             binding!!.viewpager.visibility = View.GONE
             binding!!.rcvEditItems.visibility = View.VISIBLE
-            AppSettings.selectedTabIndex = 0
+            AppSettings.toolIndex = 0
             tabAdapter.notifyDataSetChanged()
         } catch (_: Exception){}
         binding!!.rcvEditItems.addOnItemTouchListener(ItemClickListener(this) { view, index ->
@@ -399,11 +399,11 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     }
     private fun onIconSelected(view: View, index: Int) {
         try {
-            AppSettings.selectedTabIndex = index
+            AppSettings.toolIndex = index
             // The tab position is used as the pager page, so the tab order must match the order of
             // addFragment calls in setupViewPager.
             binding!!.viewpager.currentItem = index
-            binding!!.rcvEditItems.scrollToPosition(AppSettings.selectedTabIndex)
+            binding!!.rcvEditItems.scrollToPosition(AppSettings.toolIndex)
             tabAdapter.notifyDataSetChanged()
         }catch (e: Exception){
             e.printStackTrace()
@@ -457,10 +457,10 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     }
     private fun setupViewPager(pager: ViewPager) {
         val adapter = FilterPagerAdapter(supportFragmentManager)
-        val filterFragment = ImageFilterFragment.factory.newInstance().apply { setListener(this@ActivityPhotoEditor) }
-        val effectFragment = ImageEffectFragment.factory.newInstance().apply { setCallback(this@ActivityPhotoEditor) }
-        val adjustmentFragment = AdjustmentFragment.factory.newInstance().apply { setListener(this@ActivityPhotoEditor) }
-        val blurFragment = BlurFragment.factory.newInstance().apply { setListener(this@ActivityPhotoEditor) }
+        val filterFragment = ImageFilterFragment.factory.create().apply { setListener(this@ActivityPhotoEditor) }
+        val effectFragment = ImageEffectFragment.factory.create().apply { setCallback(this@ActivityPhotoEditor) }
+        val adjustmentFragment = AdjustmentFragment.factory.create().apply { setListener(this@ActivityPhotoEditor) }
+        val blurFragment = BlurFragment.factory.create().apply { setListener(this@ActivityPhotoEditor) }
         // Page order: filter, effect, adjustment, blur. Tab position N selects page N.
         adapter.addFragment(filterFragment, getString(R.string.filter))
         adapter.addFragment(effectFragment, getString(R.string.effect))
@@ -485,9 +485,9 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             // and third ad callbacks both open the crop screen, so cropping goes ahead whichever
             // of them fires.
             result.data!!.data?.let {
-                AppSettings.setPickingImage(false)
-                AppSettings.setImageUri(it)
-                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, null, null, {
+                AppSettings.openAdSkipped = false
+                AppSettings.imageUri = it
+                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, false, null, {
                     openCropActivity()
                 }, {}, {
                     openCropActivity()
@@ -518,16 +518,16 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         })
     }
     private fun loadAd() {
-        // The banner is added only when the unit id differs from "aa" and shouldShowAds allows it.
-        if (AppSettings.adUnitId != "aa" && AppSettings.shouldShowAds(this)) {
-            val adView: AdView = BannerAdView(this)
+        // The banner is added only when the unit id differs from "aa" and the device is online.
+        if (AppSettings.bannerAdId != "aa" && AppSettings.isOnline(this)) {
+            val adView: AdView = AdView(this)
             adView.adSize = getAdSize()
-            adView.adUnitId = AppSettings.adUnitId
+            adView.adUnitId = AppSettings.bannerAdId
             binding?.adMobView?.addView(adView)
             adView.loadAd(AdRequest.Builder().build())
             // The listener is attached after loadAd has been called. Each override only calls
             // super.
-            adView.adListener = object : AdEventListener() {
+            adView.adListener = object : AdListener() {
                 override fun onAdClicked() {
                     super.onAdClicked()
                 }
@@ -553,11 +553,11 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         onCropResult(result)
     }
     /**
-     * The result code is not checked. Whatever bitmap is already in AppSettings.cropBitmap becomes
+     * The result code is not checked. Whatever bitmap is already in AppSettings.croppedImageEdit becomes
      * the effect overlay, and when it is null nothing changes.
      */
     private fun onCropResult(result: ActivityResult) {
-        val bitmap = AppSettings.cropBitmap
+        val bitmap = AppSettings.croppedImageEdit
         if (bitmap != null) {
             try {
                 val effectFilter: BitmapFilter = BitmapFilterImpl()
@@ -581,8 +581,8 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             constraintSet.applyTo(binding!!.rootContainer)
             binding!!.imgvGpuimageview.setImage(bitmap)
             binding!!.imgvGpuimageview.visibility = View.VISIBLE
-            AppSettings.setImageWidth(bitmap.width)
-            AppSettings.setImageHeight(bitmap.height)
+            AppSettings.cropWidth = bitmap.width
+            AppSettings.cropHeight = bitmap.height
         } catch (e: Exception) {
             e.printStackTrace()
             finish()
@@ -628,7 +628,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
      */
     override fun onContrastChanged(value: Float) {
         brightnessValue = value
-        sharpnessFilter.setSharpness(value * 1.6f / 100.0f + 0.2f)
+        sharpnessFilter.setContrast(value * 1.6f / 100.0f + 0.2f)
         applyFilters()
     }
     /**
@@ -640,7 +640,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             0 -> {
                 try {
                     currentEffectFilter = null
-                    AppSettings.selectedEffectIndex = -1
+                    AppSettings.effectIndex = -1
                     adapter!!.notifyDataSetChanged()
                     applyFilters()
                 } catch (e: Exception) {
@@ -653,9 +653,9 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             else -> {
                 // The effect is loaded only from the first ad callback. The other two are empty,
                 // so the selection changes only when that callback fires.
-                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, null, null, {
+                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, false, null, {
                     try {
-                        AppSettings.selectedEffectIndex = index
+                        AppSettings.effectIndex = index
                         adapter!!.notifyDataSetChanged()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -685,7 +685,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         val isLocked: Boolean
         try {
             // A null list or an out-of-range index returns without any feedback.
-            filterItem = AppSettings.loadFilterItems(this)!![index]
+            filterItem = AppSettings.getFilterItems(this)[index]
             isLocked = filterItem.isLocked()
         } catch (e: Exception) {
             return
@@ -700,16 +700,15 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                     di.dismiss()
                     val rewardedAdHelper = RewardedAdHelper.getInstance()
                     // The second callback applies the filter, the third shows an error toast and
-                    // the fourth records the selection and unlocks the item. The unlock writes to
-                    // getFilterItems(), while the lock check above reads loadFilterItems(this).
+                    // the fourth records the selection and unlocks the item in the list the lock
+                    // check above reads.
                     rewardedAdHelper!!.showRewardedAd(this, {}, {
                         loadAcvFilter(index)
                     }, {
                         Toast.makeText(this, resources.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
                     }, {
                         try {
-                            AppSettings.selectedFilterIndex = index
-                            AppSettings.selectedBlendIndex = index
+                            AppSettings.filterIndex = index
                             isEffectDialogPending = false
                             AppSettings.getFilterItems()[index].setLocked(false)
                             adapter!!.notifyDataSetChanged()
@@ -728,9 +727,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
             }
         } else {
             try {
-                // The filter index is also written to selectedBlendIndex.
-                AppSettings.selectedFilterIndex = index
-                AppSettings.selectedBlendIndex = index
+                AppSettings.filterIndex = index
                 adapter!!.notifyDataSetChanged()
                 loadAcvFilter(index)
                 return
@@ -749,7 +746,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         applyFilters()
     }
     override fun attachBaseContext(newBase: Context) {
-        super.attachBaseContext(LocaleHelper.wrapContext(newBase))
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase))
     }
     /**
      * Stores the value in contrastValue, which becomes ContrastFilter(value*0.01). It also sets
@@ -757,20 +754,20 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
      */
     override fun onExposureChanged(value: Float) {
         contrastValue = value
-        saturationFilter.setSaturation(value / 100.0f - 0.5f)
+        saturationFilter.setExposure(value / 100.0f - 0.5f)
         applyFilters()
     }
     /**
-     * Types 0..3 each create a new filter, so only one of exposure, brightness, highlight or
-     * shadow is active at a time. Other types keep the current adjustment.
+     * Types 0..3 each create a new filter, so only one of the gaussian, box, zoom or bilateral
+     * blurs the panel names is active at a time. Other types keep the current adjustment.
      */
     override fun onBlurParamChanged(type: Int, value: Float) {
         try {
             currentAdjustFilter = when (type) {
-                0 -> ExposureFilter().apply { setExposure(value) }
-                1 -> BrightnessFilter().apply { setBrightness(value) }
-                2 -> HighlightFilter().apply { setHighlight(value) }
-                3 -> ShadowFilter().apply { setShadow(value) }
+                0 -> GPUImageGaussianBlurFilter().apply { setBlurSize(value) }
+                1 -> GPUImageBoxBlurFilter().apply { setBlurSize(value) }
+                2 -> GPUImageZoomBlurFilter().apply { setBlurSize(value) }
+                3 -> GPUImageBilateralBlurFilter().apply { setDistanceNormalizationFactor(value) }
                 else -> currentAdjustFilter
             }
         } catch (e: Exception) {
@@ -801,7 +798,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     }
     private fun onDiscardConfirmed(dialogInterface: DialogInterface, which: Int) {
         dialogInterface.dismiss()
-        InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, null, null, { finish() }, {}, { finish() })
+        InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, false, null, { finish() }, {}, { finish() })
     }
     private fun onContinueEditing(dialogInterface: DialogInterface, which: Int) {
         dialogInterface.dismiss()
@@ -812,6 +809,10 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                 showEraseDialog()
             }
         }
+    }
+    // The erase dialog needs its host to listen; this screen draws no text layer, so there is
+    // nothing to clear.
+    override fun onEraseChoicesSelected(selected: ArrayList<*>) {
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         // The theme and night mode are set before super.onCreate so that they apply to the views
@@ -836,7 +837,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         setupClickListeners()
         initialize()
         // Runs after initialize, so setup reads AppSettings as they stood before this reload.
-        AppSettings.loadSettings()
+        AppSettings.resetState()
     }
     /**
      * Stores the value in hueValue, which becomes HueFilter(value*0.01). hueFilter receives
@@ -844,7 +845,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
      */
     override fun onSharpnessChanged(value: Float) {
         hueValue = value
-        hueFilter.setHue(value * 4.0f / 100.0f - 2.0f)
+        hueFilter.setSharpness(value * 4.0f / 100.0f - 2.0f)
         applyFilters()
     }
     // 1: only the visible fragment is resumed

@@ -18,13 +18,13 @@ import app.adapters.CreationAdapter
 import app.databinding.MyCreationBinding
 import com.garranor.curvetext.R
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import comparator.FileComparator
-import helpers.LocaleHelper
+import app.locale.LocaleHelper
 import helpers.ThemeHelper
 import java.io.File
 import java.util.Arrays
@@ -62,7 +62,7 @@ class Activity_Creation : AppCompatActivity() {
         try {
             // The theme is chosen before super.onCreate so that it applies to the views inflated
             // afterwards.
-            if (ThemeHelper.isDarkTheme(this)) {
+            if (ThemeHelper.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 setTheme(R.style.AppThemeDark)
             } else {
@@ -84,14 +84,14 @@ class Activity_Creation : AppCompatActivity() {
         binding = MyCreationBinding.inflate(LayoutInflater.from(this))
         setContentView(binding!!.root)
         loadBannerAd()
-        AppSettings.prepare()
+        AppSettings.prepareResources(this)
         bindView()
     }
 
     private fun loadBannerAd() {
 
         // The banner is skipped when the id equals "aa" or when ads may not be shown.
-        if (AppSettings.bannerAdId != ("aa") && AppSettings.canShowAds(this)) {
+        if (AppSettings.bannerAdId != ("aa") && AppSettings.isOnline(this)) {
 
             val adView = AdView(this)
             // Size and unit id have to be set before loadAd.
@@ -149,11 +149,11 @@ class Activity_Creation : AppCompatActivity() {
             withContext(Dispatchers.Main) {
                 // listFiles() returns null when the folder does not exist yet
                 if (files.isNullOrEmpty()) {
-                    binding!!.noImageFound.visibility= View.VISIBLE
+                    binding!!.NoImageFound.visibility= View.VISIBLE
                     binding!!.gridList.visibility = View.GONE
                 }
                 else {
-                    binding!!.noImageFound.visibility= View.GONE
+                    binding!!.NoImageFound.visibility= View.GONE
                     binding!!.gridList.visibility = View.VISIBLE
                     // Sorted in place before the adapter is built. Grid positions therefore match
                     // indexes into files, which onItemClicked relies on.
@@ -179,7 +179,7 @@ class Activity_Creation : AppCompatActivity() {
         // Both the closed and the failed paths open the preview with request code 4545, so the
         // image opens whether or not the ad shows.
         InterstitialAdHelper.getInstance()!!.showInterstitialAd(
-            this, showLoading = true, onAdClosed = {
+            this, isloadingAdDialogEnabled = true, onDismiss = {
 
                 selectedPosition = position
                 val share = Intent(this, Activity_Preview::class.java)
@@ -187,7 +187,7 @@ class Activity_Creation : AppCompatActivity() {
                 share.putExtra("position", position)
                 startActivityForResult(share, 4545)
 
-            }, onAdShown = {
+            }, onAdShowed = {
 
             }, onAdFailed = {
                 selectedPosition = position

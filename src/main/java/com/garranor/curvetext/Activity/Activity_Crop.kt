@@ -13,16 +13,16 @@ import androidx.lifecycle.lifecycleScope
 import com.aemerse.cropper.CropImageView
 import com.garranor.curvetext.R
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import ads.InterstitialAdHelper
 import app.databinding.CropBinding
-import utils.AppSettings
-import helpers.LoadingDialog
-import helpers.LocaleHelper
+import settings.AppSettings
+import dialogs.LoadingDialog
+import app.locale.LocaleHelper
 import helpers.ThemeHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -48,7 +48,7 @@ class Activity_Crop : AppCompatActivity() {
         // Locale errors are swallowed so that super.onResume always runs.
         try {
             val localeHelper = LocaleHelper
-            val savedLocale = localeHelper.getSavedLocale(this)
+            val savedLocale = localeHelper.getSavedLanguage(this)
             savedLocale?.let {
                 localeHelper.applyLocale(this)
             }
@@ -62,7 +62,7 @@ class Activity_Crop : AppCompatActivity() {
         try {
             // The theme and night mode must be set before super.onCreate so the inflated views use
             // them; 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
-            if (ThemeHelper.isDarkTheme(this)) {
+            if (ThemeHelper.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(2)
                 setTheme(R.style.AppThemeDark)
             } else {
@@ -73,7 +73,7 @@ class Activity_Crop : AppCompatActivity() {
             e.printStackTrace()
         }
         super.onCreate(savedInstanceState)
-        if (!AppSettings.hasPermissions(this)) {
+        if (!AppSettings.hasStoragePermission(this)) {
             Toast.makeText(
                 this,
                 resources.getString(R.string.allow_permission),
@@ -100,20 +100,20 @@ class Activity_Crop : AppCompatActivity() {
         binding!!.btnRotateLeft.setOnClickListener { view -> onRotateRightClick(this, view) }
         binding!!.imgDone.setOnClickListener { view -> onSaveClick(this, view) }
         binding!!.icBack.setOnClickListener { view -> onCancelClick(this, view) }
-        binding!!.crop1x1Text.setOnClickListener { view -> onRatio1x1Click(this, view) }
-        binding!!.crop3x4Text.setOnClickListener { view -> onRatio3x4Click(this, view) }
-        binding!!.crop4x3Text.setOnClickListener { view -> onRatio4x3Click(this, view) }
-        binding!!.crop16x9Text.setOnClickListener { view -> onRatio16x9Click(this, view) }
-        binding!!.crop9x16Text.setOnClickListener { view -> onRatio9x16Click(this, view) }
-        binding!!.cropFreeText.setOnClickListener { view -> onRatioFreeClick(this, view) }
+        binding!!.tvCrop1x1.setOnClickListener { view -> onRatio1x1Click(this, view) }
+        binding!!.tvCrop3x4.setOnClickListener { view -> onRatio3x4Click(this, view) }
+        binding!!.tvCrop4x3.setOnClickListener { view -> onRatio4x3Click(this, view) }
+        binding!!.tvCrop16x9.setOnClickListener { view -> onRatio16x9Click(this, view) }
+        binding!!.tvCrop9x16.setOnClickListener { view -> onRatio9x16Click(this, view) }
+        binding!!.tvCropFree.setOnClickListener { view -> onRatioFreeClick(this, view) }
 
         // Free starts disabled, so the disabled button marks the current ratio option from the
         // start.
-        val cropFreeTextEnable = binding!!.cropFreeText
+        val cropFreeTextEnable = binding!!.tvCropFree
         cropFreeTextEnable.setEnabled(false)
 
         contentResolver = getContentResolver()
-        binding!!.cropImageView.c()
+        binding!!.cropImageView.clearAspectRatio()
         initImage()
     }
     private fun initImage() {
@@ -124,7 +124,7 @@ class Activity_Crop : AppCompatActivity() {
         try {
 
 
-            binding!!.cropImageView.setImageUriAsync(AppSettings.getImageUri())
+            binding!!.cropImageView.setImageUriAsync(AppSettings.imageUri)
             binding!!.cropImageView.setGuidelines(CropImageView.Guidelines.ON)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -132,9 +132,9 @@ class Activity_Crop : AppCompatActivity() {
         // In edit mode the stored crop width and height must be non-null, or the !! throws here;
         // the linearLayout3 row is hidden.
         if (isFromEdit!!) {
-            binding!!.cropImageView.n(
-                AppSettings.getCropWidth()!!,
-                AppSettings.getCropHeight()!!
+            binding!!.cropImageView.setAspectRatio(
+                AppSettings.cropWidth!!,
+                AppSettings.cropHeight!!
             )
             binding!!.linearLayout2.setVisibility(View.VISIBLE)
             binding!!.linearLayout3.setVisibility(View.GONE)
@@ -191,10 +191,10 @@ class Activity_Crop : AppCompatActivity() {
 
         // The banner is skipped when the ad unit id equals "aa" or there is no network, so
         // adMobView stays empty.
-        if (AppSettings.adUnitId != "aa" && AppSettings.isNetworkAvailable(this)) {
+        if (AppSettings.bannerAdId != "aa" && AppSettings.isOnline(this)) {
             val bannerAdView = AdView(this)
             bannerAdView.setAdSize(adSize)
-            bannerAdView.setAdUnitId(AppSettings.adUnitId)
+            bannerAdView.setAdUnitId(AppSettings.bannerAdId)
             binding?.adMobView?.addView(bannerAdView)
             val adRequest = AdRequest.Builder().build()
             bannerAdView.loadAd(adRequest)
@@ -280,44 +280,44 @@ class Activity_Crop : AppCompatActivity() {
         // Companion object to hold static methods
         @JvmStatic
         private fun onResetClick(activity: Activity_Crop, view: View?) {
-            activity.binding!!.cropImageView.g()
+            activity.binding!!.cropImageView.flipImageHorizontally()
         }
 
         @JvmStatic
         private fun onRatio16x9Click(activity: Activity_Crop, view: View?) {
             activity.setButtonsEnabled()
-            activity.binding!!.crop16x9Text.isEnabled = false
-            activity.binding!!.cropImageView.n(16, 9)
+            activity.binding!!.tvCrop16x9.isEnabled = false
+            activity.binding!!.cropImageView.setAspectRatio(16, 9)
         }
 
 
         @JvmStatic
         private fun onRatio9x16Click(activity: Activity_Crop, view: View?) {
             activity.setButtonsEnabled()
-            activity.binding!!.crop9x16Text.isEnabled = false
-            activity.binding!!.cropImageView.n(9, 16)
+            activity.binding!!.tvCrop9x16.isEnabled = false
+            activity.binding!!.cropImageView.setAspectRatio(9, 16)
         }
 
         @JvmStatic
         private fun onRatioFreeClick(activity: Activity_Crop, view: View?) {
             activity.setButtonsEnabled()
-            activity.binding!!.cropFreeText.isEnabled = false
-            activity.binding!!.cropImageView.c()
+            activity.binding!!.tvCropFree.isEnabled = false
+            activity.binding!!.cropImageView.clearAspectRatio()
         }
 
         @JvmStatic
         private fun onFlipClick(activity: Activity_Crop, view: View?) {
-            activity.binding!!.cropImageView.f()
+            activity.binding!!.cropImageView.flipImageVertically()
         }
 
         @JvmStatic
         private fun onRotateLeftClick(activity: Activity_Crop, view: View?) {
-            activity.binding!!.cropImageView.m(90)
+            activity.binding!!.cropImageView.rotateImage(90)
         }
 
         @JvmStatic
         private fun onRotateRightClick(activity: Activity_Crop, view: View?) {
-            activity.binding!!.cropImageView.m(270)
+            activity.binding!!.cropImageView.rotateImage(270)
         }
 
         @JvmStatic
@@ -337,22 +337,22 @@ class Activity_Crop : AppCompatActivity() {
         @JvmStatic
         private fun onRatio1x1Click(activity: Activity_Crop, view: View?) {
             activity.setButtonsEnabled()
-            activity.binding!!.crop1x1Text.isEnabled = false
-            activity.binding!!.cropImageView.n(1, 1)
+            activity.binding!!.tvCrop1x1.isEnabled = false
+            activity.binding!!.cropImageView.setAspectRatio(1, 1)
         }
 
         @JvmStatic
         private fun onRatio3x4Click(activity: Activity_Crop, view: View?) {
             activity.setButtonsEnabled()
-            activity.binding!!.crop3x4Text.isEnabled = false
-            activity.binding!!.cropImageView.n(3, 4)
+            activity.binding!!.tvCrop3x4.isEnabled = false
+            activity.binding!!.cropImageView.setAspectRatio(3, 4)
         }
 
         @JvmStatic
         private fun onRatio4x3Click(activity: Activity_Crop, view: View?) {
             activity.setButtonsEnabled()
-            activity.binding!!.crop4x3Text.isEnabled = false
-            activity.binding!!.cropImageView.n(4, 3)
+            activity.binding!!.tvCrop4x3.isEnabled = false
+            activity.binding!!.cropImageView.setAspectRatio(4, 3)
         }
     }
 
@@ -361,17 +361,17 @@ class Activity_Crop : AppCompatActivity() {
      * exactly one stays disabled.
      */
     private fun setButtonsEnabled() {
-        val cropFreeTextEnable = binding!!.cropFreeText
+        val cropFreeTextEnable = binding!!.tvCropFree
         cropFreeTextEnable.setEnabled(true)
-        val crop1x1TextEnable = binding!!.crop1x1Text
+        val crop1x1TextEnable = binding!!.tvCrop1x1
         crop1x1TextEnable.setEnabled(true)
-        val crop3x4TextEnable = binding!!.crop3x4Text
+        val crop3x4TextEnable = binding!!.tvCrop3x4
         crop3x4TextEnable.setEnabled(true)
-        val crop4x3TextEnable = binding!!.crop4x3Text
+        val crop4x3TextEnable = binding!!.tvCrop4x3
         crop4x3TextEnable.setEnabled(true)
-        val crop16x9TextEnable = binding!!.crop16x9Text
+        val crop16x9TextEnable = binding!!.tvCrop16x9
         crop16x9TextEnable.setEnabled(true)
-        val crop9x16TextEnable = binding!!.crop9x16Text
+        val crop9x16TextEnable = binding!!.tvCrop9x16
         crop9x16TextEnable.setEnabled(true)
     }
 }

@@ -27,8 +27,8 @@ import com.garranor.curvetext.R;
 import com.garranor.curvetext.customstickerview.activities.EditActivity;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
-import ads2.AdRequest;
-import ads2.LoadAdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MediaContent;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
@@ -47,8 +47,8 @@ import app.colorpicker.TextureFragment;
 import app.databinding.DashboardBinding;
 import databinding.UnifiedAdBinding;
 
-import helper.LocaleHelper;
-import helper.ThemeHelper;
+import app.locale.LocaleHelper;
+import helpers.ThemeHelper;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -151,7 +151,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
     dashboardBinding6.btnPrivacyPolicy.setOnClickListener(this);
     DashboardBinding dashboardBinding7 = this.binding;
     Intrinsics.checkNotNull(dashboardBinding7);
-    dashboardBinding7.btnTextArt.setOnClickListener(this);
+    dashboardBinding7.btTextArt.setOnClickListener(this);
     DashboardBinding dashboardBinding8 = this.binding;
     Intrinsics.checkNotNull(dashboardBinding8);
     dashboardBinding8.btnMoreApps.setOnClickListener(this);
@@ -198,6 +198,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
     public final int getTextHeight() {
       return Activity_Dashboard.textHeight;
     }
+
+    /**
+     * Background image of the Text Art canvas. The dashboard holds none, so EditActivity falls
+     * back to default_bg.
+     */
+    public final String getBackgroundImage() {
+      return null;
+    }
   }
 
   // Lets the crop callbacks reach the private launcher method.
@@ -218,23 +226,23 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
     AppSettings.fontIndex = 0;
     AppSettings.gradientIndex = -1;
     AppSettings.shadowIndex = 0;
-    AppSettings.instance.setSelectedIndex(-1);
+    AppSettings.instance.setFilterIndex(-1);
     AppSettings.glowIndex = 0;
     AppSettings.textureIndex = -1;
     AppSettings.opacityIndex = -1;
     AppSettings.colorIndex = 0;
     AppSettings.strokeIndex = -1;
     // The picking flag is cleared here and again in onImagePicked.
-    AppSettings.instance.setPickingImage(false);
+    AppSettings.instance.setOpenAdSkipped(false);
   }
 
   /**
-   * The crop result code is ignored. Activity_Quotes opens only when AppSettings.loadedAd is
-   * non-null; otherwise the user stays on this screen.
+   * Activity_Quotes opens only after a crop that returned RESULT_OK (-1) and left its bitmap in
+   * AppSettings.croppedImage; otherwise the user stays on this screen.
    */
   private static final void onCropResult(Activity_Dashboard activity, ActivityResult activityResult) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    if (AppSettings.loadedAd != null) {
+    if (activityResult.getResultCode() == -1 && AppSettings.getCroppedImage() != null) {
       activity.startActivity(new Intent(activity, Activity_Quotes.class));
     }
   }
@@ -270,7 +278,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
     Intrinsics.checkNotNullParameter(newBase, "newBase");
     // The saved locale must wrap the context before super attaches it, so that resources resolve
     // in that language.
-    super.attachBaseContext(LocaleHelper.instance.wrap(newBase));
+    super.attachBaseContext(LocaleHelper.instance.applyLocale(newBase));
   }
 
   @Override
@@ -320,11 +328,11 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         } catch (Exception e) {
           e.printStackTrace();
         }
-        InterstitialAdHelper companionInstance = InterstitialAdHelper.INSTANCE.getInstance();
+        InterstitialAdHelper companionInstance = InterstitialAdHelper.Companion.getInstance();
         Intrinsics.checkNotNull(companionInstance);
         // The dismiss and failure callbacks both open Activity_Creation, so the screen opens
         // whether or not the interstitial shows. The middle callback does nothing.
-        InterstitialAdHelper.showInterstitialAd$default(companionInstance, this, null, Boolean.TRUE, new StartCreationOnDismiss(), NoOpCallback.INSTANCE, new StartCreationOnFailure(), 2, null);
+        companionInstance.showInterstitialAd(this, Boolean.FALSE, Boolean.TRUE, new StartCreationOnDismiss(), NoOpCallback.INSTANCE, new StartCreationOnFailure());
         return;
       case R.id.btnGallery:
         if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
@@ -342,13 +350,13 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         }
         // The flag must be set before pickImage, because the pick and crop steps that follow read
         // it. Gallery sets false and Shape sets true.
-        AppSettings.isShapeMode = false;
+        AppSettings.setShapeMode(false);
         pickImage();
         return;
       case R.id.btnMoreApps:
         // Opens only when the URL is not "" and the device is online. Otherwise the toast
         // distinguishes an empty URL while online from being offline.
-        if (!StringsKt.equals(AppSettings.instance.getMoreAppsUrl(), "", true) && AppSettings.instance.isOnline(this)) {
+        if (!StringsKt.equals(AppSettings.instance.getAccountLink(), "", true) && AppSettings.instance.isOnline(this)) {
           try {
             Bundle bundle3 = new Bundle();
             bundle3.putString("DashBoard", "MoreApps");
@@ -370,7 +378,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
           return;
         }
       case R.id.btnPrivacyPolicy:
-        if (!StringsKt.equals(AppSettings.instance.getPrivacyPolicyUrl(), "", true) && AppSettings.instance.isOnline(this)) {
+        if (!StringsKt.equals(AppSettings.instance.getPrivacyPolicy(), "", true) && AppSettings.instance.isOnline(this)) {
           AppSettings.instance.openPrivacyPolicy(this);
           return;
         }
@@ -395,10 +403,10 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         } catch (Exception e4) {
           e4.printStackTrace();
         }
-        AppSettings.isShapeMode = true;
+        AppSettings.setShapeMode(true);
         pickImage();
         return;
-      case R.id.btnTextArt:
+      case R.id.btTextArt:
         if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
@@ -420,7 +428,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         textHeight = 1024;
         stickers.clear();
         text = "";
-        TextureFragment.companion.setSelectedPosition(-1);
+        TextureFragment.companion.setSelectedIndex(-1);
         StickerModel stickerModel = new StickerModel(null, null, 0, 0, null, null, null, 0.0f, 0.0f, 0.0f, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, false, 0.0f, 0.0f, null, 0, 0, 0, false, false, null, null, 0, 0, 0, 0, false, 0, false, 0, false, false, 0, false, 0, false, 0, 0, false, false, false, null, false, -1, 67108863, null);
         // The list was just cleared, so the position is 0 + 1 = 1.
         stickerModel.setPosition(stickers.size() + 1);
@@ -501,7 +509,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
     setContentView(dashboardBindingInflate.getRoot());
     try {
       // Preloads the interstitial. Any failure is swallowed so the screen still opens.
-      InterstitialAdHelper companionInstance = InterstitialAdHelper.INSTANCE.getInstance();
+      InterstitialAdHelper companionInstance = InterstitialAdHelper.Companion.getInstance();
       Intrinsics.checkNotNull(companionInstance);
       companionInstance.getAdOrLoad(this);
     } catch (Exception e2) {
@@ -532,7 +540,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
     try {
       LocaleHelper localeHelper = LocaleHelper.instance;
       if (localeHelper.getSavedLanguage(this) != null) {
-        localeHelper.wrap(this);
+        localeHelper.applyLocale(this);
       }
     } catch (Exception e) {
       e.getMessage();
@@ -579,8 +587,8 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    * load later.
    */
   private final void loadNativeAd() {
-    if (AppSettings.instance.isOnline(this) && !Intrinsics.areEqual(AppSettings.instance.getAdUnitId(), "aa")) {
-      AdLoader.Builder builder = new AdLoader.Builder(this, AppSettings.instance.getAdUnitId());
+    if (AppSettings.instance.isOnline(this) && !Intrinsics.areEqual(AppSettings.instance.getNativeAdId(), "aa")) {
+      AdLoader.Builder builder = new AdLoader.Builder(this, AppSettings.instance.getNativeAdId());
       builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
          @Override
          public final void onNativeAdLoaded(NativeAd nativeAd) {
@@ -761,7 +769,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    * The flag is set before launching; onImagePicked clears it whatever the result.
    */
   private final void pickImage() {
-    AppSettings.instance.setPickingImage(true);
+    AppSettings.instance.setOpenAdSkipped(true);
     Intent intent = new Intent("android.intent.action.PICK");
     intent.setType("image/*");
     this.pickLauncher.launch(intent);
@@ -773,14 +781,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    */
   private static final void onImagePicked(Activity_Dashboard activity, ActivityResult activityResult) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    AppSettings.instance.setPickingImage(false);
+    AppSettings.instance.setOpenAdSkipped(false);
     if (activityResult.getResultCode() == -1) {
       Intent data = activityResult.getData();
       Intrinsics.checkNotNull(data);
       Uri data2 = data.getData();
       if (data2 != null) {
-        AppSettings.instance.setSelectedImageUri(data2);
-        InterstitialAdHelper companionInstance = InterstitialAdHelper.INSTANCE.getInstance();
+        AppSettings.instance.setImageUri(data2);
+        InterstitialAdHelper companionInstance = InterstitialAdHelper.Companion.getInstance();
         Intrinsics.checkNotNull(companionInstance);
         // Both the dismiss and the fallback callbacks open the crop screen, so cropping proceeds
         // whether or not the interstitial shows.

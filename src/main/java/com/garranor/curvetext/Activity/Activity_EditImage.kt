@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -40,22 +41,22 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.adapters.FontListAdapter
 import app.adapters.ImageEffectAdapter
 import app.adapters.SelectedIconAdapter
-import adapter.TextureAdapter
+import app.adapters.ImageFilterAdapter
 import drawing.CanvasViewDraw
 import app.ui.edit.AdjustmentFragment
 import app.ui.edit.BlurFragment
 import app.ui.edit.ColorListFragment
-import editor.FontListFragment
+import app.ui.edit.FiltersListFragment
 import app.ui.edit.GlowFragment
-import editor.GradientColorFragment
+import app.ui.edit.ImageFilterFragment2
 import app.ui.edit.ImageEffectFragment
 import app.ui.edit.ImageFilterFragment
 import ads.InterstitialAdHelper
@@ -65,15 +66,32 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
 import java.util.LinkedHashMap
-import utils.AppSettings
+import settings.AppSettings
 import utils.FontHelper
-import helper.LoadingDialog
-import helper.LocaleHelper
-import helper.ThemeHelper
-import helper.ItemClickListener
-import tools.MotionBlurFilter
+import dialogs.LoadingDialog
+import app.locale.LocaleHelper
+import helpers.ThemeHelper
+import utils.ItemClickListener
 import tools.SaveImageTask
-import tools.ZoomBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 import app.databinding.ImageEditChangeBinding
 
 /**
@@ -82,17 +100,17 @@ import app.databinding.ImageEditChangeBinding
  * each callback acts on currentDrawView or on the filter fields.
  */
 class Activity_EditImage : AppCompatActivity(), TextWatcher,
-    SeekBar.OnSeekBarChangeListener, com.garranor.curvetext.Fragment.EraseListener, CanvasViewDraw.CanvasListener,
-    FontListFragment.FontListener, GradientColorFragment.GradientListener, BlurFragment.BlurListener,
-    GlowFragment.GlowListener, ColorListFragment.ColorListener, AdjustmentFragment.AdjustmentListener,
-    ImageFilterFragment.FilterListener, ImageEffectFragment.EffectListener {
-    private var brightnessFilter: cb.d_2? = null
-    private var contrastFilter: cb.h_2? = null
-    private var saturationFilter: cb.j_2? = null
-    private var sharpnessFilter: cb.r_2? = null
-    private var filter: cb.k_2? = null
-    private var effectFilter: cb.k_2? = null
-    private var baseFilter: cb.k_2? = null
+    SeekBar.OnSeekBarChangeListener, eraseDialogFragment.EraseListener, CanvasViewDraw.CanvasListener,
+    FiltersListFragment.FilterListener, ImageFilterFragment2.ImageSelectListener, BlurFragment.BlurCallback,
+    GlowFragment.GlowCallback, ColorListFragment.ColorChangeListener, AdjustmentFragment.AdjustmentCallback,
+    ImageFilterFragment.FilterSelectListener, ImageEffectFragment.ImageEffectCallback {
+    private var brightnessFilter: GPUImageBrightnessFilter? = null
+    private var contrastFilter: GPUImageContrastFilter? = null
+    private var saturationFilter: GPUImageExposureFilter? = null
+    private var sharpnessFilter: GPUImageSharpenFilter? = null
+    var filter: GPUImageFilter? = null
+    var effectFilter: GPUImageFilter? = null
+    var baseFilter: GPUImageFilter? = null
     private var loaded = false
     private var isNewText = true
     /**
@@ -107,15 +125,15 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private var textColor = Color.parseColor("#000000")
     private var shadowRadius = 0f
     private var strokeWidth = 0f
-    private var contrast = 100f
-    private var saturation = 100f
+    var contrast = 100f
+    var saturation = 100f
     private var selectedFilter = -1
     private var imageUris = ArrayList<Uri>()
     private var pickRequestCode = 5066
     private var textSize = 50f
     private var textAlpha = Color.parseColor("#FFFFFF")
-    private var sharpness = 0f
-    private var brightness = 0f
+    var sharpness = 0f
+    var brightness = 0f
     /**
      * Child index in drawLayout of the newest draw view. It starts at 0, is raised by
      * onAddTextResult and goes back to 0 when the layer is cleared.
@@ -125,13 +143,15 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
      * 0 = background, 1 = draw layer, 2 = sticker layer, as set by bringLayerToFront.
      */
     private var activeLayer = 0
-    private var filterCache: LinkedHashMap<String, cb.k_2>? = null
+    private var filterCache: LinkedHashMap<String, GPUImageFilter>? = null
     private var initialBrightness = 0f
     private var initialContrast = 0f
     private var initialSaturation = 0f
     private var initialSharpness = 0f
     private var filtersApplied = false
     private var toolAdapter: SelectedIconAdapter? = null
+    /** Set by the effect reward callback (SelectAndRefreshAction); read by nothing in this build. */
+    var isCropped = false
 
     var binding: ImageEditChangeBinding? = null
         private set
@@ -179,8 +199,8 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     }
 
     private fun setupClickListeners() {
-        binding!!.ivBack.setOnClickListener { onBackClicked(this, it) }
-        binding!!.ivSave.setOnClickListener { onSaveClicked(this, it) }
+        binding!!.icBack.setOnClickListener { onBackClicked(this, it) }
+        binding!!.imgSave.setOnClickListener { onSaveClicked(this, it) }
     }
 
     private fun onBackClicked(image: Activity_EditImage, view: View) {
@@ -195,11 +215,11 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         builder1.setMessage(image.resources.getString(R.string.save_image))
         builder1.setCancelable(false)
         builder1.setPositiveButton(image.resources.getString(R.string.save)) { dialog: DialogInterface, which: Int ->
-            image.binding!!.previewImage.visibility = View.VISIBLE
+            image.binding!!.imvExport.visibility = View.VISIBLE
             Handler(Looper.getMainLooper()).postDelayed({
                 dialog.dismiss()
                 image.saveImage()
-                image.binding!!.mainLayout.isClickable = true
+                image.binding!!.rootContainer.isClickable = true
             }, 200L)
         }
         builder1.setNegativeButton(image.resources.getString(R.string.cancel)) { dialog: DialogInterface, which: Int ->
@@ -213,7 +233,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         // draw view gets it only if one has been added by then.
         resetAndLoad()
         setupToolList()
-        bringLayerToFront(binding!!.drawLayout)
+        bringLayerToFront(binding!!.rlDrawGesture)
 
         // Text sync is turned on only now, after the layout and tool list are built.
         suppressTextSync = false
@@ -225,13 +245,13 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         getDrawViewAt(drawIndex)!!.initDrawing()
 
         // An empty stored text shows the "draw a line" hint instead of a blank path.
-        if (AppSettings.drawText!!.isEmpty()) {
+        if (AppSettings.text!!.isEmpty()) {
             getDrawViewAt(drawIndex)!!.setTextDraw(resources.getString(R.string.draw_a_line))
         } else {
-            getDrawViewAt(drawIndex)!!.setTextDraw(AppSettings.drawText)
+            getDrawViewAt(drawIndex)!!.setTextDraw(AppSettings.text)
         }
 
-        setupViewPager(binding!!.viewPager)
+        setupViewPager(binding!!.viewpager)
         resetPager()
     }
 
@@ -272,27 +292,27 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
         toolAdapter = SelectedIconAdapter(this, toolIcons, toolTitles).also {
             val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
-            binding!!.toolsRecyclerView.layoutManager = layoutManager
-            binding!!.toolsRecyclerView.itemAnimator = DefaultItemAnimator()
-            binding!!.toolsRecyclerView.adapter = it
+            binding!!.rcvEditItems.layoutManager = layoutManager
+            binding!!.rcvEditItems.itemAnimator = DefaultItemAnimator()
+            binding!!.rcvEditItems.adapter = it
 
             try {
-                binding!!.viewPager.visibility = View.GONE
-                binding!!.toolsRecyclerView.visibility = View.VISIBLE
-                AppSettings.selectedToolIndex = 0
+                binding!!.viewpager.visibility = View.GONE
+                binding!!.rcvEditItems.visibility = View.VISIBLE
+                AppSettings.toolIndex = 0
                 it.notifyDataSetChanged()
             } catch (ignored: Exception) {}
 
-            binding!!.toolsRecyclerView.k(ItemClickListener(this) { _, position ->
+            binding!!.rcvEditItems.addOnItemTouchListener(ItemClickListener(this) { _, position ->
                 if (position == 0) {
                     try {
-                        AppSettings.selectedToolIndex = position
-                        binding!!.viewPager.currentItem = position
-                        binding!!.toolsRecyclerView.A1(position)
+                        AppSettings.toolIndex = position
+                        binding!!.viewpager.currentItem = position
+                        binding!!.rcvEditItems.smoothScrollToPosition(position)
 
                         toolAdapter!!.notifyDataSetChanged()
 
-                        binding!!.viewPager.visibility = View.VISIBLE
+                        binding!!.viewpager.visibility = View.VISIBLE
                     } catch (e1: Exception) {
                         e1.printStackTrace()
                     }
@@ -310,11 +330,11 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                     addTextLauncher.launch(intent)
                 } else {
                     try {
-                        AppSettings.selectedToolIndex = position
+                        AppSettings.toolIndex = position
                         // Skips over the add-text row, e.g. tool 2 (glow) opens page 1
                         // (GlowFragment).
-                        binding!!.viewPager.currentItem = position - 0x1
-                        binding!!.toolsRecyclerView.A1(AppSettings.selectedToolIndex)
+                        binding!!.viewpager.currentItem = position - 0x1
+                        binding!!.rcvEditItems.smoothScrollToPosition(AppSettings.toolIndex)
 
                         toolAdapter!!.notifyDataSetChanged()
 
@@ -322,7 +342,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                         e13.printStackTrace()
                     }
 
-                    binding!!.viewPager.visibility = View.VISIBLE
+                    binding!!.viewpager.visibility = View.VISIBLE
                 }
             })
         }
@@ -332,35 +352,35 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         // Page order is what the tool row offsets depend on: 0 font, 1 glow, 2 color, 3 gradient,
         // 4 filter, 5 effect, 6 adjustment, 7 blur.
         val adapter = EditPagerAdapter(supportFragmentManager).apply {
-            addFragment(FontListFragment.newInstance(AppSettings.selectedFontIndex).apply {
+            addFragment(FiltersListFragment.Companion.newInstance(AppSettings.fontIndex).apply {
                 setListener(this@Activity_EditImage)
             }, getString(R.string.font))
 
-            addFragment(GlowFragment.newInstance().apply {
+            addFragment(GlowFragment.factory.create().apply {
                 setCallback(this@Activity_EditImage)
             }, getString(R.string.glow))
 
-            addFragment(ColorListFragment.newInstance().apply {
+            addFragment(ColorListFragment.Companion.newInstance().apply {
                 setListener(this@Activity_EditImage)
             }, getString(R.string.color))
 
-            addFragment(GradientColorFragment.newInstance().apply {
+            addFragment(ImageFilterFragment2.Companion.newInstance().apply {
                 setListener(this@Activity_EditImage)
             }, getString(R.string.color))
 
-            addFragment(ImageFilterFragment.newInstance().apply {
+            addFragment(ImageFilterFragment.factory.create().apply {
                 setListener(this@Activity_EditImage)
             }, getString(R.string.filter))
 
-            addFragment(ImageEffectFragment.newInstance().apply {
+            addFragment(ImageEffectFragment.factory.create().apply {
                 setCallback(this@Activity_EditImage)
             }, getString(R.string.effect))
 
-            addFragment(AdjustmentFragment.newInstance().apply {
+            addFragment(AdjustmentFragment.factory.create().apply {
                 setListener(this@Activity_EditImage)
             }, getString(R.string.adjustment))
 
-            addFragment(BlurFragment.newInstance().apply {
+            addFragment(BlurFragment.factory.create().apply {
                 setListener(this@Activity_EditImage)
             }, getString(R.string.blur))
         }
@@ -373,16 +393,16 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
     private fun loadBannerAd() {
         // No banner is built when the unit id is "aa" or when ads are off for this user.
-        if (AppSettings.bannerAdUnitId == "aa" || !AppSettings.shouldShowAds(this)) return
+        if (AppSettings.bannerAdId == "aa" || !AppSettings.isOnline(this)) return
 
         val adView = AdView(this).apply {
             adSize = getAdSize()
-            adUnitId = AppSettings.bannerAdUnitId
+            adUnitId = AppSettings.bannerAdId
         }
 
         // The view is attached before loading so getAdSize can read the container width. If
         // binding is null the ad is simply not shown.
-        binding?.adContainer?.addView(adView)
+        binding?.adMobView?.addView(adView)
 
         adView.loadAd(AdRequest.Builder().build())
 
@@ -407,10 +427,10 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private fun clearDrawViews() {
         // After clearing, a fresh empty draw view is put back only while the draw layer is the
         // active one. Otherwise drawLayout stays empty and getDrawViewAt(0) would fail.
-        if (binding!!.drawLayout.childCount > 0) {
+        if (binding!!.rlDrawGesture.childCount > 0) {
             try {
-                binding!!.drawLayout.removeAllViewsInLayout()
-                binding!!.drawLayout.invalidate()
+                binding!!.rlDrawGesture.removeAllViewsInLayout()
+                binding!!.rlDrawGesture.invalidate()
                 drawIndex = 0
                 if (activeLayer == 1) addDrawView(0)
             } catch (e: Exception) {
@@ -420,10 +440,10 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     }
 
     private fun clearOverlayViews() {
-        if (binding!!.stickerLayout.childCount > 0) {
+        if (binding!!.rlDrawShape.childCount > 0) {
             try {
-                binding!!.stickerLayout.removeAllViewsInLayout()
-                binding!!.stickerLayout.invalidate()
+                binding!!.rlDrawShape.removeAllViewsInLayout()
+                binding!!.rlDrawShape.invalidate()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -435,25 +455,25 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             withContext(Dispatchers.Main) {
                 // Runs only when a cropped bitmap exists. Without one the GPU view stays GONE, as
                 // resetFilterValues left it.
-                AppSettings.croppedBitmap?.let { setupImage(it) }
+                LoadImageCoroutine(this@Activity_EditImage).runLoadImage()
             }
         }
     }
 
-    private fun setupImage(bitmap: Bitmap) {
+    fun setupImage(bitmap: Bitmap) {
         try {
             // e.g. 1080x1920 gives 0.5625 and the frame ratio "1080:1920", so the frame keeps the
             // bitmap's shape.
             val ratio = bitmap.width.toFloat() / bitmap.height
-            binding!!.gpuImageView.setRatio(ratio)
+            binding!!.imgvGpuimageview.setRatio(ratio)
             val constraintSet = ConstraintSet()
-            constraintSet.clone(binding!!.mainLayout)
-            constraintSet.setDimensionRatio(binding!!.imageFrame.id, "${bitmap.width}:${bitmap.height}")
-            constraintSet.applyTo(binding!!.mainLayout)
-            binding!!.gpuImageView.setImage(bitmap)
-            binding!!.gpuImageView.visibility = View.VISIBLE
-            AppSettings.setImageWidth(bitmap.width)
-            AppSettings.setImageHeight(bitmap.height)
+            constraintSet.clone(binding!!.rootContainer)
+            constraintSet.setDimensionRatio(binding!!.relativeLayout.id, "${bitmap.width}:${bitmap.height}")
+            constraintSet.applyTo(binding!!.rootContainer)
+            binding!!.imgvGpuimageview.setImage(bitmap)
+            binding!!.imgvGpuimageview.visibility = View.VISIBLE
+            AppSettings.cropWidth = bitmap.width
+            AppSettings.cropHeight = bitmap.height
             applyBitmapToView(currentDrawView, bitmap)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -465,36 +485,39 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         // Starts an empty filter cache on each reset, and the image stays hidden until setupImage
         // shows it.
         filterCache = LinkedHashMap()
-        binding!!.gpuImageView.visibility = View.GONE
+        binding!!.imgvGpuimageview.visibility = View.GONE
 
         // Same mappings as the change callbacks below. For example, 50 gives contrast 1.0,
         // sharpness 0 and saturation 0.
-        contrastFilter = cb.h_2(initialContrast * 1.6f / 100 + 0.2f)
+        contrastFilter = GPUImageContrastFilter(initialContrast * 1.6f / 100 + 0.2f)
         initialContrast = 50f
 
-        sharpnessFilter = cb.r_2(initialSharpness * 4 / 100f - 2)
+        sharpnessFilter = GPUImageSharpenFilter(initialSharpness * 4 / 100f - 2)
         initialSharpness = 50f
 
-        saturationFilter = cb.j_2(initialSaturation / 100f - 0.5f)
+        saturationFilter = GPUImageExposureFilter(initialSaturation / 100f - 0.5f)
         initialSaturation = 50f
 
-        brightnessFilter = cb.d_2(initialBrightness / 100f)
+        brightnessFilter = GPUImageBrightnessFilter(initialBrightness / 100f)
         initialBrightness = 0f
     }
 
     private fun initializeFilters() {
-        val filterGroup = jp.co.cyberagent.android.gpuimage.b_2()
+        val filterGroup = GPUImageFilterGroup()
 
         LoadingDialog(this, resources.getString(R.string.please_wait)).setCancelable(false)
 
         lifecycleScope.launch {
             // The flag is false while a new group is built and set back to true on the main thread
             // once the group is on the view.
-            withContext(Dispatchers.IO) { filtersApplied = false }
+            withContext(Dispatchers.IO) {
+                filtersApplied = false
+                AddFiltersCoroutine(this@Activity_EditImage, filterGroup).runAddFilters()
+            }
             withContext(Dispatchers.Main) {
                 // Each call gives the view a freshly built group instead of editing the current
                 // one.
-                binding!!.gpuImageView.filter = filterGroup
+                ApplyFilterCoroutine(this@Activity_EditImage, filterGroup).runApplyFilter()
                 filtersApplied = true
             }
         }
@@ -506,7 +529,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
         val density = outMetrics.density
         // Before layout the container width is 0, so the screen width is used instead.
-        var adWidthPixels = binding?.adContainer?.width?.toFloat()
+        var adWidthPixels = binding?.adMobView?.width?.toFloat()
 
         if (adWidthPixels == 0f) adWidthPixels = outMetrics.widthPixels.toFloat()
 
@@ -537,10 +560,10 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private fun getDrawViewAt(index: Int): CanvasViewDraw? {
         // The index must refer to a CanvasViewDraw child; any other child type throws here. -1
         // yields null.
-        return if (index != -1) binding!!.drawLayout.getChildAt(index) as CanvasViewDraw else null
+        return if (index != -1) binding!!.rlDrawGesture.getChildAt(index) as CanvasViewDraw else null
     }
 
-    private fun selectFilter(position: Int) {
+    fun selectFilter(position: Int) {
         selectedFilter = position
         try {
             // Positions 0–26 load a tone curve from assets "filters/NN.acv" (two digits,
@@ -549,255 +572,255 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             // unchanged.
             when (position) {
                 0 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/00.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/00.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 1 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/01.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/01.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 2 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/02.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/02.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 3 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/03.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/03.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 4 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/04.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/04.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 5 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/05.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/05.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 6 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/06.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/06.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 7 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/07.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/07.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 8 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/08.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/08.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 9 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/09.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/09.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 10 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/10.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/10.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 11 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/11.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/11.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 12 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/12.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/12.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 13 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/13.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/13.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 14 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/14.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/14.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 15 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/15.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/15.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 16 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/16.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/16.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 17 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/17.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/17.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 18 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/18.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/18.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 19 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/19.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/19.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 20 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/20.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/20.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 21 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/21.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/21.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 22 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/22.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/22.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 23 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/23.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/23.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 24 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/24.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/24.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 25 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/25.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/25.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 26 -> {
-                    var curveFilter = cb.t_2()
-                    curveFilter.D(assets.open("filters/26.acv"))
+                    var curveFilter = GPUImageToneCurveFilter()
+                    curveFilter.setFromCurveFileInputStream(assets.open("filters/26.acv"))
                     filter = curveFilter
                     initializeFilters()
                     return
                 }
 
                 27 -> {
-                    filter = cb.s_2()
+                    filter = GPUImageWhiteBalanceFilter(7000f, 0f)
                 }
 
                 28 -> {
-                    filter = cb.u_2()
+                    filter = GPUImageWhiteBalanceFilter(4000f, 0f)
                 }
 
                 29 -> {
-                    filter = cb.i_2()
+                    filter = GPUImageSepiaToneFilter()
                 }
 
                 30 -> {
-                    filter = cb.o_2()
+                    filter = GPUImageColorInvertFilter()
                 }
 
                 31 -> {
-                    filter = cb.m_2()
+                    filter = GPUImageGrayscaleFilter()
                 }
 
                 32 -> {
-                    filter = cb.c_2()
+                    filter = GPUImageMonochromeFilter()
                 }
 
                 33 -> {
-                    filter = cb.d_2()
+                    filter = GPUImageBrightnessFilter()
                 }
 
                 34 -> {
-                    filter = cb.f_2(0.75f, 0.75f, PointF(0.5f, 0.5f))
+                    filter = GPUImageBulgeDistortionFilter(0.75f, 0.75f, PointF(0.5f, 0.5f))
                 }
 
                 35 -> {
-                    filter = cb.g_2()
+                    filter = GPUImagePixelationFilter()
                 }
 
             }
@@ -808,7 +831,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     }
 
     private fun saveImage() {
-        if (binding!!.gpuImageView == null) return
+        if (binding!!.imgvGpuimageview == null) return
 
         val dialog = LoadingDialog(this, resources.getString(R.string.please_wait)).apply {
             setCancelable(false)
@@ -817,20 +840,20 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
         // The filtered image is first written out as a PNG named by timestamp. Its Uri then
         // replaces the live GPU view with a static preview so that saveLayout can be captured.
-        binding!!.gpuImageView.saveToPictures("Temp", "${System.currentTimeMillis()}.png") {
-            binding!!.gpuImageView.visibility = View.GONE
-            binding!!.previewImage.setImageURI(it)
-            binding!!.previewImage.visibility = View.VISIBLE
-            AppSettings.tempImageUri = it
+        binding!!.imgvGpuimageview.saveToPictures("Temp", "${System.currentTimeMillis()}.png") {
+            binding!!.imgvGpuimageview.visibility = View.GONE
+            binding!!.imvExport.setImageURI(it)
+            binding!!.imvExport.visibility = View.VISIBLE
+            AppSettings.shareUri = it
 
             // give the preview time to render before the layout is captured
             Handler(Looper.getMainLooper()).postDelayed({
-                SaveImageTask(this, "Curve Text on Photos", "${System.currentTimeMillis()}.png", binding!!.saveLayout) { savedUri ->
+                SaveImageTask(this, "Curve Text on Photos", "${System.currentTimeMillis()}.png", binding!!.rlExport) { savedUri ->
                     try {
                         // Restores the live GPU view once the capture is done. A failure here does
                         // not stop the save from being reported.
-                        binding!!.previewImage.visibility = View.GONE
-                        binding!!.gpuImageView.visibility = View.VISIBLE
+                        binding!!.imvExport.visibility = View.GONE
+                        binding!!.imgvGpuimageview.visibility = View.VISIBLE
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -839,10 +862,10 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                     dialog.dismiss()
                     // Stored first and read back, so the share screen gets the value AppSettings
                     // holds.
-                    AppSettings.setSavedImageUri(savedUri)
+                    AppSettings.shareUri = savedUri
 
-                    showShareDialog(AppSettings.getSavedImageUri())
-                }.execute(binding!!.saveLayout, binding?.textureImage)
+                    showShareDialog(AppSettings.shareUri)
+                }.execute(binding!!.rlExport, binding?.effectDemo)
             }, 2000L)
         }
     }
@@ -850,18 +873,18 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private fun pickImage() {
         // The flag stays set only while the picker is open; onImagePicked clears it whatever the
         // result.
-        AppSettings.setPickingImage(true)
+        AppSettings.openAdSkipped = true
         pickImageLauncher.launch(Intent(Intent.ACTION_PICK).apply { type = "image/*" })
     }
 
     private fun onImagePicked(image: Activity_EditImage, result: ActivityResult) {
-        AppSettings.setPickingImage(false)
+        AppSettings.openAdSkipped = false
         if (result.resultCode == RESULT_OK) {
             // Only a successful pick with a non-null Uri goes on to cropping. Cancelling does
             // nothing further.
             val data = result.data!!.data
             if (data != null) {
-                AppSettings.setSelectedImageUri(data)
+                AppSettings.imageUri = data
                 image.openCrop()
             }
         }
@@ -873,10 +896,10 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
     private fun onCropResult(image: Activity_EditImage, result: ActivityResult) {
         // The crop result code is not checked; only a non-null cropped bitmap counts as success.
-        if (AppSettings.croppedBitmap != null) {
+        if (AppSettings.croppedImageEdit != null) {
             try {
-                val blendFilter = cb.p_2()
-                blendFilter.t(AppSettings.croppedBitmap)
+                val blendFilter = GPUImageOverlayBlendFilter()
+                blendFilter.setBitmap(AppSettings.croppedImageEdit)
                 image.baseFilter = blendFilter
                 image.initializeFilters()
             } catch (e: Exception) {
@@ -885,7 +908,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             try {
                 // 1 is the "pick image" entry in onEffectSelected, so that entry shows as selected
                 // once a picked image is the texture.
-                AppSettings.selectedTextureIndex = 1
+                AppSettings.filterIndex = 1
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -896,13 +919,13 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         if (view != null && view is CanvasViewDraw) view.setFont(typeface)
     }
 
-    private fun applyFontAt(position: Int) {
+    fun applyFontAt(position: Int) {
         if (!canDraw) return
         try {
             // An empty font list makes the call a no-op. An out-of-range position throws, which
             // the catch below absorbs.
-            if (AppSettings.getFontList(this)!!.size == 0) return
-            applyFont(currentDrawView, FontHelper.getTypeface(baseContext, AppSettings.getFontList(this)!![position].path!!))
+            if (AppSettings.getFonts(this)!!.size == 0) return
+            applyFont(currentDrawView, FontHelper.getTypeface(baseContext, AppSettings.getFonts(this)!![position].path!!))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -926,11 +949,11 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             val canvasViewDraw = CanvasViewDraw(this).apply {
                 setStartDraw(false)
                 setmLocker(true)
-                setTextDraw(AppSettings.drawText)
+                setTextDraw(AppSettings.text)
             }
             // -1, -1 is MATCH_PARENT for both sides. The new view becomes the target of all later
             // style calls.
-            binding!!.drawLayout.addView(canvasViewDraw, index, RelativeLayout.LayoutParams(-1, -1))
+            binding!!.rlDrawGesture.addView(canvasViewDraw, index, RelativeLayout.LayoutParams(-1, -1))
             currentDrawView = canvasViewDraw
             canDraw = true
         } catch (e: Exception) {
@@ -947,7 +970,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             try {
                 // The list holds colour strings. An unparsable one throws inside the try, and
                 // textColor keeps its old value.
-                val parseColor = Color.parseColor(AppSettings.colorList[position])
+                val parseColor = Color.parseColor(AppSettings.colors[position])
                 textColor = parseColor
                 applyTextColor(currentDrawView, parseColor)
             } catch (e: Exception) {
@@ -998,18 +1021,18 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         // The chosen layer is raised above its siblings, and activeLayer records which one it is.
         // Anything other than the draw or sticker layer counts as the background.
         when (view) {
-            binding!!.drawLayout -> {
-                binding!!.drawLayout.bringToFront()
+            binding!!.rlDrawGesture -> {
+                binding!!.rlDrawGesture.bringToFront()
                 activeLayer = 1
             }
 
-            binding!!.stickerLayout -> {
-                binding!!.stickerLayout.bringToFront()
+            binding!!.rlDrawShape -> {
+                binding!!.rlDrawShape.bringToFront()
                 activeLayer = 2
             }
 
             else -> {
-                binding!!.backgroundLayout.bringToFront()
+                binding!!.rlFilter.bringToFront()
                 activeLayer = 0
             }
         }
@@ -1017,10 +1040,10 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
     private fun resetPager() {
         try {
-            AppSettings.selectedToolIndex = 0
-            binding!!.viewPager.currentItem = 0
+            AppSettings.toolIndex = 0
+            binding!!.viewpager.currentItem = 0
             toolAdapter!!.notifyDataSetChanged()
-            binding!!.viewPager.visibility = View.VISIBLE
+            binding!!.viewpager.visibility = View.VISIBLE
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -1031,7 +1054,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         // string "null".
         val interstitial = InterstitialAdHelper.getInstance()!!
 
-        interstitial.showAd(
+        interstitial.showInterstitialAd(
             this,
             true,
             false,
@@ -1072,30 +1095,30 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
             image.getDrawViewAt(drawIndex)!!.setStartDraw(true)
             image.getDrawViewAt(drawIndex)!!.initDrawing()
-            image.getDrawViewAt(drawIndex)!!.setTextDraw(AppSettings.drawText)
+            image.getDrawViewAt(drawIndex)!!.setTextDraw(AppSettings.currentText)
 
-            binding!!.viewPager.currentItem = 0
+            binding!!.viewpager.currentItem = 0
             // The new view starts unstyled, so the current size, font, colour, alpha, gradient and
             // pattern are applied to it in turn. Each step is skipped if canDraw is false.
             image.onTextSizeChanged(textSize)
-            image.applyFontAt(AppSettings.selectedFontIndex)
-            image.applyColor(AppSettings.selectedColorIndex)
+            image.applyFontAt(AppSettings.fontIndex)
+            image.applyColor(AppSettings.colorIndex)
             image.applyTextAlpha(textAlpha)
 
             try {
                 // -1 means no gradient is selected; the same holds for the pattern index below.
-                if (AppSettings.getSelectedGradient() != -1) {
-                    image.applyColors(currentDrawView, AppSettings.gradientColors[AppSettings.getSelectedGradient()!!])
+                if (AppSettings.gradientIndex != -1) {
+                    image.applyColors(currentDrawView, AppSettings.gradientColors[AppSettings.gradientIndex])
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
 
             try {
-                if (AppSettings.selectedPatternIndex != -1) {
-                    val path = AppSettings.getPatternList()[AppSettings.selectedPatternIndex].path
+                if (AppSettings.textureIndex != -1) {
+                    val path = AppSettings.getFilterItems()[AppSettings.textureIndex].path
                     if (path != null) {
-                        image.onImagePathSelected(path)
+                        image.onImageSelected(path)
                     }
                 }
 
@@ -1104,8 +1127,8 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             }
 
             try {
-                AppSettings.selectedToolIndex = 0
-                binding!!.viewPager.currentItem = AppSettings.selectedToolIndex
+                AppSettings.toolIndex = 0
+                binding!!.viewpager.currentItem = AppSettings.toolIndex
                 toolAdapter!!.notifyDataSetChanged()
             } catch (e3: Exception) {
                 e3.printStackTrace()
@@ -1134,7 +1157,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         applyStroke(currentDrawView, value)
     }
 
-    override fun onImageEffectSelectedColor(color: Int) {
+    override fun onColorSelected2(color: Int) {
         if (canDraw) {
             textColor = color
             applyTextColor(currentDrawView, color)
@@ -1144,28 +1167,28 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     override fun onSharpnessChanged(value: Float) {
         sharpness = value
         // 0–100 maps to -2..2, e.g. 50 gives 0.
-        sharpnessFilter!!.t(value * 4 / 100f - 2)
+        sharpnessFilter!!.setSharpness(value * 4 / 100f - 2)
         initializeFilters()
     }
 
     override fun onContrastChanged(value: Float) {
         contrast = value
         // 0–100 maps to 0.2..1.8, e.g. 50 gives 1.0.
-        contrastFilter!!.t(value * 1.6f / 100f + 0.2f)
+        contrastFilter!!.setContrast(value * 1.6f / 100f + 0.2f)
         initializeFilters()
     }
 
     override fun onExposureChanged(value: Float) {
         // The value is stored as saturation: 0–100 maps to -0.5..0.5, e.g. 50 gives 0.
         saturation = value
-        saturationFilter!!.t(value / 100f - 0.5f)
+        saturationFilter!!.setExposure(value / 100f - 0.5f)
         initializeFilters()
     }
 
-    override fun onShadowChanged(value: Float) {
+    override fun onBlurChanged(value: Float) {
         // The value is stored as brightness and divided by 100, e.g. 25 gives 0.25.
         brightness = value
-        brightnessFilter!!.A(value / 100f)
+        brightnessFilter!!.setBrightness(value / 100f)
         initializeFilters()
     }
 
@@ -1184,9 +1207,13 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         if (canDraw) applyTextSize(currentDrawView, size)
     }
 
-    override fun onFontColorSelected(position: Int) {
-        AppSettings.selectedColorIndex = position
+    override fun onEffectSelected(position: Int) {
+        AppSettings.colorIndex = position
         applyColor(position)
+    }
+
+    override fun onColorSelected(color: Int) {
+        onColorSelected2(color)
     }
 
     fun onClickStickerHomeTab(view: View) {
@@ -1197,7 +1224,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         // This fires once per text. It marks the text as no longer new when text exists, or, with
         // empty text, only once the view holds a path.
         if (!isNewText) return
-        if (AppSettings.drawText!!.isEmpty()) {
+        if (AppSettings.text!!.isEmpty()) {
             if (!getDrawViewAt(drawIndex)!!.hasPath()) return
         }
         isNewText = false
@@ -1210,7 +1237,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     override fun onStopTrackingTouch(seekBar: SeekBar) {}
 
     override fun onCheckText() {
-        if (AppSettings.drawText!!.isEmpty()) Toast.makeText(this, resources.getString(R.string.please_write_something), Toast.LENGTH_SHORT).show()
+        if (AppSettings.text!!.isEmpty()) Toast.makeText(this, resources.getString(R.string.please_write_something), Toast.LENGTH_SHORT).show()
     }
 
     override fun beforeTextChanged(charSequence: CharSequence, start: Int, count: Int, after: Int) {}
@@ -1231,8 +1258,8 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
     override fun afterTextChanged(editable: Editable) {}
 
-    override fun onImagePathSelected(imagePath: String) {
-        Glide.with(this).asBitmap().load(imagePath).c().into(object : CustomTarget<Bitmap>() {
+    override fun onImageSelected(imagePath: String) {
+        Glide.with(this).asBitmap().load(imagePath).centerCrop().into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(
                 resource: Bitmap,
                 transition: Transition<in Bitmap>?
@@ -1244,8 +1271,8 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         })
     }
 
-    override fun onBitmapSelected(mBitmap: Bitmap) {
-        Glide.with(this).asBitmap().load(mBitmap).c().into(object : CustomTarget<Bitmap>() {
+    override fun onBitmapCropped(mBitmap: Bitmap) {
+        Glide.with(this).asBitmap().load(mBitmap).centerCrop().into(object : CustomTarget<Bitmap>() {
             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                 applyBitmapToView(currentDrawView, resource)
             }
@@ -1254,9 +1281,9 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         })
     }
 
-    override fun onFilterPicked(position: Int, adapter: FontListAdapter?) {
+    override fun onItemSelected(position: Int, adapter: FontListAdapter?) {
         try {
-            if (AppSettings.getFontList(this)!![position].isLocked) {
+            if (AppSettings.getFonts(this)!![position].isLocked) {
                 val builder1 = AlertDialog.Builder(this, R.style.AlertDialog)
                 builder1.setTitle(getString(R.string.unlock_font))
                 builder1.setMessage(getString(R.string.watch_font))
@@ -1266,12 +1293,12 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
                     // Only the fourth callback selects the font and clears its lock. The other two
                     // only reapply the font already selected.
-                    rewarded.showAd(this@Activity_EditImage, {},
-                        { applyFontAt(AppSettings.selectedFontIndex) },
-                        { applyFontAt(AppSettings.selectedFontIndex) },
+                    rewarded.showRewardedAd(this@Activity_EditImage, {},
+                        { applyFontAt(AppSettings.fontIndex) },
+                        { applyFontAt(AppSettings.fontIndex) },
                         {
-                            AppSettings.selectedFontIndex = position
-                            AppSettings.getFonts()[AppSettings.selectedFontIndex].isLocked = false
+                            AppSettings.fontIndex = position
+                            AppSettings.getFonts()[AppSettings.fontIndex].isLocked = false
                             adapter?.notifyDataSetChanged()
                         })
                 }
@@ -1282,12 +1309,12 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 builder1.create().show()
             } else {
                 try {
-                    AppSettings.selectedFontIndex = position
+                    AppSettings.fontIndex = position
                     // For an unlocked font this keeps the flag false as well, so both paths leave
                     // the chosen font marked unlocked.
-                    AppSettings.getFonts()[AppSettings.selectedFontIndex].isLocked = false
+                    AppSettings.getFonts()[AppSettings.fontIndex].isLocked = false
                     adapter!!.notifyDataSetChanged()
-                    applyFontAt(AppSettings.selectedFontIndex)
+                    applyFontAt(AppSettings.fontIndex)
                 } catch (e3: Exception) {
                     e3.printStackTrace()
                 }
@@ -1297,7 +1324,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         }
     }
 
-    override fun onAlphaChanged(alpha: Int) {
+    fun onAlphaChanged(alpha: Int) {
         textAlpha = alpha
         applyTextAlpha(alpha)
     }
@@ -1308,19 +1335,19 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             // are rebuilt in every case.
             when (type) {
                 0 -> {
-                    effectFilter = cb.l_2().apply { A(value) }
+                    effectFilter = GPUImageGaussianBlurFilter().apply { setBlurSize(value) }
                 }
 
                 1 -> {
-                    effectFilter = cb.d_2().apply { A(value) }
+                    effectFilter = GPUImageBoxBlurFilter().apply { setBlurSize(value) }
                 }
 
                 2 -> {
-                    effectFilter = MotionBlurFilter().apply { setStrength(value) }
+                    effectFilter = GPUImageZoomBlurFilter().apply { setBlurSize(value) }
                 }
 
                 3 -> {
-                    effectFilter = ZoomBlurFilter().apply { setStrength(value) }
+                    effectFilter = GPUImageBilateralBlurFilter().apply { setDistanceNormalizationFactor(value) }
                 }
             }
         } catch (e: Exception) {
@@ -1341,7 +1368,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
             val interstitial = InterstitialAdHelper.getInstance()!!
 
-            interstitial.showAd(
+            interstitial.showInterstitialAd(
                 this@Activity_EditImage,
                 true,
                 true,
@@ -1354,14 +1381,14 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         builder1.create().show()
     }
 
-    override fun onEffectSelected(position: Int, adapter: TextureAdapter?) {
+    override fun onFilterSelected(position: Int, adapter: ImageFilterAdapter?) {
         // 0 removes the texture, 1 opens the picker (the result becomes the texture in
         // onCropResult), and any higher position loads that texture from the list.
         if (position == 0) {
             try {
-                binding!!.textureImage.setImageDrawable(null)
+                binding!!.effectDemo.setImageDrawable(null)
                 baseFilter = null
-                AppSettings.selectedTextureIndex = -1
+                AppSettings.filterIndex = -1
                 adapter!!.notifyDataSetChanged()
                 initializeFilters()
             } catch (e: Exception) {
@@ -1371,16 +1398,16 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             pickImage()
         } else {
             try {
-                AppSettings.selectedTextureIndex = position
+                AppSettings.filterIndex = position
                 adapter!!.notifyDataSetChanged()
             } catch (e2: Exception) {
                 e2.printStackTrace()
             }
 
-            Glide.with(this).asBitmap().load(AppSettings.getTextureList()[position].path).c().into(object : CustomTarget<Bitmap>() {
+            Glide.with(this).asBitmap().load(AppSettings.getFilterItems()[position].path).centerCrop().into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                    val blendFilter = cb.p_2()
-                    blendFilter.t(resource)
+                    val blendFilter = GPUImageOverlayBlendFilter()
+                    blendFilter.setBitmap(resource)
                     baseFilter = blendFilter
                     initializeFilters()
                 }
@@ -1390,12 +1417,12 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         }
     }
 
-    override fun onEffectItemClick(position: Int, adapter: ImageEffectAdapter?) {
+    override fun onEffectSelected(position: Int, adapter: ImageEffectAdapter?) {
         val locked: Boolean
         try {
             // If the effect list is missing or the position is out of range, the click is dropped
             // without a message.
-            locked = AppSettings.getEffectList(this)!![position].isLocked
+            locked = AppSettings.getEffectItems(this)!![position].isLocked
         } catch (e: Exception) {
             return
         }
@@ -1410,12 +1437,12 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
                     val rewarded = RewardedAdHelper.getInstance()!!
 
-                    rewarded.showAd(this@Activity_EditImage, {},
+                    rewarded.showRewardedAd(this@Activity_EditImage, {},
                         { selectFilter(position) },
                         { initializeFilters() },
                         {
-                            AppSettings.selectedEffectIndex = position
-                            AppSettings.selectedEffectPosition = position
+                            AppSettings.effectIndex = position
+                            AppSettings.getEffectItems()[position].isLocked = false
                             adapter?.notifyDataSetChanged()
                             selectFilter(position)
                         })
@@ -1431,8 +1458,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             }
         } else {
             try {
-                AppSettings.selectedEffectIndex = position
-                AppSettings.selectedEffectPosition = position
+                AppSettings.effectIndex = position
                 adapter!!.notifyDataSetChanged()
                 selectFilter(position)
             } catch (e3: Exception) {
@@ -1441,7 +1467,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         }
     }
 
-    override fun onColorsSelected(intArray: IntArray) {
+    override fun onGradientSelected(intArray: IntArray) {
         try {
             applyColors(currentDrawView, intArray)
         } catch (e: Exception) {
@@ -1453,19 +1479,19 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
      * Fragments and titles are always added as a pair, so the two lists keep the same length and
      * share indices. The fragment manager must not be null.
      */
-    class EditPagerAdapter(fm: FragmentManager?) : c1.c_2(fm!!, 1) {
+    class EditPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, 1) {
         private val fragments: MutableList<Fragment> = ArrayList()
         private val titles: MutableList<String> = ArrayList()
 
-        override fun e(): Int {
+        override fun getCount(): Int {
             return fragments.size
         }
 
-        override fun u(position: Int): Fragment {
+        override fun getItem(position: Int): Fragment {
             return fragments[position]
         }
 
-        override fun g(position: Int): CharSequence {
+        override fun getPageTitle(position: Int): CharSequence {
             return titles[position]
         }
 
@@ -1478,15 +1504,15 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     override fun attachBaseContext(newBase: Context) {
         // The locale is applied to the base context before any resources are resolved, so strings
         // in onCreate come out in the chosen language.
-        super.attachBaseContext(LocaleHelper.setLocale(newBase))
+        super.attachBaseContext(LocaleHelper.applyLocale(newBase))
     }
 
     override fun onResume() {
         try {
             // The locale is reapplied on return only when a language has been stored, so a change
             // made elsewhere takes effect here.
-            if (LocaleHelper.getLanguage(this) != null) {
-                LocaleHelper.setLocale(this)
+            if (LocaleHelper.getSavedLanguage(this) != null) {
+                LocaleHelper.applyLocale(this)
             }
         } catch (e: Exception) {
             e.message

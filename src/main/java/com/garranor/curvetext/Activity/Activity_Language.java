@@ -18,10 +18,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.util.ArrayList;
 
-import helper.ThemeHelper;
-import helper.LocaleHelper;
+import helpers.ThemeHelper;
+import app.locale.LocaleHelper;
 
-import runtime.Checks;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Language picker. Positions 0 to 17 link nativeNames, englishNames, the saved-language switch in
@@ -40,7 +40,7 @@ public final class Activity_Language extends AppCompatActivity {
     protected void attachBaseContext(Context newBase) {
         // Wraps the base context before super so this screen's resources resolve in the saved
         // language.
-        Context localizedContext = LocaleHelper.INSTANCE.wrapContext(newBase);
+        Context localizedContext = LocaleHelper.INSTANCE.applyLocale(newBase);
         super.attachBaseContext(localizedContext);
     }
 
@@ -58,7 +58,7 @@ public final class Activity_Language extends AppCompatActivity {
         // layout uses them. 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
         try {
             // Set Theme
-            if (ThemeHelper.INSTANCE.isDarkTheme(this)) {
+            if (ThemeHelper.INSTANCE.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(2);
                 setTheme(R.style.AppThemeDark);
             } else {
@@ -204,7 +204,7 @@ public final class Activity_Language extends AppCompatActivity {
         }
 
         // Set click listener for setButton
-        Checks.checkNotNull(setButton);
+        Intrinsics.checkNotNull(setButton);
         setButton.setOnClickListener(view -> handleLanguageSet(this, view));
 
         // Initialize the RecyclerView with the adapter
@@ -212,7 +212,7 @@ public final class Activity_Language extends AppCompatActivity {
         rcvText.setHasFixedSize(true);
         rcvText.setAdapter(adapter);
         LinearLayoutManager manager = new LinearLayoutManager(this);
-        manager.C2(1);
+        manager.setOrientation(1);
         rcvText.setLayoutManager(manager);
     }
 
@@ -323,10 +323,10 @@ public final class Activity_Language extends AppCompatActivity {
         }
 
         Intent intent;
-        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK. It is added only when this screen was opened
-        // with act "set".
-        if (Checks.areEqual(this$0.origin, "set")) {
-            intent = new Intent(this$0.getApplicationContext(), Activity_Dashboard.class).addFlags(32768);
+        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which needs FLAG_ACTIVITY_NEW_TASK (268435456)
+        // to take effect. They are added only when this screen was opened with act "set".
+        if (Intrinsics.areEqual(this$0.origin, "set")) {
+            intent = new Intent(this$0.getApplicationContext(), Activity_Dashboard.class).addFlags(268435456 | 32768);
         } else {
             intent = new Intent(this$0.getApplicationContext(), Activity_Dashboard.class);
         }

@@ -26,12 +26,13 @@ import app.adapters.ImagePagerAdapter
 import databinding.ActivityPreviewBinding
 import com.garranor.curvetext.R
 import ads.InterstitialAdHelper
-import utils.AppSettings
+import settings.AppSettings
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import helpers.LocaleHelper
+import app.locale.LocaleHelper
 import helpers.ThemeHelper
+import comparator.FileComparator
 import java.io.File
 import java.util.Arrays
 
@@ -96,12 +97,12 @@ class Activity_Preview : AppCompatActivity(){
                     onBackPressed()
                 } else {
                     try {
-                        Arrays.sort(files!!, fc.b.q)
+                        Arrays.sort(files!!, FileComparator.INSTANCE)
                         val adapter = ImagePagerAdapter(this@Activity_Preview, files)
                         binding!!.viewPager.adapter = adapter
                         binding!!.viewPager.currentItem = position!!
 
-                        binding!!.viewPager.c(object : ViewPager.OnPageChangeListener {
+                        binding!!.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
                             override fun onPageScrolled(
                                 position1: Int,
                                 positionOffset: Float,
@@ -149,12 +150,12 @@ class Activity_Preview : AppCompatActivity(){
 
     private fun showDeleteDialog(view: View) {
         val builder = AlertDialog.Builder(this, R.style.AlertDialog)
-        builder.q(resources.getString(R.string.deleted))
-        builder.h(resources.getString(R.string.do_you_delete))
-        builder.d(false)
-        builder.n(resources.getString(R.string.yes)) { di, i -> confirmDelete(di, i) }
-        builder.k(resources.getString(R.string.no)) { di, i -> cancelDelete(di, i) }
-        builder.a().show()
+        builder.setTitle(resources.getString(R.string.deleted))
+        builder.setMessage(resources.getString(R.string.do_you_delete))
+        builder.setCancelable(false)
+        builder.setPositiveButton(resources.getString(R.string.yes)) { di, i -> confirmDelete(di, i) }
+        builder.setNegativeButton(resources.getString(R.string.no)) { di, i -> cancelDelete(di, i) }
+        builder.create().show()
     }
 
     private fun confirmDelete(di: DialogInterface, i: Int) {
@@ -181,8 +182,8 @@ class Activity_Preview : AppCompatActivity(){
                 resources.getString(R.string.deleted),
                 Toast.LENGTH_SHORT
             ).show()
-            // Reloading reads position again from the launching intent, not from the page the user
-            // was on.
+            // Reloading reads position from the intent, so it is set to the page the user was on.
+            intent.putExtra("position", position!!)
             loadImages()
         } else {
             try {
@@ -283,7 +284,7 @@ class Activity_Preview : AppCompatActivity(){
      * from the first lookup.
      */
     override fun attachBaseContext(newBase: Context) {
-        val context = LocaleHelper.wrapContext(newBase)
+        val context = LocaleHelper.applyLocale(newBase)
         super.attachBaseContext(context)
     }
 
@@ -347,6 +348,7 @@ class Activity_Preview : AppCompatActivity(){
                         Toast.LENGTH_SHORT
                     ).show()
 
+                    intent.putExtra("position", position!!)
                     loadImages()
 
                 } catch (e: java.lang.Exception) {
@@ -366,7 +368,7 @@ class Activity_Preview : AppCompatActivity(){
     override fun onBackPressed() {
         InterstitialAdHelper.getInstance()!!.showInterstitialAd(
             this,
-            onAdClosed = {
+            onDismiss = {
                 if (deleted) {
                     // Result code 4646 tells the caller at least one image was deleted, so it can
                     // refresh.
@@ -374,7 +376,7 @@ class Activity_Preview : AppCompatActivity(){
                 }
                 finish()
             },
-            onAdShown = {},
+            onAdShowed = {},
             onAdFailed = {
                 if (deleted) {
                     setResult(4646)
@@ -388,7 +390,7 @@ class Activity_Preview : AppCompatActivity(){
         try {
             // The theme and night mode must be set before super.onCreate so the inflated views
             // pick them up.
-            if (ThemeHelper.isDarkTheme(this)) {
+            if (ThemeHelper.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 setTheme(R.style.AppThemeDark)
             } else {
@@ -401,7 +403,7 @@ class Activity_Preview : AppCompatActivity(){
         super.onCreate(savedInstanceState)
         context = this
         // Check If Permission Is Allowed Or Not
-        if (!AppSettings.hasPermission(this)) {
+        if (!AppSettings.hasStoragePermission(this)) {
             Toast.makeText(
                 this, resources.getString(R.string.allow_permission),
                 Toast.LENGTH_SHORT
@@ -423,7 +425,7 @@ class Activity_Preview : AppCompatActivity(){
 
         try {
             if (LocaleHelper.getSavedLanguage(this) != null) {
-                LocaleHelper.wrapContext(this)
+                LocaleHelper.applyLocale(this)
             }
         }catch (ex: Exception){
             ex.message

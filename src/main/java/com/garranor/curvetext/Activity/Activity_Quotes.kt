@@ -18,17 +18,17 @@ import ads.InterstitialAdHelper
 import com.garranor.curvetext.Fragment.DynamicFragment
 import com.garranor.curvetext.R
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.ogaclejapan.smarttablayout.SmartTabLayout
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems
 import settings.AppSettings
-import helpers.LocaleHelper
+import app.locale.LocaleHelper
 import helpers.ThemeHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -40,13 +40,13 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
     override fun attachBaseContext(newBase: Context) {
         // Wrap the base context with the saved locale so that every resource this activity loads
         // uses the chosen language.
-        val context = LocaleHelper.wrap(newBase)
+        val context = LocaleHelper.applyLocale(newBase)
         super.attachBaseContext(context)
     }
 
     override fun onResume() {
         try {
-            LocaleHelper.getSavedLanguage(this)?.let { LocaleHelper.wrap(this@Activity_Quotes) }
+            LocaleHelper.getSavedLanguage(this)?.let { LocaleHelper.applyLocale(this@Activity_Quotes) }
         } catch (ex: Exception) {
             ex.message
         }
@@ -58,7 +58,7 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
         try {
             // The theme and night mode must be set before super.onCreate so that they apply to the
             // views inflated afterwards.
-            if (ThemeHelper.isDarkTheme(this)) {
+            if (ThemeHelper.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 setTheme(R.style.AppThemeDark)
             } else {
@@ -91,11 +91,11 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
     private fun loadBannerAd() {
         // The banner is only built when the ad unit id is not "aa" and a network is available.
         // Otherwise the container stays empty.
-        if (AppSettings.adUnitId != "aa") {
-            if (AppSettings.isNetworkAvailable(this)) {
+        if (AppSettings.bannerAdId != "aa") {
+            if (AppSettings.isOnline(this)) {
                 val adView = AdView(this)
                 adView.setAdSize(getAdSize())
-                adView.setAdUnitId(AppSettings.adUnitId)
+                adView.setAdUnitId(AppSettings.bannerAdId)
                 binding.adMobView?.addView(adView)
                 val adRequest: AdRequest = AdRequest.Builder().build()
                 adView.loadAd(adRequest)
@@ -235,10 +235,10 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
             val adHelper = InterstitialAdHelper.getInstance()!!
             // The editor opens from both the closed and the failed callbacks, so the user reaches
             // it whether or not an ad shows. AppSettings.isShapeMode picks which editor opens.
-            adHelper.showAd(
+            adHelper.showInterstitialAd(
                 this,
-                showLoading = true,
-                onAdClosed = {
+                isloadingAdDialogEnabled = true,
+                onDismiss = {
                     startActivity(
                         if (AppSettings.isShapeMode) {
                             Intent(this, Activity_ShapeImage::class.java)
@@ -247,7 +247,7 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
                         }
                     )
                 },
-                onAdShown = {},
+                onAdShowed = {},
                 onAdFailed = {
                     startActivity(
                         if (AppSettings.isShapeMode) {
@@ -263,8 +263,8 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
 
     private fun resetEditorSettings() {
         EditToolAdapter.setSelectedPosition(0)
-        SelectableIconAdapter.setSelectedPosition(0)
-        SelectableIconAdapter.setSelectedIndex(0)
+        SelectableIconAdapter.selectedPosition = 0
+        SelectableIconAdapter.selectedIndex = 0
 
         AppSettings.textStyle = 0
         AppSettings.textureIndex = -1
@@ -328,12 +328,12 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
                     val tabTitle = tabTitles[i]
 
                     val fragment = when (i) {
-                        0 -> DynamicFragment.factory.create(0)
-                        1 -> DynamicFragment.factory.create(1)
-                        2 -> DynamicFragment.factory.create(2)
-                        3 -> DynamicFragment.factory.create(3)
-                        4 -> DynamicFragment.factory.create(4)
-                        else -> DynamicFragment.factory.create(5)
+                        0 -> DynamicFragment.newInstance(0)
+                        1 -> DynamicFragment.newInstance(1)
+                        2 -> DynamicFragment.newInstance(2)
+                        3 -> DynamicFragment.newInstance(3)
+                        4 -> DynamicFragment.newInstance(4)
+                        else -> DynamicFragment.newInstance(5)
                     }
 
                     // Only the fragment's class is passed to the page item, not the instance.

@@ -47,10 +47,10 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
 import app.databinding.ImageEditChangeBinding
 import app.ui.draw.PathDrawView
@@ -63,38 +63,56 @@ import app.ui.edit.ImageEffectFragment
 import app.ui.edit.ImageFilterFragment
 import app.ui.edit.ImageFilterFragment2
 import app.ui.edit.ShapeFragment
-import effects.SaveImageTask
-import effects.StackBlurFilter
-import effects.ZoomBlurFilter
+import tools.SaveImageTask
 import jp.co.cyberagent.android.gpuimage.GPUImageView
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import resource.ItemClickListener
-import resource.LoadingDialog
-import resource.LocaleHelper
-import resource.ThemeHelper
-import utils.AppSettings
+import utils.ItemClickListener
+import dialogs.LoadingDialog
+import app.locale.LocaleHelper
+import helpers.ThemeHelper
+import settings.AppSettings
 import utils.FontHelper
 
 class Activity_ShapeImage :
-    AppCompatActivity(), TextWatcher, SeekBar.OnSeekBarChangeListener, com.garranor.curvetext.Fragment.EraseListener,
-    FiltersListFragment.FilterListener, GlowFragment.GlowCallback, ImageFilterFragment2.ImageFilterListener,
-    ColorListFragment.ColorListener, BlurFragment.BlurCallback, ShapeFragment.ShapeSelectListener,
+    AppCompatActivity(), TextWatcher, SeekBar.OnSeekBarChangeListener, eraseDialogFragment.EraseListener,
+    FiltersListFragment.FilterListener, GlowFragment.GlowCallback, ImageFilterFragment2.ImageSelectListener,
+    ColorListFragment.ColorChangeListener, BlurFragment.BlurCallback, ShapeFragment.ShapeSelectListener,
     AdjustmentFragment.AdjustmentCallback, ImageEffectFragment.ImageEffectCallback,
     ImageFilterFragment.FilterSelectListener {
 
     private var toolAdapter: SelectedIconAdapter? = null
     private var binding: ImageEditChangeBinding? = null
-    private var brightnessFilter: cb.d_2? = null
-    private var sharpenFilter: cb.h_2? = null
-    private var saturationFilter: cb.j_2? = null
-    private var vignetteFilter: cb.r_2? = null
+    private var brightnessFilter: GPUImageBrightnessFilter? = null
+    private var sharpenFilter: GPUImageContrastFilter? = null
+    private var saturationFilter: GPUImageExposureFilter? = null
+    private var vignetteFilter: GPUImageSharpenFilter? = null
     private var exportImageView: ImageView? = null
     private var isLoading = false
     private var currentTab = 0
     private var currentView: View? = null
-    private var filterMap: LinkedHashMap<String, cb.k_2>? = null
+    private var filterMap: LinkedHashMap<String, GPUImageFilter>? = null
     private var gpuImageView: GPUImageView? = null
     private var shapeSpacing = 0f
     private var shadowOpacity = 0f
@@ -108,9 +126,9 @@ class Activity_ShapeImage :
     private var envelopeContainer: RelativeLayout? = null
     private var effectLocked = false
     private var viewPager: ViewPager? = null
-    private var currentFilter: cb.k_2? = null
-    private var overlayFilter: cb.k_2? = null
-    private var baseFilter: cb.k_2? = null
+    private var currentFilter: GPUImageFilter? = null
+    private var overlayFilter: GPUImageFilter? = null
+    private var baseFilter: GPUImageFilter? = null
     protected var vignetteAmount = 0f
     protected var brightnessAmount = 0f
     private var selectedShapeIndex = 0
@@ -119,7 +137,8 @@ class Activity_ShapeImage :
     private var hasTextView = true
     private var textColor: Int = Color.WHITE
     /**
-     * The starting opacity given to each new shape view.
+     * The starting text size given to each new shape view; the font panel's "opacity" slider
+     * sets it.
      */
     private var textOpacity = 50f
     private var selectedImageUris: ArrayList<Uri> = ArrayList()
@@ -137,21 +156,21 @@ class Activity_ShapeImage :
      */
     private val cropLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { _ ->
-            if (AppSettings.cropBitmap != null) {
-                // The result code is not checked. A non-null AppSettings.cropBitmap is what
+            if (AppSettings.croppedImageEdit != null) {
+                // The result code is not checked. A non-null AppSettings.croppedImageEdit is what
                 // triggers the new blend layer.
                 try {
-                    val filter = cb.p_2()
-                    filter.t(AppSettings.cropBitmap)
+                    val filter = GPUImageOverlayBlendFilter()
+                    filter.setBitmap(AppSettings.croppedImageEdit)
                     baseFilter = filter
                     initializeFilters()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 try {
-                    // Index 1 is the "pick from gallery" entry in onBlendSelected, so the blend
+                    // Index 1 is the "pick from gallery" entry in onFilterSelected, so the blend
                     // list shows the picked image as selected.
-                    AppSettings.blendIndex = 1
+                    AppSettings.filterIndex = 1
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -163,13 +182,13 @@ class Activity_ShapeImage :
      */
     private val pickLauncher =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            AppSettings.setPickingImage(false)
+            AppSettings.openAdSkipped = false
             if (result.resultCode == RESULT_OK) {
                 // On RESULT_OK the intent data is assumed present. A missing image URI skips the
                 // crop.
                 val uri = result.data!!.data
                 if (uri != null) {
-                    AppSettings.setPickedUri(uri)
+                    AppSettings.imageUri = uri
                     startCrop()
                 }
             }
@@ -193,7 +212,7 @@ class Activity_ShapeImage :
             // finish() is passed as both the first and the last callback, and the middle one does
             // nothing.
             val interstitialAdHelper = InterstitialAdHelper.getInstance()
-            interstitialAdHelper!!.showInterstitial(
+            interstitialAdHelper!!.showInterstitialAd(
                 this,
                 true,
                 true,
@@ -227,7 +246,7 @@ class Activity_ShapeImage :
         super.onCreate(savedInstanceState)
         // finish() only schedules closing, so the rest of onCreate still runs.
         if (!AppSettings
-                .hasPermissions(this)
+                .hasStoragePermission(this)
         ) {
             Toast.makeText(
                 this,
@@ -246,8 +265,8 @@ class Activity_ShapeImage :
         setupClickListeners()
         bindViews()
 
-        // addShapeView reads shapeText, colours and indices from AppSettings.
-        AppSettings.initDefaults()
+        // addShapeView reads text, colours and indices from AppSettings.
+        AppSettings.resetState()
 
         // Đưa polygon view lên trên cùng
         bringViewToFront(drawContainer)
@@ -298,19 +317,19 @@ class Activity_ShapeImage :
         gpuImageView = imageView
         // Stays hidden until applyBitmapToCanvas has an image to show.
         imageView.visibility = View.GONE
-        sharpenFilter = cb.h_2(sharpnessValue * 1.6f / 100.0f + 0.2f)
+        sharpenFilter = GPUImageContrastFilter(sharpnessValue * 1.6f / 100.0f + 0.2f)
         sharpnessValue = 50.0f
-        vignetteFilter = cb.r_2(vignetteValue * 4.0f / 100.0f - 2.0f)
+        vignetteFilter = GPUImageSharpenFilter(vignetteValue * 4.0f / 100.0f - 2.0f)
         vignetteValue = 50.0f
-        saturationFilter = cb.j_2(saturationValue / 100.0f - 0.5f)
+        saturationFilter = GPUImageExposureFilter(saturationValue / 100.0f - 0.5f)
         saturationValue = 50.0f
-        brightnessFilter = cb.d_2(brightnessValue / 100.0f)
+        brightnessFilter = GPUImageBrightnessFilter(brightnessValue / 100.0f)
         brightnessValue = 0.0f
     }
 
     private fun setupClickListeners() {
-        binding!!.backButton.setOnClickListener { onBackPressed() }
-        binding!!.saveButton.setOnClickListener { showSaveDialog() }
+        binding!!.icBack.setOnClickListener { onBackPressed() }
+        binding!!.imgSave.setOnClickListener { showSaveDialog() }
     }
 
     private fun showSaveDialog() {
@@ -354,27 +373,27 @@ class Activity_ShapeImage :
             // The new view gets text, shape, fill, outline, shadow and opacity from saved state.
             // Font, gradient and texture are not set here, so callers re-apply them.
             val shapeView = PathDrawView(this)
-            shapeView.setText(AppSettings.shapeText)
+            shapeView.setText(AppSettings.text)
             shapeView.setmLocked(true)
 
-            shapeView.setShape(selectedPolygonIndex)
+            shapeView.selectPath(selectedPolygonIndex)
             // A fillColorIndex of -1 means no fill colour is set.
             if (AppSettings.fillColorIndex != -1) {
                 shapeView.setFillColor(Color.parseColor(AppSettings.colors[AppSettings.fillColorIndex]))
             }
-            // Outline and shadow both take the colour at textColorIndex in AppSettings.colors. A
+            // Outline and shadow both take the colour at colorIndex in AppSettings.colors. A
             // bad index or an unparsable colour is caught by the surrounding try, and then no view
             // is added.
             shapeView.setOutline(
-                Color.parseColor(AppSettings.colors[AppSettings.textColorIndex]),
+                Color.parseColor(AppSettings.colors[AppSettings.colorIndex]),
                 shapeSpacing
             )
             shapeView.setShadow(
                 shadowOpacity,
-                Color.parseColor(AppSettings.colors[AppSettings.textColorIndex])
+                Color.parseColor(AppSettings.colors[AppSettings.colorIndex])
             )
-            shapeView.setOpacity(textOpacity)
-            applyTextColor(AppSettings.textColorIndex)
+            shapeView.setTextSize(textOpacity)
+            applyTextColor(AppSettings.colorIndex)
             // The index is the child position in drawContainer. A value of 0 places the shape
             // beneath any other children.
             drawContainer!!.addView(
@@ -408,7 +427,7 @@ class Activity_ShapeImage :
 
             val density = outMetrics.density
 
-            var adWidthPixels = binding?.adContainer?.width?.toFloat()
+            var adWidthPixels = binding?.adMobView?.width?.toFloat()
             if (adWidthPixels == 0f) {
                 adWidthPixels = outMetrics.widthPixels.toFloat()
             }
@@ -419,11 +438,11 @@ class Activity_ShapeImage :
 
     private fun loadBannerAd() {
         // An ad unit id of "aa" skips the banner entirely.
-        if (AppSettings.bannerAdUnitId != "aa" && AppSettings.canShowAds(this)) {
+        if (AppSettings.bannerAdId != "aa" && AppSettings.isOnline(this)) {
             val banner = AdView(this)
             banner.setAdSize(adSize)
-            banner.adUnitId = AppSettings.bannerAdUnitId
-            binding?.adContainer?.addView(banner)
+            banner.adUnitId = AppSettings.bannerAdId
+            binding?.adMobView?.addView(banner)
             val adParams: AdRequest = AdRequest.Builder().build()
             banner.loadAd(adParams)
             // The listener only logs load, failure and click events to analytics.
@@ -458,14 +477,14 @@ class Activity_ShapeImage :
             gpuImageView!!.setRatio(aspectRatio)
 
             val constraintSet = ConstraintSet().apply {
-                clone(binding!!.editorLayout)
-                setDimensionRatio(binding!!.imageContainer.id, "${image.width}:${image.height}")
+                clone(binding!!.rootContainer)
+                setDimensionRatio(binding!!.relativeLayout.id, "${image.width}:${image.height}")
             }
-            constraintSet.applyTo(binding!!.editorLayout)
+            constraintSet.applyTo(binding!!.rootContainer)
             gpuImageView!!.setImage(image)
             gpuImageView!!.visibility = View.VISIBLE
-            AppSettings.setImageWidth(image.width)
-            AppSettings.setImageHeight(image.height)
+            AppSettings.cropWidth = image.width
+            AppSettings.cropHeight = image.height
         } catch (e: Exception) {
             e.printStackTrace()
             // Any failure while placing the image closes the screen.
@@ -541,7 +560,7 @@ class Activity_ShapeImage :
         // The outline width and shadow are re-applied as well, because both read the textColor
         // field.
         if (view is PathDrawView) {
-            view.setOutline(i, textColor.toFloat())
+            view.setOutline(i, shapeSpacing)
             applyViewSpacing(currentView, shapeSpacing)
             applyViewShadowRadius(currentView, shadowOpacity)
         }
@@ -552,7 +571,7 @@ class Activity_ShapeImage :
      */
     private fun applyViewOpacity(view: View?, f: Float) {
         if (view is PathDrawView) {
-            view.setOpacity(f)
+            view.setTextSize(f)
         }
     }
 
@@ -575,7 +594,7 @@ class Activity_ShapeImage :
     private fun applyViewSpacing(view: View?, f: Float) {
         try {
             if (view is PathDrawView) {
-                view.setOutlineWidth(f, textColor)
+                view.setStrokeColorWidth(f, textColor)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -610,7 +629,7 @@ class Activity_ShapeImage :
         i: Int,
         shapeAdapter: ShapeAdapter?
     ) {
-        val shapeItems = AppSettings.getShapes(this)!!
+        val shapeItems = AppSettings.getShapeItems(this)!!
         // Locked shapes first require a rewarded ad. The shape is applied and unlocked only in the
         // trailing callback.
         if (shapeItems[i].isLocked()) {
@@ -640,7 +659,7 @@ class Activity_ShapeImage :
                     try {
                         addShapeView(selectedShapeIndex, i)
                         AppSettings.shapeIndex = i
-                        AppSettings.getShapes(this)!![i].setLocked(false)
+                        AppSettings.getShapeItems(this)!![i].setLocked(false)
                         shapeAdapter!!.notifyDataSetChanged()
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -662,12 +681,12 @@ class Activity_ShapeImage :
                 shapeAdapter!!.notifyDataSetChanged()
                 applyFont(AppSettings.fontIndex)
                 try {
-                    val gradientIndex = AppSettings.getGradientIndex()
+                    val gradientIndex = AppSettings.gradientIndex
                     // A gradient index of -1 means no gradient.
                     if (gradientIndex == null || gradientIndex != -1) {
                         applyViewColors(
                             currentView,
-                            AppSettings.gradients[AppSettings.getGradientIndex()!!]
+                            AppSettings.gradientColors[AppSettings.gradientIndex]
                         )
                     }
                 } catch (e: Exception) {
@@ -675,11 +694,11 @@ class Activity_ShapeImage :
                 }
                 try {
                     // A texture index of -1 means no texture. The texture is loaded asynchronously
-                    // through onTextureSelected.
+                    // through onImageSelected.
                     if (AppSettings.textureIndex != -1) {
-                        val path = AppSettings.getTextureItems()[AppSettings.textureIndex].getPath()
+                        val path = AppSettings.getFilterItems()[AppSettings.textureIndex].getPath()
                         if (path != null) {
-                            onTextureSelected(path)
+                            onImageSelected(path)
                         }
                     }
                 } catch (e: Exception) {
@@ -733,42 +752,42 @@ class Activity_ShapeImage :
             when (i) {
                 // The assignment happens only after the asset is read. If open throws,
                 // currentFilter keeps the previous effect.
-                0 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/00.acv")) }
-                1 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/01.acv")) }
-                2 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/02.acv")) }
-                3 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/03.acv")) }
-                4 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/04.acv")) }
-                5 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/05.acv")) }
-                6 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/06.acv")) }
-                7 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/07.acv")) }
-                8 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/08.acv")) }
-                9 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/09.acv")) }
-                10 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/10.acv")) }
-                11 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/11.acv")) }
-                12 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/12.acv")) }
-                13 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/13.acv")) }
-                14 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/14.acv")) }
-                15 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/15.acv")) }
-                16 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/16.acv")) }
-                17 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/17.acv")) }
-                18 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/18.acv")) }
-                19 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/19.acv")) }
-                20 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/20.acv")) }
-                21 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/21.acv")) }
-                22 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/22.acv")) }
-                23 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/23.acv")) }
-                24 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/24.acv")) }
-                25 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/25.acv")) }
-                26 -> currentFilter = cb.t_2().also { it.D(getResources().getAssets().open("filters/26.acv")) }
-                27 -> currentFilter = cb.s_2()
-                28 -> currentFilter = cb.u_2()
-                29 -> currentFilter = cb.i_2()
-                30 -> currentFilter = cb.o_2()
-                31 -> currentFilter = cb.m_2()
-                32 -> currentFilter = cb.c_2()
-                33 -> currentFilter = cb.d_2()
-                34 -> currentFilter = cb.f_2(0.75f, 0.75f, PointF(0.5f, 0.5f))
-                35 -> currentFilter = cb.g_2()
+                0 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/00.acv")) }
+                1 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/01.acv")) }
+                2 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/02.acv")) }
+                3 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/03.acv")) }
+                4 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/04.acv")) }
+                5 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/05.acv")) }
+                6 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/06.acv")) }
+                7 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/07.acv")) }
+                8 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/08.acv")) }
+                9 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/09.acv")) }
+                10 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/10.acv")) }
+                11 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/11.acv")) }
+                12 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/12.acv")) }
+                13 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/13.acv")) }
+                14 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/14.acv")) }
+                15 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/15.acv")) }
+                16 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/16.acv")) }
+                17 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/17.acv")) }
+                18 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/18.acv")) }
+                19 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/19.acv")) }
+                20 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/20.acv")) }
+                21 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/21.acv")) }
+                22 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/22.acv")) }
+                23 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/23.acv")) }
+                24 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/24.acv")) }
+                25 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/25.acv")) }
+                26 -> currentFilter = GPUImageToneCurveFilter().also { it.setFromCurveFileInputStream(getResources().getAssets().open("filters/26.acv")) }
+                27 -> currentFilter = GPUImageWhiteBalanceFilter(7000f, 0f)
+                28 -> currentFilter = GPUImageWhiteBalanceFilter(4000f, 0f)
+                29 -> currentFilter = GPUImageSepiaToneFilter()
+                30 -> currentFilter = GPUImageColorInvertFilter()
+                31 -> currentFilter = GPUImageGrayscaleFilter()
+                32 -> currentFilter = GPUImageMonochromeFilter()
+                33 -> currentFilter = GPUImageBrightnessFilter()
+                34 -> currentFilter = GPUImageBulgeDistortionFilter(0.75f, 0.75f, PointF(0.5f, 0.5f))
+                35 -> currentFilter = GPUImagePixelationFilter()
             }
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
@@ -781,10 +800,10 @@ class Activity_ShapeImage :
      */
     private fun initializeFilters() {
         // Builds a new group on every call. The order is blend layer, blur overlay, selected
-        // effect, then sharpen, brightness, vignette and saturation. The last four are new
+        // effect, then contrast, brightness, sharpen and saturation. The last four are new
         // instances made from the *Amount fields scaled by 0.01, so sharpness 100 gives 1.0 and
         // vignette 0 gives 0. They are not the objects created in setupFilters.
-        val imageFilterGroup = jp.co.cyberagent.android.gpuimage.b_2()
+        val imageFilterGroup = GPUImageFilterGroup()
         val progressDialog =
             LoadingDialog(this, resources.getString(R.string.please_wait))
         progressDialog.setCancelable(false)
@@ -794,15 +813,15 @@ class Activity_ShapeImage :
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Thêm từng filter vào group nếu không null
-                baseFilter?.let { imageFilterGroup.t(it) }
-                overlayFilter?.let { imageFilterGroup.t(it) }
-                currentFilter?.let { imageFilterGroup.t(it) }
+                baseFilter?.let { imageFilterGroup.addFilter(it) }
+                overlayFilter?.let { imageFilterGroup.addFilter(it) }
+                currentFilter?.let { imageFilterGroup.addFilter(it) }
 
                 // Các filter khác
-                imageFilterGroup.t(cb.h_2(sharpnessAmount * 0.01f))
-                imageFilterGroup.t(cb.e_2(brightnessAmount * 0.01f))
-                imageFilterGroup.t(cb.r_2(vignetteAmount * 0.01f))
-                imageFilterGroup.t(cb.q_2(saturationAmount * 0.01f))
+                imageFilterGroup.addFilter(GPUImageContrastFilter(sharpnessAmount * 0.01f))
+                imageFilterGroup.addFilter(GPUImageBrightnessFilter(brightnessAmount * 0.01f))
+                imageFilterGroup.addFilter(GPUImageSharpenFilter(vignetteAmount * 0.01f))
+                imageFilterGroup.addFilter(GPUImageSaturationFilter(saturationAmount * 0.01f))
             }
 
             withContext(Dispatchers.Main) {
@@ -837,7 +856,7 @@ class Activity_ShapeImage :
         lifecycleScope.launch {
             withContext(Dispatchers.Main) {
                 // Lấy bitmap từ nguồn chung
-                val bitmap = AppSettings.sourceBitmap
+                val bitmap = AppSettings.croppedImage
                 bitmap?.let { applyBitmapToCanvas(it) }
 
             }
@@ -870,7 +889,7 @@ class Activity_ShapeImage :
 
     private fun pickImageFromGallery() {
         // The flag is set before launch and cleared in pickLauncher on any result.
-        AppSettings.setPickingImage(true)
+        AppSettings.openAdSkipped = true
         val intent = Intent("android.intent.action.PICK")
         intent.type = "image/*"
         pickLauncher.launch(intent)
@@ -909,8 +928,8 @@ class Activity_ShapeImage :
         exportImageView!!.setImageURI(savedFile)
         exportImageView!!
             .visibility = View.VISIBLE
-        AppSettings.savedUri = savedFile
-        Handler(Looper.getMainLooper()).postAtTime(
+        AppSettings.shareUri = savedFile
+        Handler(Looper.getMainLooper()).postDelayed(
             { saveExportLayout(exportDialog) },
             2000L
         )
@@ -925,7 +944,7 @@ class Activity_ShapeImage :
         ) { uri -> onImageSaved(exportDialog, uri) }
         // The container and the blend image view are both handed to the task. Its callback,
         // onImageSaved, dismisses the loading dialog passed along this chain.
-        task.execute(exportContainer, binding?.blendImage)
+        task.execute(exportContainer, binding?.effectDemo)
     }
 
     private fun onImageSaved(exportDialog: LoadingDialog, uri: Uri?) {
@@ -937,9 +956,9 @@ class Activity_ShapeImage :
         }
         logSaveEvent()
         exportDialog.dismiss()
-        AppSettings.setShareUri(uri)
+        AppSettings.shareUri = uri
         // Shares the URI read back from AppSettings, which was stored on the line above.
-        shareImage(AppSettings.getShareUri())
+        shareImage(AppSettings.shareUri)
     }
 
     @SuppressLint("NotifyDataSetChanged")
@@ -994,7 +1013,7 @@ class Activity_ShapeImage :
             // The chosen position is stored in AppSettings and is also used as the pager page.
             AppSettings.toolIndex = position
             activity.viewPager!!.currentItem = position
-            recyclerView.A1(position)
+            recyclerView.scrollToPosition(position)
             activity.toolAdapter!!.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1008,41 +1027,41 @@ class Activity_ShapeImage :
     private fun setupViewPager(viewPager: ViewPager?) {
         val adapter = FilterTabPagerAdapter(supportFragmentManager).apply {
             addFragment(
-                ShapeFragment.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                ShapeFragment.factory.create().also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.share)
             )
             addFragment(
-                FiltersListFragment.newInstance(AppSettings.fontIndex)
+                FiltersListFragment.Companion.newInstance(AppSettings.fontIndex)
                     .also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.font)
             )
             addFragment(
-                GlowFragment.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                GlowFragment.factory.create().also { it.setCallback(this@Activity_ShapeImage) },
                 getString(R.string.glow)
             )
             addFragment(
-                ColorListFragment.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                ColorListFragment.Companion.newInstance().also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.color)
             )
             addFragment(
-                ImageFilterFragment2.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                ImageFilterFragment2.Companion.newInstance().also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.color)
             )
             addFragment(
-                ImageFilterFragment.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                ImageFilterFragment.factory.create().also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.filter)
             )
             addFragment(
-                ImageEffectFragment.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                ImageEffectFragment.factory.create().also { it.setCallback(this@Activity_ShapeImage) },
                 getString(R.string.effect)
             )
             addFragment(
-                AdjustmentFragment.newInstance()
+                AdjustmentFragment.factory.create()
                     .also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.adjustment)
             )
             addFragment(
-                BlurFragment.newInstance().also { it.setListener(this@Activity_ShapeImage) },
+                BlurFragment.factory.create().also { it.setListener(this@Activity_ShapeImage) },
                 getString(R.string.blur)
             )
         }
@@ -1080,11 +1099,11 @@ class Activity_ShapeImage :
     /**
      * Loads the texture at the given path into the current view.
      */
-    override fun onTextureSelected(mPath: String) {
+    override fun onImageSelected(mPath: String) {
 
         // Loads asynchronously. The texture goes to whichever view is current when the bitmap
         // arrives.
-        Glide.with(this).asBitmap().load(mPath).c()
+        Glide.with(this).asBitmap().load(mPath).centerCrop()
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(
                     resource: Bitmap, transition: Transition<in Bitmap>?
@@ -1096,7 +1115,7 @@ class Activity_ShapeImage :
             })
     }
 
-    override fun onBlurSelected(
+    override fun onBlurParamChanged(
         i: Int,
         f: Float
     ) {
@@ -1104,29 +1123,29 @@ class Activity_ShapeImage :
         // still rebuilds the chain.
         when (i) {
             0 -> try {
-                val filter = cb.l_2()
-                filter.A(f)
+                val filter = GPUImageGaussianBlurFilter()
+                filter.setBlurSize(f)
                 overlayFilter = filter
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
             1 -> try {
-                val filter = cb.d_2()
-                filter.A(f)
+                val filter = GPUImageBoxBlurFilter()
+                filter.setBlurSize(f)
                 overlayFilter = filter
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
             2 -> try {
-                val filter = StackBlurFilter()
-                filter.setBlurLevel(f)
+                val filter = GPUImageZoomBlurFilter()
+                filter.setBlurSize(f)
                 overlayFilter = filter
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
             }
             3 -> try {
-                val filter = ZoomBlurFilter()
-                filter.setBlurLevel(f)
+                val filter = GPUImageBilateralBlurFilter()
+                filter.setDistanceNormalizationFactor(f)
                 overlayFilter = filter
             } catch (e: java.lang.Exception) {
                 e.printStackTrace()
@@ -1135,8 +1154,8 @@ class Activity_ShapeImage :
         initializeFilters()
     }
 
-    override fun onTextColorSelected(i: Int) {
-        // Stores a raw colour int. onColorSelected stores a palette index instead.
+    override fun onColorSelected2(i: Int) {
+        // Stores a raw colour int. onEffectSelected stores a palette index instead.
         textColor = i
         try {
             applyViewColor(currentView, i)
@@ -1145,8 +1164,8 @@ class Activity_ShapeImage :
         }
     }
 
-    override fun onColorSelected(effectIndex: Int) {
-        AppSettings.textColorIndex = effectIndex
+    override fun onEffectSelected(effectIndex: Int) {
+        AppSettings.colorIndex = effectIndex
         applyTextColor(effectIndex)
     }
 
@@ -1154,18 +1173,18 @@ class Activity_ShapeImage :
      * Updates both brightnessFilter and brightnessAmount. Only the amount reaches the rebuilt
      * chain, for example 50 gives 0.5.
      */
-    override fun onBrightnessChanged(value: Float) {
+    override fun onBlurChanged(value: Float) {
         brightnessAmount = value
-        brightnessFilter!!.A(value / 100.0f)
+        brightnessFilter!!.setBrightness(value / 100.0f)
         initializeFilters()
     }
 
-    override fun onFillColorSelected(i: Int) {
+    override fun onColorSelected(i: Int) {
         selectedColor = i
         applyFillColor(i)
     }
 
-    override fun onBlendSelected(
+    override fun onFilterSelected(
         i: Int,
         imageFilterAdapter: ImageFilterAdapter?
     ) {
@@ -1174,9 +1193,9 @@ class Activity_ShapeImage :
         // before the image arrives.
         when (i) {
             0 -> try {
-                binding!!.blendImage.setImageDrawable(null)
+                binding!!.effectDemo.setImageDrawable(null)
                 baseFilter = null
-                AppSettings.blendIndex = -1
+                AppSettings.filterIndex = -1
                 imageFilterAdapter!!.notifyDataSetChanged()
                 initializeFilters()
             } catch (e: Exception) {
@@ -1185,18 +1204,18 @@ class Activity_ShapeImage :
             1 -> pickImageFromGallery()
             else -> {
                 try {
-                    AppSettings.blendIndex = i
+                    AppSettings.filterIndex = i
                     imageFilterAdapter!!.notifyDataSetChanged()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
                 Glide.with(this).asBitmap().load(
-                    AppSettings.getBlendItems()[i].getPath()
-                ).c().into(object : CustomTarget<Bitmap>() {
+                    AppSettings.getFilterItems()[i].getPath()
+                ).centerCrop().into(object : CustomTarget<Bitmap>() {
                     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                         // The chain is rebuilt only once the bitmap is ready.
-                        val filter = cb.p_2()
-                        filter.t(resource)
+                        val filter = GPUImageOverlayBlendFilter()
+                        filter.setBitmap(resource)
                         baseFilter = filter
                         initializeFilters()
                     }
@@ -1207,11 +1226,11 @@ class Activity_ShapeImage :
         }
     }
 
-    override fun onSaturationChanged(value: Float) {
+    override fun onExposureChanged(value: Float) {
         saturationAmount = value
         // A value of 75 gives 0.25 on saturationFilter. The chain receives 0.75 from
         // saturationAmount.
-        saturationFilter!!.t((value / 100.0f) - 0.5f)
+        saturationFilter!!.setExposure((value / 100.0f) - 0.5f)
         initializeFilters()
     }
 
@@ -1220,7 +1239,7 @@ class Activity_ShapeImage :
         applyViewSpacing(currentView, value)
     }
 
-    override fun onEraseSelected(arrayList: ArrayList<*>) {
+    override fun onEraseChoicesSelected(arrayList: ArrayList<*>) {
         // Clears for every element equal to 1. After the first clear the container is empty, so
         // further clears do nothing.
         if (arrayList.size > 0) {
@@ -1236,24 +1255,24 @@ class Activity_ShapeImage :
         }
     }
 
-    override fun onShadowChanged(f: Float) {
+    override fun onGlowChanged(f: Float) {
         shadowOpacity = f
         applyViewShadowRadius(currentView, f)
     }
 
-    override fun onVignetteChanged(value: Float) {
+    override fun onSharpnessChanged(value: Float) {
         vignetteAmount = value
         // A value of 75 gives 75*4/100-2 = 1.0 on vignetteFilter. The chain receives 0.75 from
         // vignetteAmount.
-        vignetteFilter!!.t((value * 4.0f) / 100.0f - 2.0f)
+        vignetteFilter!!.setSharpness((value * 4.0f) / 100.0f - 2.0f)
         initializeFilters()
     }
 
-    override fun onSharpnessChanged(f: Float) {
+    override fun onContrastChanged(f: Float) {
         sharpnessAmount = f
         // A value of 50 gives 50*1.6/100+0.2 = 1.0 on sharpenFilter. The chain receives 0.5 from
         // sharpnessAmount.
-        sharpenFilter!!.t(((f * 1.6f) / 100.0f) + 0.2f)
+        sharpenFilter!!.setContrast(((f * 1.6f) / 100.0f) + 0.2f)
         initializeFilters()
     }
 
@@ -1276,7 +1295,7 @@ class Activity_ShapeImage :
     @SuppressLint("NotifyDataSetChanged")
     override fun onEffectSelected(i: Int, imageFilter: ImageEffectAdapter?) {
         try {
-            if (AppSettings.getEffects(this)!![i].isLocked()) {
+            if (AppSettings.getEffectItems(this)[i].isLocked()) {
                 val alertDialog = AlertDialog.Builder(this, R.style.AlertDialog)
                 alertDialog.setTitle(getString(R.string.unlock_effect))
                 alertDialog.setMessage(getString(R.string.watch_effect))
@@ -1299,7 +1318,6 @@ class Activity_ShapeImage :
                         }) {
                         try {
                             AppSettings.effectIndex = i
-                            AppSettings.selectedEffectIndex = AppSettings.effectIndex
                             effectLocked = false
                             AppSettings.getEffectItems()[i].setLocked(false)
                             imageFilter!!.notifyDataSetChanged()
@@ -1318,7 +1336,6 @@ class Activity_ShapeImage :
 
                 try {
                     AppSettings.effectIndex = i
-                    AppSettings.selectedEffectIndex = i
                     imageFilter!!.notifyDataSetChanged()
 
                     applyFilter(i)
@@ -1335,7 +1352,7 @@ class Activity_ShapeImage :
      * Handles the font selection.
      */
     @SuppressLint("NotifyDataSetChanged")
-    override fun onFontSelected(
+    override fun onItemSelected(
         i: Int,
         fontAdapter: FontListAdapter?
     ) {
@@ -1363,7 +1380,7 @@ class Activity_ShapeImage :
                         }) {
                         try {
                             AppSettings.fontIndex = i
-                            AppSettings.getFontItems()[AppSettings.fontIndex].setLocked(false)
+                            AppSettings.getFonts()[AppSettings.fontIndex].setLocked(false)
                             fontAdapter!!.notifyDataSetChanged()
                         } catch (e: Exception) {
                             e.printStackTrace()
@@ -1379,7 +1396,7 @@ class Activity_ShapeImage :
             } else {
                 try {
                     AppSettings.fontIndex = i
-                    AppSettings.getFontItems()[AppSettings.fontIndex].setLocked(false)
+                    AppSettings.getFonts()[AppSettings.fontIndex].setLocked(false)
                     fontAdapter!!.notifyDataSetChanged()
                     applyFont(AppSettings.fontIndex)
                 } catch (e: Exception) {
@@ -1397,15 +1414,15 @@ class Activity_ShapeImage :
     private fun shareImage(uri: Uri?) {
         val interstitialAdHelper = InterstitialAdHelper.getInstance()
         // The share screen opens whether the interstitial closes normally or fails.
-        interstitialAdHelper!!.showInterstitial(
+        interstitialAdHelper!!.showInterstitialAd(
             this,
             true,
-            onAdClosed = {
+            onDismiss = {
                 val shareIntent = Intent(this, Activity_Share::class.java)
                 shareIntent.putExtra("image share", uri.toString())
                 startActivity(shareIntent)
             },
-            onAdShown = {},
+            onAdShowed = {},
             onAdFailed = {
                 val shareIntent = Intent(this, Activity_Share::class.java)
                 shareIntent.putExtra("image share", uri.toString())
@@ -1413,11 +1430,11 @@ class Activity_ShapeImage :
             })
     }
 
-    override fun onTextureBitmapSelected(mBitmap: Bitmap) {
+    override fun onBitmapCropped(mBitmap: Bitmap) {
         Glide.with(this)
             .asBitmap()
             .load(mBitmap)
-            .c()
+            .centerCrop()
             .into(object : CustomTarget<Bitmap>() {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     applyViewImage(currentView, resource)
@@ -1467,7 +1484,7 @@ class Activity_ShapeImage :
         try {
             // The saved locale is re-applied on resume only when a language has been set. A
             // failure is ignored.
-            if (LocaleHelper.getLanguage(this) != null) {
+            if (LocaleHelper.getSavedLanguage(this) != null) {
                 LocaleHelper.applyLocale(this)
             }
         } catch (e: Exception) {

@@ -13,18 +13,18 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.content.FileProvider
-import com.garranor.curvetext.KerbView.KenBurnsView
+import com.flaviofaria.kenburnsview.KenBurnsView
 import com.garranor.curvetext.R
 import com.garranor.curvetext.Utils.RatingDialog
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
-import ads2.LoadAdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.firebase.analytics.FirebaseAnalytics
-import common.AppSettings
+import settings.AppSettings
 import app.databinding.ShareBinding
-import helpers.LocaleHelper
+import app.locale.LocaleHelper
 import helpers.ThemeHelper
 import java.io.File
 import java.util.ArrayList
@@ -60,22 +60,22 @@ class Activity_Share : AppCompatActivity() {
     }
 
     /**
-     * Nothing is added unless the unit id differs from "aa" and AppSettings.canShowAds allows ads.
+     * Nothing is added unless the unit id differs from "aa" and AppSettings.isOnline allows ads.
      */
     private fun loadBannerAd() {
       // An ad unit id of "aa" turns the banner off
-      if(AppSettings.bannerAdUnitId != "aa") {
-          if (AppSettings.canShowAds(this)) {
+      if(AppSettings.bannerAdId != "aa") {
+          if (AppSettings.isOnline(this)) {
               val bannerAdView = AdView(this)
              bannerAdView.setAdSize(this.createAdSize())
-              bannerAdView.setAdUnitId(AppSettings.bannerAdUnitId)
+              bannerAdView.setAdUnitId(AppSettings.bannerAdId)
               binding.adMobView?.addView(bannerAdView)
               bannerAdView.loadAd(AdRequest.Builder().build())
-            // Only failure, o() and t0() report to analytics. The other overrides just call the
-            // base class.
+            // Only failure, onAdLoaded() and onAdClicked() report to analytics. The other overrides
+            // just call the base class.
             bannerAdView.setAdListener(object : AdListener() {
-                override fun d() {
-                    super.d()
+                override fun onAdClosed() {
+                    super.onAdClosed()
                 }
 
                 override fun onAdFailedToLoad(loadAdError: LoadAdError) {
@@ -83,21 +83,21 @@ class Activity_Share : AppCompatActivity() {
                  logFirebaseEvent("onAdFailedToLoad")
                 }
 
-                override fun i() {
-                    super.i()
+                override fun onAdImpression() {
+                    super.onAdImpression()
                 }
 
-                override fun o() {
-                    super.o()
+                override fun onAdLoaded() {
+                    super.onAdLoaded()
                     logFirebaseEvent("onAdLoaded")
                 }
 
-                override fun p() {
-                    super.p()
+                override fun onAdOpened() {
+                    super.onAdOpened()
                 }
 
-                override fun t0() {
-                    super.t0()
+                override fun onAdClicked() {
+                    super.onAdClicked()
                     logFirebaseEvent("onAdClicked")
                 }
             })
@@ -134,13 +134,12 @@ class Activity_Share : AppCompatActivity() {
     }
 
     /**
-     * The shared Uri comes from AppSettings.getShareUri(), not from imageUri. A null value there
-     * throws at the !!.
+     * Shares the image this screen shows: a content Uri as it is, a file through the provider.
      */
     private fun onShareClicked(view: View) {
         val file = File(imageUri?.path ?: "")
-        FileProvider.getUriForFile(this, "com.garranor.curvetext.provider", file)
-        val shareUri = AppSettings.getShareUri()
+        val shareUri = if (imageUri?.scheme == "content") imageUri
+        else FileProvider.getUriForFile(this, "com.garranor.curvetext.provider", file)
         AppSettings.shareImage(this, shareUri!!)
     }
 
@@ -150,7 +149,7 @@ class Activity_Share : AppCompatActivity() {
 
     private fun onHomeClicked(view: View) {
         val intent = Intent(this, Activity_Dashboard::class.java)
-        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
         startActivity(intent)
     }
     /**
@@ -183,7 +182,7 @@ class Activity_Share : AppCompatActivity() {
      */
     override fun onCreate(bundle: Bundle?) {
         val theme: Int
-        if (ThemeHelper.isDarkTheme(this)) {
+        if (ThemeHelper.isDarkMode(this)) {
             AppCompatDelegate.setDefaultNightMode(2)
             theme = R.style.AppThemeDark
         } else {
@@ -194,7 +193,7 @@ class Activity_Share : AppCompatActivity() {
         super.onCreate(bundle)
         this.activityContext = this
         // finish() does not end onCreate, so the rest of this method still runs.
-        if (!AppSettings.hasPermissions(this)) {
+        if (!AppSettings.hasStoragePermission(this)) {
             Toast.makeText(this, this.resources.getString(R.string.allow_permission), Toast.LENGTH_SHORT)
                 .show()
             finish()
@@ -263,7 +262,7 @@ class Activity_Share : AppCompatActivity() {
      */
     override fun onResume() {
         try {
-            if (LocaleHelper.getLanguage(this) != null) {
+            if (LocaleHelper.getSavedLanguage(this) != null) {
                 LocaleHelper.applyLocale(this)
             }
         } catch (e: Exception) {

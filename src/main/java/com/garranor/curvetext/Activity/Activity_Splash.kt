@@ -14,8 +14,8 @@ import androidx.appcompat.app.AppCompatDelegate
 import com.airbnb.lottie.LottieAnimationView
 import com.garranor.curvetext.R
 import com.garranor.curvetext.Utils.ShimmerFrameLayout
-import common.AppSettings
-import helpers.LocaleHelper
+import settings.AppSettings
+import app.locale.LocaleHelper
 import helpers.ThemeHelper
 
 /**
@@ -29,7 +29,7 @@ class Activity_Splash : AppCompatActivity() {
     private lateinit var lottieView: LottieAnimationView
     protected override fun onCreate(bundle: Bundle?) {
         val theme: Int
-        if (ThemeHelper.isDarkTheme(this)) {
+        if (ThemeHelper.isDarkMode(this)) {
             AppCompatDelegate.setDefaultNightMode(2)
             theme = R.style.AppThemeDark
         } else {
@@ -113,7 +113,7 @@ class Activity_Splash : AppCompatActivity() {
 
     override fun onResume() {
         try {
-            if (LocaleHelper.getLanguage(this) != null) {
+            if (LocaleHelper.getSavedLanguage(this) != null) {
                 LocaleHelper.applyLocale(this)
             }
         } catch (e: Exception) {

@@ -1,29 +1,29 @@
 package com.garranor.curvetext.Activity
 
-import filter.BrightnessFilter
-import filter.ContrastFilter
-import filter.SaturationFilter
-import filter.SharpnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as ContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as SaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as SharpnessFilter
 
-import jp.co.cyberagent.android.gpuimage.b_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
 /**
  * Sends up to seven filters to filterGroup in a fixed order, so their order of application follows
  * this sequence.
  */
-class AddFiltersCoroutine(private val image: Activity_EditImage, private val filterGroup: b_2) {
+class AddFiltersCoroutine(private val image: Activity_EditImage, private val filterGroup: GPUImageFilterGroup) {
 
     fun runAddFilters() {
 
         // The base, effect and chosen filter are each skipped when null.
-        image.baseFilter?.let { filterGroup.t(it) }
-        image.effectFilter?. let { filterGroup.t(it) }
-        image.filter?.let { filterGroup.t(it) }
+        image.baseFilter?.let { filterGroup.addFilter(it) }
+        image.effectFilter?. let { filterGroup.addFilter(it) }
+        image.filter?.let { filterGroup.addFilter(it) }
         // The four adjustments are always sent, scaled by 0.01, so a contrast of 50 becomes 0.5f.
-        filterGroup.t(ContrastFilter(image.contrast * 0.01f))
-        filterGroup.t(BrightnessFilter(image.brightness * 0.01f))
-        filterGroup.t(SharpnessFilter(image.sharpness * 0.01f))
-        filterGroup.t(SaturationFilter(image.saturation * 0.01f))
+        filterGroup.addFilter(ContrastFilter(image.contrast * 0.01f))
+        filterGroup.addFilter(BrightnessFilter(image.brightness * 0.01f))
+        filterGroup.addFilter(SharpnessFilter(image.sharpness * 0.01f))
+        filterGroup.addFilter(SaturationFilter(image.saturation * 0.01f))
 
 
     }

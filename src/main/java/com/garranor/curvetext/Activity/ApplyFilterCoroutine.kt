@@ -1,8 +1,8 @@
 package com.garranor.curvetext.Activity
 
-import jp.co.cyberagent.android.gpuimage.b_2
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 
-class ApplyFilterCoroutine(private val image: Activity_EditImage, private val gpuFilter: b_2) {
+class ApplyFilterCoroutine(private val image: Activity_EditImage, private val gpuFilter: GPUImageFilterGroup) {
 
     /**
      * Throws if binding is null. Nothing is set if the view is null.

@@ -1,6 +1,6 @@
 package com.garranor.curvetext.Activity
 
-import model.AppSettings
+import settings.AppSettings
 
 class LoadImageCoroutine(private val image: Activity_EditImage) {
 
@@ -9,8 +9,8 @@ class LoadImageCoroutine(private val image: Activity_EditImage) {
      */
     fun runLoadImage() {
 
-        AppSettings.currentBitmap?.let {
-            image.updateBitmap(it)
+        AppSettings.croppedImage?.let {
+            image.setupImage(it)
 
         }
     }

@@ -9,6 +9,6 @@ class RemoveFilterAction(private val activity: Activity_EditImage, private val i
     }
 
     fun runRemove() {
-        activity.onFilterSelected(index)
+        activity.selectFilter(index)
     }
 }

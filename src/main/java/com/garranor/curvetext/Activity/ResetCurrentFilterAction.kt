@@ -1,6 +1,6 @@
 package com.garranor.curvetext.Activity
 
-import model.AppSettings
+import settings.AppSettings
 
 class ResetCurrentFilterAction(private val activity: Activity_EditImage) : () -> Unit {
     override fun invoke() {
@@ -11,6 +11,6 @@ class ResetCurrentFilterAction(private val activity: Activity_EditImage) : () ->
      * Re-applies the font selection using the index stored in AppSettings.
      */
     fun runReset() {
-        activity.onFontSelected(AppSettings.selectedFontIndex)
+        activity.applyFontAt(AppSettings.fontIndex)
     }
 }

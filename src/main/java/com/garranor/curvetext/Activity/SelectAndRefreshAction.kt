@@ -1,7 +1,7 @@
 package com.garranor.curvetext.Activity
 
 import app.adapters.ImageFilterAdapter
-import model.AppSettings
+import settings.AppSettings
 
 class SelectAndRefreshAction(private val index: Int, private val activity: Activity_EditImage, private val imageFilterAdapter: ImageFilterAdapter?) :
     () -> Unit {
@@ -15,10 +15,10 @@ class SelectAndRefreshAction(private val index: Int, private val activity: Activ
     fun runSelectAndRefresh() {
         try {
             // One index is stored as both the filter selection and the effect selection.
-            AppSettings.selectedFilterIndex = index
-            AppSettings.selectedEffectIndex = index
-            activity.setCropped(false)
-            AppSettings.filters()[index].setSelected(false)
+            AppSettings.filterIndex = index
+            AppSettings.effectIndex = index
+            activity.isCropped = false
+            AppSettings.getEffectItems()[index].setLocked(false)
             imageFilterAdapter!!.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -1,7 +1,7 @@
 package com.garranor.curvetext.Activity
 
 import app.adapters.FontListAdapter
-import model.AppSettings
+import settings.AppSettings
 
 class SelectFilterAction(private val index: Int, private val fontListAdapter: FontListAdapter?) :
     () -> Unit {
@@ -15,8 +15,8 @@ class SelectFilterAction(private val index: Int, private val fontListAdapter: Fo
      */
     fun runSelect() {
         try {
-            AppSettings.selectedFontIndex = index
-            AppSettings.fonts()[AppSettings.selectedFontIndex].setSelected(false)
+            AppSettings.fontIndex = index
+            AppSettings.getFonts()[AppSettings.fontIndex].setLocked(false)
             fontListAdapter!!.notifyDataSetChanged()
         } catch (e: Exception) {
             e.printStackTrace()

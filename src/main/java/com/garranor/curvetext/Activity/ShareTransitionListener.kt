@@ -1,7 +1,7 @@
 package com.garranor.curvetext.Activity
 
-import com.garranor.curvetext.KerbView.KenBurnsView
-import transition.TransitionInfo
+import com.flaviofaria.kenburnsview.KenBurnsView
+import com.flaviofaria.kenburnsview.Transition
 
 /**
  * Transition listener for the shared image that ignores start and end events.
@@ -10,9 +10,9 @@ internal class ShareTransitionListener : KenBurnsView.TransitionListener {
     /**
      * Neither event does anything, so transitions run with no side effects.
      */
-    override fun onTransitionStart(transitionInfo: TransitionInfo?) {
+    override fun onTransitionStart(transitionInfo: Transition?) {
     }
 
-    override fun onTransitionEnd(transitionInfo: TransitionInfo?) {
+    override fun onTransitionEnd(transitionInfo: Transition?) {
     }
 }

@@ -42,6 +42,8 @@ public class Adapter_language extends RecyclerView.Adapter<Adapter_language.Lang
         this.firstLines = firstLines;
         this.secondLines = secondLines;
         this.selectedIndex = selectedIndex;
+        // A new screen starts with no tap, so a tap from an earlier visit is not saved.
+        selectionChanged = false;
     }
 
     @NonNull
@@ -79,8 +81,8 @@ public class Adapter_language extends RecyclerView.Adapter<Adapter_language.Lang
                 // Rebinds every row so the previously checked row is cleared, not just the tapped
                 // one.
                 notifyDataSetChanged();
-                // These static flags are shared by all instances and are never reset in this
-                // class.
+                // These static flags are shared by all instances; the constructor resets
+                // selectionChanged.
                 selectionChanged = true;
                 selectedPosition = position;
             }

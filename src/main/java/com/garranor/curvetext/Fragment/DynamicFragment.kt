@@ -12,12 +12,11 @@ import adapter.QuotesAdapter
 import com.garranor.curvetext.Activity.Activity_Quotes
 import com.garranor.curvetext.Activity_AddMoreText
 import com.garranor.curvetext.R
-import fb.a_2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import helper.LocaleHelper
-import util.TabItem
+import app.locale.LocaleHelper
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 
 class DynamicFragment : Fragment() {
 
@@ -34,8 +33,8 @@ class DynamicFragment : Fragment() {
         try {
             // The stored locale is reapplied on every resume, and any failure is swallowed so
             // super.onResume() still runs.
-            if (LocaleHelper.getLanguage(requireActivity()) != null) {
-                LocaleHelper.setLocale(requireActivity())
+            if (LocaleHelper.getSavedLanguage(requireActivity()) != null) {
+                LocaleHelper.applyLocale(requireActivity())
             }
         } catch (e: Exception) {
             e.message
@@ -51,9 +50,9 @@ class DynamicFragment : Fragment() {
     ): View? {
         val rootView: View = inflater.inflate(R.layout.fragment_list, container, false)
         try {
-            // The category comes from TabItem, not from the fragment's arguments. If the lookup
-            // throws, it stays 0 and the attitude quotes load.
-            category = TabItem.getPosition(context)
+            // The category is the tab position the pager adapter put in the arguments. If the
+            // lookup throws, it stays 0 and the attitude quotes load.
+            category = FragmentPagerItem.getPosition(arguments)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -85,7 +84,6 @@ class DynamicFragment : Fragment() {
                     }
                 }
             }
-            a_2.i(quotes!!)
             adapter = QuotesAdapter(requireContext(), quotes!!)
             listView!!.adapter = adapter
             // The host activity must be Activity_Quotes or Activity_AddMoreText; any other host

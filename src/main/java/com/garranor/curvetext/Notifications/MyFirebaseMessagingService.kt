@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory
 import android.media.RingtoneManager
 import android.os.Build
 
-import c0.h_2
+import androidx.core.app.NotificationCompat
 
 import com.garranor.curvetext.Activity.Activity_Splash
 import com.garranor.curvetext.R
@@ -31,7 +31,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
         try {
             // getString throws JSONException when any of these six keys is missing, so a message
             // lacking one is dropped whole.
-            val jsonObject = JSONObject(remoteMessage.D())
+            val jsonObject = JSONObject(remoteMessage.data)
             val msg = jsonObject.getString("message")
             val bigPicURL = jsonObject.getString("banner")
             val title = jsonObject.getString("title")
@@ -77,25 +77,25 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("link", link)
             // FLAG_ONE_SHOT lets this PendingIntent be sent only once; notificationId is its
-            // request code.
+            // request code. FLAG_IMMUTABLE is required from Android 12.
             val pendingIntent =
-                PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT)
+                PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_ONE_SHOT or PendingIntent.FLAG_IMMUTABLE)
 
 
             val soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION)
             val notificationBuilder =
-                h_2.e_2(this)
+                NotificationCompat.Builder(this)
 
 
-                    .u(R.drawable.ic_android)
-                    .g(channelId).o(icon).k(title)
-                    .j(msg).f(true)
-                    .l(-1)
-                    .v(soundUri)
-                    .s(1)
-                    .i(pendingIntent).w(
-                        h_2.b_2().i(url)
-                            .j(msg)
+                    .setSmallIcon(R.drawable.ic_android)
+                    .setChannelId(channelId).setLargeIcon(icon).setContentTitle(title)
+                    .setContentText(msg).setAutoCancel(true)
+                    .setDefaults(-1)
+                    .setSound(soundUri)
+                    .setPriority(1)
+                    .setContentIntent(pendingIntent).setStyle(
+                        NotificationCompat.BigPictureStyle().bigPicture(url)
+                            .setSummaryText(msg)
                     )
 
             val notificationManager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
@@ -109,7 +109,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 notificationManager.createNotificationChannel(notificationChannel)
             }
             // Posting under an id already in use replaces the notification shown under that id.
-            notificationManager.notify(notificationId, notificationBuilder.b())
+            notificationManager.notify(notificationId, notificationBuilder.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }

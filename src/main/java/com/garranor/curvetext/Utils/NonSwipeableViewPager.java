@@ -23,7 +23,7 @@ public final class NonSwipeableViewPager extends ViewPager {
             Class<?> viewpager = ViewPager.class;
             // The field is looked up by this exact name. If the lookup fails, the exception is
             // caught and ViewPager's own scroller stays.
-            Field scroller = viewpager.getDeclaredField("y");
+            Field scroller = viewpager.getDeclaredField("mScroller");
             scroller.setAccessible(true);
             FixedSpeedScroller fixedSpeedScroller = new FixedSpeedScroller(this.getContext());
             scroller.set(this, fixedSpeedScroller);

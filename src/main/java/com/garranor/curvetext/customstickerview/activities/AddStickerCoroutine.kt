@@ -21,34 +21,34 @@ suspend fun EditActivity.addStickerCoroutine(mModelS: StickerModel, activity: Ed
             } else {
                 FitLayout(activity, "IMAGE")
             }
-            if (mFitLayout.layoutType == "TEXT") {
-                mFitLayout.applyTextModel(mModelS, false)
+            if (mFitLayout.type == "TEXT") {
+                mFitLayout.applyStickerData(mModelS, false)
                 // A missing or unreadable font file is only logged, and the text keeps its earlier
                 // typeface.
                 try {
-                    mFitLayout.curvedText!!.typeface = Typeface.createFromAsset(activity.assets, "fonts/${mModelS.textFontName}")
+                    mFitLayout.textView!!.typeface = Typeface.createFromAsset(activity.assets, "fonts/${mModelS.textFontName}")
                 } catch (io: Exception) {
                     io.printStackTrace()
                 }
-            } else if (mFitLayout.layoutType == "IMAGE") {
+            } else if (mFitLayout.type == "IMAGE") {
                 mFitLayout.setImageInfo(mModelS)
-                mFitLayout.applyImageModel(mModelS, mModelS.mainText)
+                mFitLayout.loadImage(mModelS, mModelS.mainText)
             }
             activity.bind.stickerView.setClipChildren(true)
             activity.bind.stickerView.addView(mFitLayout)
-            activity.stickerViews.add(mFitLayout)
-            mFitLayout.setActive(true)
+            activity.getStickerViews().add(mFitLayout)
+            mFitLayout.enableTouch(true)
             mFitLayout.setBorderVisibility(false)
             mFitLayout.setStickerListener(activity.stickerListener)
-            // curvedText must exist for image layouts too, or this throws.
-            mFitLayout.curvedText!!.setOnResizeListener(object : CurvedTextView.OnResizeListener {
+            // textView exists for image layouts too (hidden), so this does not throw.
+            mFitLayout.textView!!.setOnResizeListener(object : CurvedTextView.OnResizeListener {
                 override fun onResize(v:TextView, newWidth:Float, newHeight:Float) {
                     // Size changes need no handling here
                 }
             })
-            // tooltip must not be null. Only true notifies onStickerAdded.
+            // tooltip must not be null. Only true selects the new sticker (onStickerTouch).
             if (tooltip!!) {
-                activity.stickerListener.onStickerAdded(mFitLayout)
+                activity.stickerListener.onStickerTouch(mFitLayout)
             }
             activity.bind.stickerView.invalidate()
         }

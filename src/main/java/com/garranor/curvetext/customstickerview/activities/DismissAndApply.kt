@@ -2,7 +2,7 @@ package com.garranor.curvetext.customstickerview.activities
 
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
-import n3.LoadingDialog
+import dialogs.LoadingDialog
 
 internal class DismissAndApply(
     private val dialog: LoadingDialog,
@@ -16,6 +16,6 @@ internal class DismissAndApply(
      */
     override suspend fun invoke(scope: CoroutineScope) {
         dialog.dismiss()
-        EditActivity.openShareFrom(activity, savedPath.element)
+        activity.shareImage(savedPath.element)
     }
 }

@@ -50,9 +50,9 @@ import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.google.android.gms.ads.AdListener
-import ads2.AdRequest
-import ads2.AdSize
-import ads2.AdView
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdSize
+import com.google.android.gms.ads.AdView
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.woxthebox.draglistview.DragListView
 import app.adapter.BackgroundAdapter
@@ -60,10 +60,10 @@ import app.adapter.ChangeDragItem
 import app.adapter.ChangeListAdapter
 import app.adapter.FontListAdapter
 import ads.InterstitialAdHelper
-import appconfig.AppSettings
-import apphelper.LoadingDialog
-import apphelper.LocaleHelper
-import apphelper.ThemeHelper
+import settings.AppSettings
+import dialogs.LoadingDialog
+import app.locale.LocaleHelper
+import helpers.ThemeHelper
 import app.databinding.EditBinding
 import app.colorpicker.ColorListFragment
 import app.colorpicker.FlipImageFragment
@@ -83,7 +83,7 @@ import graphics.ColorHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listeners.RecyclerItemClickListener
+import utils.ItemClickListener
 import models.BackgroundItem
 import models.ChangeItem
 import org.json.JSONException
@@ -106,7 +106,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private val TAG = "EditActivity"
     private var stickerIndex: Int? = null
     private var autoHide: Boolean? = false
-    private lateinit var stickerListener: FitLayout.StickerListener
+    lateinit var stickerListener: FitLayout.StickerListener
     private var textToolItems: ArrayList<BackgroundItem>? = ArrayList()
     private var textToolAdapter: BackgroundAdapter? = null
     private var imageToolItems: ArrayList<BackgroundItem>? = ArrayList()
@@ -116,18 +116,18 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private var stickerViews = ArrayList<FitLayout>()
     lateinit var bind: EditBinding
     /**
-     * Activity_AddMoreText hands back its text through AppSettings.addedText rather than the
+     * Activity_AddMoreText hands back its text through AppSettings.currentText rather than the
      * result intent. A sticker is only created when that activity finishes with result code 3030.
      */
     private val addTextLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        if (AppSettings.addedText.toString() != "" && result.resultCode == 3030) {
-            val text = AppSettings.addedText
+        if (AppSettings.currentText.toString() != "" && result.resultCode == 3030) {
+            val text = AppSettings.currentText
             val editEngine = StickerModel().apply {
                 // position is computed before the add. With 2 models it is 3, and the model lands
                 // at index 2, so position is always its index + 1.
-                position = Activity_Dashboard.stickerList.size + 1
+                setPosition(Activity_Dashboard.Companion.stickers.size + 1)
                 itemType = "TEXT"
                 mainText = text!!
                 itemWidth = 395
@@ -138,7 +138,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 textFontName = "aaaa.ttf"
             }
 
-            Activity_Dashboard.stickerList.add(editEngine)
+            Activity_Dashboard.Companion.stickers.add(editEngine)
             addSticker(editEngine, true)
         }
     }
@@ -146,13 +146,13 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private val pickImageLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
     ) { result ->
-        AppSettings.isPickingImage = false
+        AppSettings.openAdSkipped = false
         // isPickingImage is cleared for every result, including cancel. `result.data` is only read
         // on RESULT_OK.
         if (result.resultCode == RESULT_OK) {
             val data: Intent = result.data!!
             val editEngine = StickerModel().apply {
-                position = Activity_Dashboard.stickerList.size + 1
+                setPosition(Activity_Dashboard.Companion.stickers.size + 1)
                 itemType = "IMAGE"
                 // the selected image URI as string
                 mainText = data.data!!.toString()
@@ -160,12 +160,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 itemHeight = 363
                 itemPositionX = 314.0f
                 itemPositionY = 304.0f
-                originalWidth = Activity_Dashboard.originalWidth
-                originalHeight = Activity_Dashboard.originalHeight
+                originalWidth = Activity_Dashboard.Companion.canvasWidth
+                originalHeight = Activity_Dashboard.Companion.canvasHeight
                 textColor = Color.TRANSPARENT
             }
 
-            Activity_Dashboard.stickerList.add(editEngine)
+            Activity_Dashboard.Companion.stickers.add(editEngine)
             addSticker(editEngine, true)
         }
     }
@@ -175,32 +175,32 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private var stickerSnapshots = ArrayList<Pair<Long, ChangeItem?>>()
 
-    override fun onStrokeChanged(strokeEnd: Int, StrokeSize: Int) {
+    override fun onGlowChanged(strokeEnd: Int, StrokeSize: Int) {
 
-        selectedSticker!!.curvedTextView!!.setStroke(true)
-        selectedSticker!!.curvedTextView!!.setOutlineColor(strokeEnd)
-        selectedSticker!!.curvedTextView!!.setOutlineSize(StrokeSize)
+        selectedSticker!!.textView!!.setStroke(true)
+        selectedSticker!!.textView!!.setOutlineColor(strokeEnd)
+        selectedSticker!!.textView!!.setOutlineSize(StrokeSize)
         // The view is always restyled, but the model is only updated when the sticker's index is
         // known.
         if (!(stickerIndex == null)) {
-            Activity_Dashboard.stickerList[stickerIndex!!]?.isOutline = true
-            Activity_Dashboard.stickerList[stickerIndex!!]?.strokeEnd = strokeEnd
-            Activity_Dashboard.stickerList[stickerIndex!!]?.strokeSize = StrokeSize
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.isStroke = true
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textOutlineColor = strokeEnd
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textOutlineSize = StrokeSize
         }
 
         selectedSticker!!.invalidate()
     }
 
-    override fun onBgColorChanged(textBgOpacity: Int, BgSeekBarProg: Int) {
+    override fun onColorSelected(textBgOpacity: Int, BgSeekBarProg: Int) {
         selectedSticker!!.setBgColor(textBgOpacity)
 
         if (!(stickerIndex == null)) {
-            Activity_Dashboard.stickerList[stickerIndex!!]?.textBgColor = BgSeekBarProg
-            Activity_Dashboard.stickerList[stickerIndex!!]?.textBgOpacity = textBgOpacity
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.positionTextBgColor = BgSeekBarProg
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textBgColor = textBgOpacity
         }
     }
 
-    override fun onStickerSelected(lastProg: Int, mPath: String) {
+    override fun onTextureSelected3(lastProg: Int, mPath: String) {
 
         val editEngine = StickerModel()
 
@@ -210,17 +210,17 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         editEngine.itemHeight = 363
         editEngine.itemPositionX = 314.0f
         editEngine.itemPositionY = 304.0f
-        editEngine.originalWidth = Activity_Dashboard.originalWidth
-        editEngine.originalHeight = Activity_Dashboard.originalHeight
+        editEngine.originalWidth = Activity_Dashboard.Companion.canvasWidth
+        editEngine.originalHeight = Activity_Dashboard.Companion.canvasHeight
         editEngine.textColor = Color.TRANSPARENT
 
-        Activity_Dashboard.stickerList.add(editEngine)
+        Activity_Dashboard.Companion.stickers.add(editEngine)
 
         addSticker(editEngine, true)
 
     }
 
-    override fun onDecorationSelected(lastProg: Int, lastImage: String) {
+    override fun onTextureSelected2(lastProg: Int, lastImage: String) {
 
         val editEngine = StickerModel()
 
@@ -230,27 +230,27 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         editEngine.itemHeight = 363
         editEngine.itemPositionX = 314.0f
         editEngine.itemPositionY = 304.0f
-        editEngine.originalWidth = Activity_Dashboard.originalWidth
-        editEngine.originalHeight = Activity_Dashboard.originalHeight
+        editEngine.originalWidth = Activity_Dashboard.Companion.canvasWidth
+        editEngine.originalHeight = Activity_Dashboard.Companion.canvasHeight
         editEngine.textColor = Color.TRANSPARENT
 
-        Activity_Dashboard.stickerList.add(editEngine)
+        Activity_Dashboard.Companion.stickers.add(editEngine)
 
         addSticker(editEngine, true)
 
     }
 
 
-    override fun onTextOpacityChanged(progress: Int) {
+    override fun onOpacityChanged(progress: Int) {
         if (!(stickerIndex == null)) {
-            Activity_Dashboard.stickerList[stickerIndex!!]!!.imgMainTextTransparency = progress
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.textOpacity = progress
             selectedSticker!!.setTextAlpha(progress)
         }
     }
 
-    override fun onMultiColorSelected(intArray: IntArray, seekBarProg: Int) {
+    override fun onGradientSelected(intArray: IntArray?, seekBarProg: Int) {
         // Progress 0 means three random colours. Any other value applies the colours passed in.
-        // The stored position comes from ColorListFragment.multiColorPosition, not from this
+        // The stored position comes from ColorListFragment.selectedGradientIndex, not from this
         // argument.
         if (seekBarProg == 0) {
             if (selectedSticker != null) {
@@ -263,25 +263,25 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 )
             }
         } else {
-            selectedSticker?.setMulticolor(intArray.toCollection(ArrayList()))
+            selectedSticker?.setMulticolor(intArray!!.toCollection(ArrayList()))
         }
 
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
             // Multicolour becomes the single active colour style. Plain colour, gradient and
-            // texture flags are cleared so onSelect restores only this one.
+            // texture flags are cleared so onStickerTouch restores only this one.
+            editEngine1.isSingleColor = false
+            editEngine1.isMultiColor = true
+            editEngine1.isTexture = false
             editEngine1.isGradient = false
-            editEngine1.isColorFilter = true
-            editEngine1.isBgGradient = false
-            editEngine1.isFrGradient = false
-            editEngine1.textGradientProg = ColorListFragment.multiColorPosition
+            editEngine1.multiPos = ColorListFragment.selectedGradientIndex
             // A multicolour text with no shadow yet gets a default shadow: intensity 10, black, no
             // offset. This default is written to both the model and the view. -16777216 is
             // Color.BLACK as an Int.
-            if (editEngine1.shadowIntensity == 0) {
+            if (editEngine1.textShadowProgress == 0) {
                 editEngine1.isShadow = true
-                editEngine1.shadowIntensity = 10
-                editEngine1.shadowColor = -16777216
+                editEngine1.textShadowProgress = 10
+                editEngine1.textShadowColor = -16777216
                 selectedSticker!!.setTextShadowColor(Color.BLACK)
                 selectedSticker!!.setTextShadowProg(10)
                 selectedSticker!!.setLeftRightShadow(0)
@@ -290,7 +290,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onGradientSelected(progress: Int) {
+    override fun onSolidSelected(progress: Int) {
         // Progress 0 clears the gradient. Other values index AppSettings.gradientColors, so
         // progress must be below its size.
         if (progress == 0) {
@@ -301,38 +301,38 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
 
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-            editEngine1.gradientProg = progress
-            editEngine1.isGradient = false
-            editEngine1.isColorFilter = false
-            editEngine1.isBgGradient = false
-            editEngine1.isFrGradient = true
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+            editEngine1.gradientPos = progress
+            editEngine1.isSingleColor = false
+            editEngine1.isMultiColor = false
+            editEngine1.isTexture = false
+            editEngine1.isGradient = true
         }
     }
 
-    override fun onTextColorSelected(strokeEnd: Int) {
+    override fun onColorSelected(strokeEnd: Int) {
         selectedSticker?.setTextColor(strokeEnd)
 
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-            editEngine1.fontColorProg = ColorListFragment.fontColorPosition
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+            editEngine1.positionSingleColor = ColorListFragment.selectedMultiColorIndex
             editEngine1.textColor = strokeEnd
-            editEngine1.isGradient = true
-            editEngine1.isColorFilter = false
-            editEngine1.isBgGradient = false
-            editEngine1.isFrGradient = false
+            editEngine1.isSingleColor = true
+            editEngine1.isMultiColor = false
+            editEngine1.isTexture = false
+            editEngine1.isGradient = false
         }
     }
 
-    override fun onShadowChanged(TextColor: Int, ShadowColor: Int, ShadowIntens: Float, LeftRight: Float, TopBottom: Float) {
+    override fun onGlowChanged(TextColor: Int, ShadowColor: Int, ShadowIntens: Float, LeftRight: Float, TopBottom: Float) {
         try {
             if (!(stickerIndex == null)) {
-                val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
+                val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
                 editEngine1.isShadow = true
-                editEngine1.shadowProgress = TextColor
-                editEngine1.shadowIntensity = ShadowIntens.roundToInt()
-                editEngine1.horiShadow = LeftRight.roundToInt()
-                editEngine1.vertShadow = TopBottom.roundToInt()
+                editEngine1.textShadowPos = TextColor
+                editEngine1.textShadowProgress = ShadowIntens.roundToInt()
+                editEngine1.textShadowX = LeftRight.roundToInt()
+                editEngine1.textShadowY = TopBottom.roundToInt()
                 selectedSticker!!.setTextShadowColor(ShadowColor)
                 selectedSticker!!.setTextShadowProg(ShadowIntens.roundToInt())
                 selectedSticker!!.setLeftRightShadow(LeftRight.toInt())
@@ -341,9 +341,9 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 // A shadow colour of 0 (fully transparent) is stored as opaque black. The view has
                 // already received the raw value.
                 if (ShadowColor == 0) {
-                    editEngine1.shadowColor = -16777216
+                    editEngine1.textShadowColor = -16777216
                 } else {
-                    editEngine1.shadowColor = ShadowColor
+                    editEngine1.textShadowColor = ShadowColor
                 }
             }
 
@@ -352,30 +352,30 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onHueChanged(alphaProg: Int) {
+    override fun onColorPicked(alphaProg: Int) {
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-            editEngine1.isCI = true
-            editEngine1.brightness = alphaProg
-            editEngine1.ci = HueFragment.huePosition
-            // -1 is Color.WHITE as an Int. That colour is applied with alpha 0 whatever the
-            // brightness.
-            if (editEngine1.imgColor == -1) {
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+            editEngine1.setTintApply(true)
+            editEngine1.itemTintColor = alphaProg
+            editEngine1.tintColorPos = HueFragment.companion.selectedIndex
+            // HueFragment sends the picked colour. -1 (Color.WHITE as an Int) means no tint, as in
+            // FitLayout.loadImage, so it is applied with alpha 0.
+            if (editEngine1.itemTintColor == -1) {
                 selectedSticker?.imageView?.setColorFilter(
                     ColorHelper.withAlpha(
-                        editEngine1.imgColor,
+                        editEngine1.itemTintColor,
                         0
                     )
                 )
             } else {
-                // Brightness 0 still applies the colour, passed through `ColorHelper.withAlpha`
-                // with 70. Any positive brightness applies imgColor unchanged.
+                // An opaque colour (a negative Int) is applied through `ColorHelper.withAlpha` with
+                // 70, as FitLayout.loadImage restores it. A positive value is applied unchanged.
                 if (alphaProg > 0) {
-                    selectedSticker?.imageView?.setColorFilter(editEngine1.imgColor)
+                    selectedSticker?.imageView?.setColorFilter(editEngine1.itemTintColor)
                 } else {
                     selectedSticker?.imageView?.setColorFilter(
                         ColorHelper.withAlpha(
-                            editEngine1.imgColor,
+                            editEngine1.itemTintColor,
                             70
                         )
                     )
@@ -384,11 +384,11 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onImageOpacityChanged(alpha: Int) {
+    override fun onOpacityChanged2(alpha: Int) {
         if (!(stickerIndex == null)) {
             val index = stickerIndex!!
             selectedSticker?.imageView?.imageAlpha = alpha
-            Activity_Dashboard.stickerList[index]!!.imgAlpha = alpha
+            Activity_Dashboard.Companion.stickers[index]!!.itemOpacity = alpha
         }
     }
 
@@ -403,12 +403,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 ) {
                     selectedSticker?.setGradientBitmap(resource)
                     if (!(stickerIndex == null)) {
-                        val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-                        editEngine1.frPos = position
+                        val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+                        editEngine1.texturePos = position
+                        editEngine1.isSingleColor = false
+                        editEngine1.isMultiColor = false
+                        editEngine1.isTexture = true
                         editEngine1.isGradient = false
-                        editEngine1.isColorFilter = false
-                        editEngine1.isBgGradient = true
-                        editEngine1.isFrGradient = false
                     }
 
                 }
@@ -423,7 +423,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             })
     }
 
-    override fun onBackgroundBitmapSelected(position: Int, path: Bitmap) {
+    override fun onImageSet(position: Int, path: Bitmap) {
         // `override(1024)` limits the decoded background to 1024 px, the same size as the canvas
         // defaults.
         Glide.with(this)
@@ -438,9 +438,9 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     if (!(stickerIndex == null)) {
                         // The model records the background only while a sticker is selected, but
                         // the canvas background is replaced either way.
-                        Activity_Dashboard.stickerList[stickerIndex!!]!!.stickerMainTextNew = path.toString()
+                        Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.setMainBg(path.toString())
                     }
-                    bind.containerLayout.background = resource
+                    bind.stickerView.background = resource
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -452,7 +452,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     }
 
-    override fun onBackgroundSelected(position: Int, path: String) {
+    override fun onTextureSet(position: Int, path: String) {
         Glide.with(this)
             .asDrawable()
             .override(1024)
@@ -463,9 +463,9 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     transition: Transition<in Drawable>?
                 ) {
                     if (!(stickerIndex == null)) {
-                        Activity_Dashboard.stickerList[stickerIndex!!]!!.stickerMainTextNew = path.toString()
+                        Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.setMainBg(path.toString())
                     }
-                    bind.containerLayout.background = resource
+                    bind.stickerView.background = resource
                 }
 
                 override fun onLoadFailed(errorDrawable: Drawable?) {
@@ -477,7 +477,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     }
 
-    override fun onTextureUriSelected(position: Int, path: Uri) {
+    override fun onImageSelected(position: Int, path: Uri?) {
         // Textures are decoded at 200 x 200 before being used as the text fill.
         val width = 200
         val height = 200
@@ -493,12 +493,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     selectedSticker?.setGradientBitmap(resource)
 
                     if (!(stickerIndex == null)) {
-                        val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-                        editEngine1.frPos = position
+                        val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+                        editEngine1.texturePos = position
+                        editEngine1.isSingleColor = false
+                        editEngine1.isMultiColor = false
+                        editEngine1.isTexture = true
                         editEngine1.isGradient = false
-                        editEngine1.isColorFilter = false
-                        editEngine1.isBgGradient = true
-                        editEngine1.isFrGradient = false
                     }
 
 
@@ -515,76 +515,76 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     }
 
-    override fun onFontItemClicked(pos: Int, tfEngine: FontListAdapter?) {
+    override fun onFontSelected(pos: Int, tfEngine: FontListAdapter?) {
 
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-            editEngine1.isFonts = true
-            // The font index is stored in strokeColor. onSelect reads strokeColor back to restore
-            // FontListFragment.selectedPosition, so both sides must keep using this field.
-            editEngine1.strokeColor = pos
-            editEngine1.textFontName = AppSettings.fontList[pos].fontName!!
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+            editEngine1.isFontStyle = true
+            // The font index is stored in fontStylePos. onStickerTouch reads it back to restore
+            // FontListFragment.companion.selectedIndex, so both sides must keep using this field.
+            editEngine1.fontStylePos = pos
+            editEngine1.textFontName = AppSettings.getFonts()[pos].fontName!!
         }
 
         selectedSticker?.setTypeface(
             Typeface.createFromAsset(
                 assets,
-                "fonts/" + AppSettings.fontList[pos].fontName!!
+                "fonts/" + AppSettings.getFonts()[pos].fontName!!
             )
         )
     }
 
-    override fun onFlipHorizontal() {
+    override fun onHorizontalFlip() {
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-            editEngine1.mirrorType = "Horizontal"
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+            editEngine1.setLastFlipAction("Horizontal")
             // isMH records the current horizontal flip state, so each call toggles between 180 and
             // 0 degrees.
-            if (!editEngine1.isMH) {
+            if (!editEngine1.isFlippedHorizontal) {
                 selectedSticker?.imageView?.rotationY = 180f
-                editEngine1.imgMainTxtRotX = 180
-                editEngine1.isMH = true
+                editEngine1.setStickerRotateX(180)
+                editEngine1.isFlippedHorizontal = true
             } else {
                 selectedSticker?.imageView?.rotationY = 0f
-                editEngine1.isMH = false
-                editEngine1.imgMainTxtRotX = 0
+                editEngine1.isFlippedHorizontal = false
+                editEngine1.setStickerRotateX(0)
             }
 
         }
 
     }
 
-    override fun onFlipVertical() {
+    override fun onVerticalFlip() {
 
         if (!(stickerIndex == null)) {
-            val editEngine1 = Activity_Dashboard.stickerList[stickerIndex!!]!!
-            editEngine1.imgCurAngle = 0f
-            editEngine1.mirrorType = "Vertical"
-            if (!editEngine1.isMV) {
+            val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
+            editEngine1.itemRotateX = 0f
+            editEngine1.setLastFlipAction("Vertical")
+            if (!editEngine1.isFlippedVertical) {
                 selectedSticker?.imageView?.rotationX = 180f
-                editEngine1.imgMainTxtRotY = 180
-                editEngine1.isMV = true
+                editEngine1.setStickerRotateY(180)
+                editEngine1.isFlippedVertical = true
 
             } else {
                 selectedSticker?.imageView?.rotationX = 0f
-                editEngine1.isMV = false
+                editEngine1.isFlippedVertical = false
                 // imgCurAngle was set to 0 above, so un-flipping always stores 0 here.
-                editEngine1.imgMainTxtRotY = editEngine1.imgCurAngle.toInt()
+                editEngine1.setStickerRotateY(editEngine1.itemRotateX.toInt())
 
             }
 
         }
     }
 
-    override fun onRotationChanged(mainTextAngle: Float, mainTextAlign: Float) {
+    override fun onPositionChanged(mainTextAngle: Float, mainTextAlign: Float) {
         if (!(stickerIndex == null)) {
             val index = stickerIndex!!
             selectedSticker?.rotationX = mainTextAngle
             selectedSticker?.rotationY = mainTextAlign
             // Only the second value is stored, in both imgCurAngle and imgMainTextCurve. The first
             // is applied to the view only.
-            Activity_Dashboard.stickerList[index]?.imgCurAngle = mainTextAlign
-            Activity_Dashboard.stickerList[index]?.imgMainTextCurve = mainTextAlign
+            Activity_Dashboard.Companion.stickers[index]?.itemRotateX = mainTextAlign
+            Activity_Dashboard.Companion.stickers[index]?.itemRotateY = mainTextAlign
         }
     }
 
@@ -636,7 +636,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         try {
             // The theme has to be set before super.onCreate and before the binding inflates views,
             // or the views would use the default theme.
-            if (ThemeHelper.isDarkTheme(this)) {
+            if (ThemeHelper.isDarkMode(this)) {
                 AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 setTheme(R.style.AppThemeDark)
             } else {
@@ -677,7 +677,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     }
 
     private fun setupLayerToggle() {
-        bind.btnLayers.setOnClickListener {
+        bind.change.setOnClickListener {
             if (bind.dragListView.visibility != View.VISIBLE) {
                 bind.dragListView.visibility = View.VISIBLE
                 selectedSticker?.setBorderVisibility(false)
@@ -689,10 +689,10 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     var editEngine: ChangeItem? = null
                     val text = editLayout.text
                     if (text != null) {
-                        val stickerType = editLayout.stickerType
+                        val stickerType = editLayout.type
                         if (stickerType != null) {
                             editEngine = ChangeItem(
-                                bind.containerLayout.indexOfChild(editLayout),
+                                bind.stickerView.indexOfChild(editLayout),
                                 text,
                                 stickerType,
                                 stickerViews[i].getLock(),
@@ -715,11 +715,11 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun loadAdBanner() {
         // A unit id of "aa" means no banner is created. Ads must also be enabled in settings.
-        if (AppSettings.bannerAdUnitId != "aa" && AppSettings.isAdsEnabled(this)) {
+        if (AppSettings.bannerAdId != "aa" && AppSettings.isOnline(this)) {
             val bannerAdView = AdView(this)
             bannerAdView.setAdSize(getAdSize())
-            bannerAdView.setAdUnitId(AppSettings.bannerAdUnitId)
-            bind?.adContainer?.addView(bannerAdView)
+            bannerAdView.setAdUnitId(AppSettings.bannerAdId)
+            bind?.adMobView?.addView(bannerAdView)
             // Start loading the ad in the background.
             val adRequest = AdRequest.Builder().build()
             bannerAdView.loadAd(adRequest)
@@ -729,8 +729,8 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun initCanvasDefaults() {
         // 1024 x 1024 matches the `override(1024)` used when loading backgrounds.
-        AppSettings.canvasWidth = 1024
-        AppSettings.canvasHeight = 1024
+        AppSettings.cropWidth = 1024
+        AppSettings.cropHeight = 1024
         val textureFragment = TextureFragment()
         textureFragment.setListener(this)
         supportFragmentManager.beginTransaction()
@@ -779,7 +779,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     // layer list.
                     bind.dragListView.visibility = View.GONE
                     setSelectedSticker(stickerViews[pos])
-                    stickerListener.onSelect(selectedSticker)
+                    stickerListener.onStickerTouch(selectedSticker)
                 }
             }
         )
@@ -795,27 +795,31 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun loadCanvasBackground() {
         try {
-            Glide.with(this)
+            // The application's request manager runs this load once. The activity's would restart
+            // a failed load on every onStart and add the stickers again.
+            Glide.with(applicationContext)
                 .asDrawable()
-                .load(Activity_Dashboard.backgroundImage)
+                .load(Activity_Dashboard.Companion.backgroundImage)
                 .into(object : SimpleTarget<Drawable>() {
                     override fun onResourceReady(
                         resource: Drawable,
                         transition: Transition<in Drawable>?
                     ) {
-                        bind.containerLayout.background = resource
+                        bind.stickerView.background = resource
                         lifecycleScope.launch {
-                            bind.containerLayout.invalidate()
+                            bind.stickerView.invalidate()
+                            resourceReadyCoroutine()
                         }
                     }
 
                     override fun onLoadFailed(errorDrawable: Drawable?) {
                         super.onLoadFailed(errorDrawable)
-                        bind.containerLayout.background =
+                        bind.stickerView.background =
                             ContextCompat.getDrawable(this@EditActivity, R.drawable.default_bg)
                         setAutoHide(true)
                         lifecycleScope.launch {
-                            bind.containerLayout.invalidate()
+                            bind.stickerView.invalidate()
+                            loadFailedCoroutine()
                         }
                     }
                 })
@@ -876,9 +880,9 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
         // Handle item clicks
         bind.rcvMainFun.addOnItemTouchListener(
-            RecyclerItemClickListener(this) { view, pos ->
+            ItemClickListener(this) { view, pos ->
                 view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
-                val text = mainToolItems?.get(pos)?.title
+                val text = mainToolItems?.get(pos)?.name
 
                 when (text) {
                     resources.getString(R.string.backgrounds) -> loadBackgroundFragment()
@@ -909,7 +913,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
                         // The flag is cleared again in pickImageLauncher's callback for any
                         // result.
-                        AppSettings.isPickingImage = true
+                        AppSettings.openAdSkipped = true
                         val pickPhoto = Intent(Intent.ACTION_PICK)
                         pickPhoto.type = "image/*"
                         pickImageLauncher.launch(pickPhoto)
@@ -917,11 +921,11 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 }
 
                 // Adding text or a photo leaves the checked tool unchanged
-                if (mainToolItems?.get(pos)?.title != resources.getString(R.string.add_text) &&
-                    mainToolItems?.get(pos)?.title != resources.getString(R.string.add_photo)
+                if (mainToolItems?.get(pos)?.name != resources.getString(R.string.add_text) &&
+                    mainToolItems?.get(pos)?.name != resources.getString(R.string.add_photo)
                 ) {
                     mainToolItems?.forEachIndexed { i, item ->
-                        item.isChecked = i == pos
+                        item.selected = i == pos
                     }
                     mainToolAdapter?.notifyDataSetChanged()
                 }
@@ -955,7 +959,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         if (currentTool == "Stickers") return
 
         val fragment = TextureFragment2()
-        fragment.setListener(this)
+        fragment.setTextureListener(this)
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.rootContainerMain, fragment)
@@ -1061,7 +1065,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
         // Select default tool
         textToolItems!!.forEachIndexed { i, item ->
-            if (item.isChecked!!) {
+            if (item.selected!!) {
                 // Shows the initially checked tool (Font) at startup, which commits its fragment
                 // into rootContainerText.
                 showTextToolPanel(i)
@@ -1070,7 +1074,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
         // Handle click
         bind.rcvTextFun.addOnItemTouchListener(
-            RecyclerItemClickListener(this) { view, pos ->
+            ItemClickListener(this) { view, pos ->
                 view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 showTextToolPanel(pos)
             }
@@ -1123,7 +1127,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
 
         bind.rcvImageFun.addOnItemTouchListener(
-            RecyclerItemClickListener(this) { view, pos ->
+            ItemClickListener(this) { view, pos ->
                 view.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
                 showImageToolPanel(pos)
             }
@@ -1132,33 +1136,32 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun setupStickerListeners() {
         bind.dragListView.setDragListListener(object : DragListView.DragListListenerAdapter() {
-            // When the user drags a row, the swap below is applied to both the models and the
+            // When the user drags a row, the move below is applied to both the models and the
             // views. The container is then rebuilt so its child order stays in step.
             @SuppressLint("NewApi")
             override fun onItemDragEnded(fromPosition: Int, toPosition: Int) {
-                // The two statements below swap, not move. `set` returns the element it replaced,
-                // and that element is written back at `fromPosition`. For example, [A, B, C]
-                // dragged from 0 to 2: `set(2, A)` returns C, giving [A, B, A], then index 0 takes
-                // C, giving [C, B, A]. stickerList and stickerViews get the same swap, so one
-                // index keeps naming the same sticker in both lists.
+                // The two statements below move the entry, as DragListView moved the row. For
+                // example, [A, B, C] dragged from 0 to 2 gives [B, C, A]. stickerList and
+                // stickerViews get the same move, so one index keeps naming the same sticker in
+                // both lists and in the layer list.
                 super.onItemDragEnded(fromPosition, toPosition)
 
-                // Swap the sticker models
-                Activity_Dashboard.stickerList[fromPosition] =
-                    Activity_Dashboard.stickerList.set(toPosition, Activity_Dashboard.stickerList[fromPosition])
+                // Move the sticker models
+                Activity_Dashboard.Companion.stickers.add(toPosition,
+                    Activity_Dashboard.Companion.stickers.removeAt(fromPosition))
 
-                // Swap the sticker views
-                stickerViews[fromPosition] = stickerViews.set(toPosition, stickerViews[fromPosition])
+                // Move the sticker views
+                stickerViews.add(toPosition, stickerViews.removeAt(fromPosition))
 
                 // Rebuild the container hierarchy in list order
                 var i = 0
-                // Each view is re-added at its list index, so child order in containerLayout
-                // matches stickerViews order. onMoveEnd and the layer snapshots read positions
+                // Each view is re-added at its list index, so child order in stickerView
+                // matches stickerViews order. onStickerUp and the layer snapshots read positions
                 // through `indexOfChild`, so they rely on this. Views added later are drawn over
                 // earlier ones, which means the first list entry is the bottom layer.
                 for (stickerView in stickerViews) {
-                    bind.containerLayout.removeView(stickerView)
-                    bind.containerLayout.addView(stickerView, i)
+                    bind.stickerView.removeView(stickerView)
+                    bind.stickerView.addView(stickerView, i)
                     i++
                 }
             }
@@ -1173,7 +1176,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 super.onItemDragging(position, x, y)
             }
         })
-        bind.btnSave.setOnClickListener { v: View ->
+        bind.imgDone.setOnClickListener { v: View ->
             val dsa = AlertDialog.Builder(this@EditActivity, R.style.AlertDialog)
             dsa.setTitle(resources.getString(R.string.save))
             dsa.setMessage(resources.getString(R.string.save_image))
@@ -1202,7 +1205,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
                     // captureView returns "" if no bitmap could be drawn, and shareImage is called
                     // with that value.
-                    savedPath = captureView(bind.containerLayout)
+                    savedPath = captureView(bind.stickerView)
                     loadingDialog.dismiss()
                     shareImage(savedPath)
                 }
@@ -1212,7 +1215,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             ) { dialog: DialogInterface, which: Int -> dialog.dismiss() }
             dsa.create().show()
         }
-        bind.containerLayout.setOnTouchListener { view: View, motionEvent: MotionEvent ->
+        bind.stickerView.setOnTouchListener { view: View, motionEvent: MotionEvent ->
             for (stickerView in stickerViews) {
                 stickerView.setBorderVisibility(false)
             }
@@ -1226,13 +1229,13 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             false
         }
 
-        bind.btnBack.setOnClickListener { v: View ->
+        bind.icBack.setOnClickListener { v: View ->
             onBackPressed()
         }
 
         stickerListener = object : FitLayout.StickerListener {
-            override fun onDelete(view: View?) {
-                bind.containerLayout.performClick()
+            override fun onStickerDelete(view: View?) {
+                bind.stickerView.performClick()
                 // Deleting only hides the sticker and flags it as removing. It stays in
                 // stickerViews and stickerList, so every later index stays aligned.
                 selectedSticker?.visibility = View.GONE
@@ -1240,12 +1243,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 hideEditor(false)
             }
 
-            override fun onSelect(view: View?) {
+            override fun onStickerTouch(view: View?) {
                 if (bind.dragListView.visibility == View.VISIBLE) {
                     bind.dragListView.visibility = View.GONE
                 }
 
-                bind.containerLayout.performClick()
+                bind.stickerView.performClick()
                 for (stickerView in stickerViews) {
                     stickerView.setBorderVisibility(false)
                 }
@@ -1254,7 +1257,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 selectedSticker = view as FitLayout
                 selectedSticker?.setBorderVisibility(true)
                 // stickerIndex is the sticker's position in stickerViews, and the same value
-                // indexes Activity_Dashboard.stickerList. The two lists must stay parallel. If the
+                // indexes Activity_Dashboard.Companion.stickers. The two lists must stay parallel. If the
                 // view is not found, stickerIndex keeps its previous value.
                 for (i in stickerViews.indices) {
                     if (selectedSticker == stickerViews[i]) {
@@ -1264,42 +1267,42 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 // The text branch below dereferences this index with `!!`, so a text sticker must
                 // be found in stickerViews first.
                 val index = stickerIndex
-                if (selectedSticker?.stickerType == "TEXT") {
-                    GlowFragment.glowColor =
-                        if (selectedSticker!!.curvedTextView!!.hasStroke()) selectedSticker!!.curvedTextView!!.outlineColor else Color.BLACK
-                    GlowFragment.glowSize =
-                        if (selectedSticker!!.curvedTextView!!.hasStroke()) selectedSticker!!.curvedTextView!!.outlineSize else 0
-                    val stickerList = Activity_Dashboard.stickerList
+                if (selectedSticker?.type == "TEXT") {
+                    GlowFragment.accessor.glowColor =
+                        if (selectedSticker!!.textView!!.isStroke) selectedSticker!!.textView!!.outlineColor else Color.BLACK
+                    GlowFragment.accessor.glowSize =
+                        if (selectedSticker!!.textView!!.isStroke) selectedSticker!!.textView!!.outlineSize else 0
+                    val stickerList = Activity_Dashboard.Companion.stickers
                     // The colour style flags are exclusive: each colour callback sets exactly one
-                    // of isGradient, isColorFilter, isFrGradient and isBgGradient. Only the
+                    // of isSingleColor, isMultiColor, isGradient and isTexture. Only the
                     // matching panel gets the stored position back. The others get -1, so none of
                     // their items shows as selected.
-                    ColorListFragment.fontColorPosition =
-                        if (stickerList[index!!]!!.isGradient) stickerList[index]!!.fontColorProg else -1
-                    ColorListFragment.multiColorPosition =
-                        if (stickerList[index]!!.isColorFilter) stickerList[index]!!.textGradientProg else -1
-                    ColorListFragment.gradientPosition =
-                        if (stickerList[index]!!.isFrGradient) stickerList[index]!!.gradientProg else -1
-                    ColorListFragment.texturePosition =
-                        if (stickerList[index]!!.isBgGradient) stickerList[index]!!.frPos else -1
-                    GlowFragment2.shadowProgress =
-                        if (stickerList[index]!!.isShadow) stickerList[index]!!.shadowProgress else -1
-                    GlowFragment2.verticalShadow =
-                        if (stickerList[index]!!.isShadow) stickerList[index]!!.vertShadow else 0
-                    GlowFragment2.shadowIntensity =
-                        if (stickerList[index]!!.isShadow) stickerList[index]!!.shadowIntensity else 10
-                    GlowFragment2.horizontalShadow =
-                        if (stickerList[index]!!.isShadow) stickerList[index]!!.horiShadow else 0
-                    GlowFragment2.shadowColor =
-                        if (stickerList[index]!!.isShadow) stickerList[index]!!.shadowColor else Color.BLACK
-                    FontListFragment.selectedPosition =
-                        if (stickerList[index]!!.isFonts) stickerList[index]!!.strokeColor else -1
-                    OpacityFragment2.opacity = stickerList[index]!!.imgMainTextTransparency
-                    FontColorFragment.bgColorPosition = stickerList[index]!!.textBgColor
+                    ColorListFragment.selectedMultiColorIndex =
+                        if (stickerList[index!!]!!.isSingleColor) stickerList[index]!!.positionSingleColor else -1
+                    ColorListFragment.selectedGradientIndex =
+                        if (stickerList[index]!!.isMultiColor) stickerList[index]!!.multiPos else -1
+                    ColorListFragment.selectedSolidIndex =
+                        if (stickerList[index]!!.isGradient) stickerList[index]!!.gradientPos else -1
+                    ColorListFragment.selectedTextureIndex =
+                        if (stickerList[index]!!.isTexture) stickerList[index]!!.texturePos else -1
+                    GlowFragment2.setSelectedIndex(
+                        if (stickerList[index]!!.isShadow) stickerList[index]!!.textShadowPos else -1)
+                    GlowFragment2.setOffsetY(
+                        if (stickerList[index]!!.isShadow) stickerList[index]!!.textShadowY else 0)
+                    GlowFragment2.setGlowSize(
+                        if (stickerList[index]!!.isShadow) stickerList[index]!!.textShadowProgress else 10)
+                    GlowFragment2.setOffsetX(
+                        if (stickerList[index]!!.isShadow) stickerList[index]!!.textShadowX else 0)
+                    GlowFragment2.setSelectedColor(
+                        if (stickerList[index]!!.isShadow) stickerList[index]!!.textShadowColor else Color.BLACK)
+                    FontListFragment.companion.selectedIndex =
+                        if (stickerList[index]!!.isFontStyle) stickerList[index]!!.fontStylePos else -1
+                    OpacityFragment2.accessor.opacity = stickerList[index]!!.textOpacity
+                    FontColorFragment.setSelectedIndex(stickerList[index]!!.positionTextBgColor)
                     // Rotation is truncated to whole degrees for the seek bars, so 45.7 becomes
                     // 45.
-                    ThreeDFragment.rotationYProgress = selectedSticker?.rotationY!!.toInt()
-                    ThreeDFragment.rotationXProgress = selectedSticker?.rotationX!!.toInt()
+                    ThreeDFragment.accessor.positionY = selectedSticker?.rotationY!!.toInt()
+                    ThreeDFragment.accessor.positionX = selectedSticker?.rotationX!!.toInt()
 
                     bind.rootContainerImage.visibility = View.GONE
                     bind.rcvImageFun.visibility = View.GONE
@@ -1312,19 +1315,19 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     val textTools = getTextToolItems()!!
                     for (i in textTools.indices) {
                         val textToolItem = textTools[i]
-                        if (textToolItem.isChecked!!) {
-                            setCurrentTool(textToolItem.title!!)
+                        if (textToolItem.selected!!) {
+                            setCurrentTool(textToolItem.name!!)
                             showTextToolPanel(i)
                         }
                     }
 
-                } else if (selectedSticker?.stickerType == "IMAGE") {
-                    Image3DFragment.rotationXProgress = selectedSticker?.rotationX!!.toInt()
-                    Image3DFragment.rotationYProgress = selectedSticker?.rotationY!!.toInt()
-                    HueFragment.huePosition = Activity_Dashboard.stickerList[stickerIndex!!]!!.ci
+                } else if (selectedSticker?.type == "IMAGE") {
+                    Image3DFragment.setValueX(selectedSticker?.rotationX!!.toInt())
+                    Image3DFragment.setValueY(selectedSticker?.rotationY!!.toInt())
+                    HueFragment.companion.selectedIndex = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.tintColorPos
                     // imageAlpha ranges from 0 to 255, and that range is handed to OpacityFragment
                     // as-is.
-                    OpacityFragment.opacity = selectedSticker?.imageView?.imageAlpha!!
+                    OpacityFragment.companion.opacity = selectedSticker?.imageView?.imageAlpha!!
 
                     bind.rcvTextFun.visibility = View.GONE
                     bind.rootContainerMain.visibility = View.GONE
@@ -1334,8 +1337,8 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     bind.rcvImageFun.visibility = View.VISIBLE
                     var i = 0
                     for (imageToolItem in getImageToolItems()!!) {
-                        if (imageToolItem.isChecked!!) {
-                            setCurrentTool(imageToolItem.title!!)
+                        if (imageToolItem.selected!!) {
+                            setCurrentTool(imageToolItem.name!!)
                             showImageToolPanel(i)
                         }
                         i++
@@ -1344,48 +1347,48 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
             }
 
-            override fun onDoubleTap() {
-                if (selectedSticker?.stickerType == "TEXT") {
-                    onEdit(selectedSticker)
+            override fun onTextDoubleTap() {
+                if (selectedSticker?.type == "TEXT") {
+                    onStickerEdit(selectedSticker)
                 }
             }
 
-            override fun onTouchDown(view: View?) {
+            override fun onStickerMove(view: View?) {
             }
 
-            override fun onScaleDown(view: View?) {
+            override fun onStickerScaleStart(view: View?) {
             }
 
-            override fun onRotateMove(view: View?) {
+            override fun onStickerRotate(view: View?) {
             }
 
-            override fun onEdit(view: View?) {
+            override fun onStickerEdit(view: View?) {
                 openTextEditDialog()
             }
 
-            override fun onMoveEnd(view: View?) {
+            override fun onStickerUp(view: View?) {
                 // The container child index is used as the stickerList index. This is only correct
                 // while the child order matches stickerList, which the drag handler restores after
                 // every reorder.
-                Activity_Dashboard.stickerList[bind.containerLayout.indexOfChild(view)]?.itemPositionX = view?.x!!
-                Activity_Dashboard.stickerList[bind.containerLayout.indexOfChild(view)]?.itemPositionY = view?.y!!
+                Activity_Dashboard.Companion.stickers[bind.stickerView.indexOfChild(view)]?.itemPositionX = view?.x!!
+                Activity_Dashboard.Companion.stickers[bind.stickerView.indexOfChild(view)]?.itemPositionY = view?.y!!
             }
 
-            override fun onScaleUp(view: View?) {
+            override fun onStickerScaleEnd(view: View?) {
             }
 
-            override fun onTouchUp(view: View?) {
+            override fun onStickerLoadFailed(view: View?) {
             }
 
-            override fun onScaleMove(view: View?) {
-
-            }
-
-            override fun onRotateDown(view: View?) {
+            override fun onStickerScale(view: View?) {
 
             }
 
-            override fun onRotateUp(view: View?) {
+            override fun onStickerRotateStart(view: View?) {
+
+            }
+
+            override fun onStickerRotateEnd(view: View?) {
 
             }
         }
@@ -1397,7 +1400,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         val density = outMetrics.density
-        var adWidthPixels = bind?.adContainer?.width?.toFloat()
+        var adWidthPixels = bind?.adMobView?.width?.toFloat()
 
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0f) {
@@ -1416,13 +1419,13 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         // the stored progress into ThreeDFragment's seek bars and does not replace the fragment.
         if (currentTool == "3D") {
             // Refresh existing fragment
-            ThreeDFragment.rotationYSeekBar?.progress = ThreeDFragment.rotationYProgress
-            ThreeDFragment.rotationXSeekBar?.progress = ThreeDFragment.rotationXProgress
+            ThreeDFragment.accessor.seekBarY?.progress = ThreeDFragment.accessor.positionY
+            ThreeDFragment.accessor.seekBarX?.progress = ThreeDFragment.accessor.positionX
             return
         }
 
         val fragment = ThreeDFragment()
-        fragment.setListener(this)
+        fragment.setPositionListener(this)
         supportFragmentManager.beginTransaction()
             .replace(R.id.rootContainerText, fragment)
             .commit()
@@ -1440,7 +1443,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadColorTextFragment() {
         if (currentTool == "Color") {
             try {
-                ColorListFragment.fontColorAdapter!!.notifyDataSetChanged()
+                ColorListFragment.colorAdapter!!.notifyDataSetChanged()
                 ColorListFragment.multiColorAdapter!!.notifyDataSetChanged()
                 ColorListFragment.gradientAdapter!!.notifyDataSetChanged()
                 ColorListFragment.textureAdapter!!.notifyDataSetChanged()
@@ -1467,12 +1470,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun loadOpacityTextFragment() {
         if (currentTool == "Opacity") {
-            OpacityFragment2.opacitySeekBar?.progress = OpacityFragment2.opacity
+            OpacityFragment2.accessor.opacitySeekBar?.progress = OpacityFragment2.accessor.opacity
             return
         }
 
         val fragment = OpacityFragment2()
-        fragment.setListener(this)
+        fragment.setOpacityListener(this)
         supportFragmentManager.beginTransaction()
             .replace(R.id.rootContainerText, fragment)
             .commit()
@@ -1490,15 +1493,15 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadStrokeFragment() {
         if (currentTool == "Stroke") {
             try {
-                GlowFragment.colorAdapter?.notifyDataSetChanged()
-                GlowFragment.glowSeekBar?.progress = GlowFragment.glowSize
+                GlowFragment.accessor.colorAdapter?.notifyDataSetChanged()
+                GlowFragment.accessor.glowSeekBar?.progress = GlowFragment.accessor.glowSize
             } catch (e: Exception) {
             }
             return
         }
 
         val fragment = GlowFragment()
-        fragment.setListener(this)
+        fragment.setGlowListener(this)
 
         supportFragmentManager.beginTransaction()
             .replace(R.id.rootContainerText, fragment)
@@ -1517,7 +1520,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadFontBgColorFragment() {
         if (currentTool == "FontBgColor") {
             try {
-                FontColorFragment.colorAdapter?.notifyDataSetChanged()
+                FontColorFragment.getColorAdapter()?.notifyDataSetChanged()
             } catch (e: Exception) {
             }
             return
@@ -1542,7 +1545,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadFontFragment() {
         if (currentTool == "Fonts") {
             try {
-                FontListFragment.fontAdapter?.notifyDataSetChanged()
+                FontListFragment.companion.adapter?.notifyDataSetChanged()
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1568,10 +1571,10 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadShadowFragment() {
         if (currentTool == "Shadow") {
             try {
-                GlowFragment2.colorAdapter!!.notifyDataSetChanged()
-                GlowFragment2.horizontalSeekBar?.progress = GlowFragment2.horizontalShadow
-                GlowFragment2.verticalSeekBar?.progress = GlowFragment2.verticalShadow
-                GlowFragment2.intensitySeekBar?.progress = GlowFragment2.shadowIntensity
+                GlowFragment2.getColorAdapter()!!.notifyDataSetChanged()
+                GlowFragment2.getSeekBarX()?.progress = GlowFragment2.getOffsetX()
+                GlowFragment2.getSeekBarY()?.progress = GlowFragment2.getOffsetY()
+                GlowFragment2.getGlowSizeSeekBar()?.progress = GlowFragment2.getGlowSize()
             } catch (e: Exception) {
             }
             return
@@ -1595,7 +1598,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun loadImageHueFragment() {
         if (currentTool == "Hue") {
-            HueFragment.hueAdapter?.notifyDataSetChanged()
+            HueFragment.companion.adapter?.notifyDataSetChanged()
             return
         }
 
@@ -1617,8 +1620,8 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private fun loadImage3DFragment() {
         if (currentTool == "3D") {
-            Image3DFragment.rotationXSeekBar?.progress = Image3DFragment.rotationXProgress
-            Image3DFragment.rotationYSeekBar?.progress = Image3DFragment.rotationYProgress
+            Image3DFragment.getSeekBarX()?.progress = Image3DFragment.getValueX()
+            Image3DFragment.getSeekBarY()?.progress = Image3DFragment.getValueY()
             return
         }
 
@@ -1662,7 +1665,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         // OpacityFragment's seek bar is refreshed, and no fragment is committed.
         if (currentTool == "Opacity") {
             try {
-                OpacityFragment.opacitySeekBar?.progress = OpacityFragment.opacity
+                OpacityFragment.companion.seekBar?.progress = OpacityFragment.companion.opacity
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -1699,7 +1702,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         // A selected sticker pre-fills its own text. Otherwise the field shows "Text Art" when
         // there are no stickers at all, and stays empty when there are some.
         txtText.setText(
-            if (selectedSticker != null) selectedSticker!!.text else if (Activity_Dashboard.stickerList.isEmpty()) "Text Art" else ""
+            if (selectedSticker != null) selectedSticker!!.text else if (Activity_Dashboard.Companion.stickers.isEmpty()) "Text Art" else ""
         )
         txtText.setSelection(txtText.text.toString().length)
         val textView = editDialog.findViewById<TextView>(R.id.btnPositive)
@@ -1714,33 +1717,33 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             // With no sticker selected, nothing is updated and the dialog stays open. Only the
             // container is redrawn.
             if (!(selectedSticker == null)) {
-                selectedSticker!!.updateText(
+                selectedSticker!!.setText(
                     txtText.text.toString(),
                     false
                 )
                 // Multicolour is reapplied to the new text from
-                // ColorListFragment.multiColorPosition, and that position is written back to the
+                // ColorListFragment.selectedGradientIndex, and that position is written back to the
                 // model.
-                if (Activity_Dashboard.stickerList[stickerIndex!!]!!.isColorFilter) {
-                    Activity_Dashboard.stickerList[stickerIndex!!]!!.textGradientProg =
-                        ColorListFragment.multiColorPosition
+                if (Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.isMultiColor) {
+                    Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.multiPos =
+                        ColorListFragment.selectedGradientIndex
                     selectedSticker?.setMulticolor(
-                        AppSettings.gradientColors[ColorListFragment.multiColorPosition].toCollection(ArrayList())
+                        AppSettings.gradientColors[ColorListFragment.selectedGradientIndex].toCollection(ArrayList())
                     )
                     val index = stickerIndex
                     // Same default shadow as onMultiColorSelected: a multicolour text with
                     // intensity 0 gets intensity 10 in black.
-                    if (index != null && Activity_Dashboard.stickerList[index]!!.shadowIntensity == 0) {
-                        Activity_Dashboard.stickerList[index]!!.isShadow = true
-                        Activity_Dashboard.stickerList[index]!!.shadowIntensity = 10
-                        selectedSticker!!.curvedTextView?.setShadowLayer(10f, 0f, 0f, Color.BLACK)
-                        Activity_Dashboard.stickerList[index]!!.shadowColor = Color.BLACK
+                    if (index != null && Activity_Dashboard.Companion.stickers[index]!!.textShadowProgress == 0) {
+                        Activity_Dashboard.Companion.stickers[index]!!.isShadow = true
+                        Activity_Dashboard.Companion.stickers[index]!!.textShadowProgress = 10
+                        selectedSticker!!.textView?.setShadowLayer(10f, 0f, 0f, Color.BLACK)
+                        Activity_Dashboard.Companion.stickers[index]!!.textShadowColor = Color.BLACK
                     }
                 }
                 bind.dragListView.visibility = View.GONE
                 editDialog.dismiss()
             }
-            bind.containerLayout.invalidate()
+            bind.stickerView.invalidate()
         }
         val btnNagative = editDialog.findViewById<ImageView>(R.id.btnNagative)
         btnNagative.setOnClickListener { v: View -> editDialog.dismiss() }
@@ -1748,7 +1751,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     }
 
     private fun showTextToolPanel(pos: Int) {
-        val toolTitle = textToolItems?.get(pos)?.title
+        val toolTitle = textToolItems?.get(pos)?.name
 
         // Branches are tried top to bottom. The resource strings for shadow and colour are checked
         // before the literal "Shadow" entry, so a title equal to both takes the earlier branch.
@@ -1766,8 +1769,8 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
 
         // An "Edit" item only opens the dialog and leaves the checked tool unchanged.
-        if (textToolItems?.get(pos)?.title != "Edit") {
-            textToolItems?.forEachIndexed { i, item -> item.isChecked = i == pos }
+        if (textToolItems?.get(pos)?.name != "Edit") {
+            textToolItems?.forEachIndexed { i, item -> item.selected = i == pos }
             textToolAdapter?.notifyDataSetChanged()
         }
     }
@@ -1777,7 +1780,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     }
 
     private fun showImageToolPanel(pos: Int) {
-        val toolTitle = imageToolItems?.get(pos)?.title
+        val toolTitle = imageToolItems?.get(pos)?.name
 
         when (toolTitle) {
             resources.getString(R.string.flip) -> loadImageFlipFragment()
@@ -1787,7 +1790,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
 
         imageToolItems?.forEachIndexed { i, item ->
-            item.isChecked = i == pos
+            item.selected = i == pos
         }
         imageToolAdapter?.notifyDataSetChanged()
     }
@@ -1797,15 +1800,15 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         autoHide = hide
     }
 
-    private fun captureView(v: View?): String {
+    fun captureView(v: View?): String {
         var b: Bitmap? = null
         try {
             // `createBitmap` throws when the view has zero width or height. The exception is
             // caught, b stays null, and the save returns "".
             b = Bitmap.createBitmap(v!!.width, v.height, Bitmap.Config.ARGB_8888)
             val c = Canvas(b!!)
-            v.layoutParams.height = bind.containerLayout.height
-            v.layoutParams.width = bind.containerLayout.width
+            v.layoutParams.height = bind.stickerView.height
+            v.layoutParams.width = bind.stickerView.width
             val bgDrawable = v.background
             if (bgDrawable != null) bgDrawable.draw(c) else c.drawColor(Color.TRANSPARENT)
             v.draw(c)
@@ -1883,10 +1886,15 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun registerImageInMediaStore(file: File) {
         val values = ContentValues()
         values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-        contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        try {
+            contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
+        } catch (e: Exception) {
+            // Android 11+ refuses the DATA column; scanFile has already registered the file.
+            e.printStackTrace()
+        }
     }
 
-    private fun logSaveEvent() {
+    fun logSaveEvent() {
         try {
             val bundle = Bundle()
             bundle.putString("SaveImage", "TextArtImage")
@@ -1897,7 +1905,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    private fun shareImage(path: String) {
+    fun shareImage(path: String) {
         val interstitialAd = InterstitialAdHelper.getInstance()!!
         val shareAction = {
             val intent = Intent(this, Activity_Share::class.java)
@@ -1910,9 +1918,9 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         interstitialAd.showInterstitialAd(
             this,
             true,
-            onAdClosed = shareAction,
-            onAdShowedFullScreenContent = {},
-            onAdFailedToShow = shareAction
+            onDismiss = shareAction,
+            onAdShowed = {},
+            onAdFailed = shareAction
         )
     }
 
@@ -1940,22 +1948,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     fun addSticker(stickerAsset: StickerModel, showTextDialog: Boolean? = false) {
         lifecycleScope.launch {
             // hideEditor sets selectedSticker to null, so it must run before the new view is
-            // assigned as selected at the end of this block.
+            // selected (showTextDialog true) in addStickerCoroutine.
             hideEditor(false)
 
-            val stickerView = FitLayout(this@EditActivity)
-            val alStickerData = Activity_Dashboard.stickerList
-            // lastIndex is the new model's index only because every caller adds the model to
-            // stickerList before calling addSticker. With 3 models already present, the new one is
-            // added as the 4th and gets index 3.
-            val index = alStickerData.lastIndex
-            stickerView.setSticker(stickerAsset)
-            stickerView.setEditable(false)
-            stickerView.setOnStickerOpListener(stickerListener)
-            bind.containerLayout.addView(stickerView)
-            stickerViews.add(stickerView)
-            stickerView.setStickerIndex(index)
-            selectedSticker = stickerView
+            // Every caller adds the model to stickerList before calling addSticker, so the new
+            // view lands at the same index in stickerViews.
+            addStickerCoroutine(stickerAsset, this@EditActivity, showTextDialog)
         }
 
     }
@@ -1980,7 +1978,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         if (AppSettings.stickerDataList.size == 0) {
             try {
                 mainToolItems?.forEachIndexed { i, item ->
-                    item.isChecked = i == 0
+                    item.selected = i == 0
                 }
                 mainToolAdapter?.notifyDataSetChanged()
                 loadBackgroundFragment()

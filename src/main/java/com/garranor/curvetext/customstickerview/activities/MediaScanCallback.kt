@@ -13,6 +13,6 @@ class MediaScanCallback : MediaScannerConnection.MediaScannerConnectionClient {
      * Hands each scanned file's content Uri to AppSettings once scanning finishes.
      */
     override fun onScanCompleted(path: String, uri: Uri) {
-        AppSettings.refreshUri(uri)
+        AppSettings.shareUri = uri
 
     }}

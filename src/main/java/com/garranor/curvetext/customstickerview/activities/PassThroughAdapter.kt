@@ -1,33 +1,33 @@
 package com.garranor.curvetext.customstickerview.activities
 
-import ads2.c_2
-import ads2.l_2
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.LoadAdError
 
 /**
- * Every override only calls the parent version, so behavior matches c_2.
+ * Every override only calls the parent version, so behavior matches AdListener.
  */
-class PassThroughAdapter : c_2() {
-    override fun d() {
-        super.d()
+class PassThroughAdapter : AdListener() {
+    override fun onAdClosed() {
+        super.onAdClosed()
     }
 
-    override fun g(p0: l_2) {
-        super.g(p0)
+    override fun onAdFailedToLoad(p0: LoadAdError) {
+        super.onAdFailedToLoad(p0)
     }
 
-    override fun i() {
-        super.i()
+    override fun onAdImpression() {
+        super.onAdImpression()
     }
 
-    override fun o() {
-        super.o()
+    override fun onAdLoaded() {
+        super.onAdLoaded()
     }
 
-    override fun p() {
-        super.p()
+    override fun onAdOpened() {
+        super.onAdOpened()
     }
 
-    override fun t0() {
-        super.t0()
+    override fun onAdClicked() {
+        super.onAdClicked()
     }
 }

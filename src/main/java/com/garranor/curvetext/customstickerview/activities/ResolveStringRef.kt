@@ -10,6 +10,6 @@ internal class ResolveStringRef(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Stores the path in the Ref that DismissAndApply reads, so this must run first.
-        savedPath.element = EditActivity.captureViewPathFrom(activity, activity.getBind().stickerView)
+        savedPath.element = activity.captureView(activity.bind.stickerView)
     }
 }

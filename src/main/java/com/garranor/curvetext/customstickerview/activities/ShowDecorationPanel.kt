@@ -9,6 +9,6 @@ internal class ShowDecorationPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Shows rootContainerMain, as ShowStickerPanel does; the binding must be non-null.
-        activity.getBind()!!.rootContainerMain.visibility = View.VISIBLE
+        activity.bind.rootContainerMain.visibility = View.VISIBLE
     }
 }

@@ -9,6 +9,6 @@ internal class ShowFontBgColorPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Only visibility changes here; the scope argument is ignored.
-        activity.getBind()!!.rootContainerText.visibility = View.VISIBLE
+        activity.bind.rootContainerText.visibility = View.VISIBLE
     }
 }

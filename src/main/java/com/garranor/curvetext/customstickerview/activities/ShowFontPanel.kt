@@ -8,7 +8,7 @@ internal class ShowFontPanel(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Throws if getBind() returns null, so run after the binding exists.
-        activity.getBind()!!.rootContainerText.visibility = View.VISIBLE
+        // Throws if bind is not set yet, so run after the binding exists.
+        activity.bind.rootContainerText.visibility = View.VISIBLE
     }
 }

@@ -9,6 +9,6 @@ internal class ShowGlowPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Reuses rootContainerText, which the font and color panels also show.
-        activity.getBind()!!.rootContainerText.visibility = View.VISIBLE
+        activity.bind.rootContainerText.visibility = View.VISIBLE
     }
 }

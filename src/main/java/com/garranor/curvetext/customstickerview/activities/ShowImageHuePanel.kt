@@ -9,6 +9,6 @@ internal class ShowImageHuePanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Image panels share rootContainerImage; the binding must be non-null.
-        activity.getBind()!!.rootContainerImage.visibility = View.VISIBLE
+        activity.bind.rootContainerImage.visibility = View.VISIBLE
     }
 }

@@ -8,7 +8,7 @@ internal class ShowImg3DPanel(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Throws NullPointerException if getBind() is null; the scope is unused.
-        activity.getBind()!!.rootContainerImage.visibility = View.VISIBLE
+        // Throws if bind is not set yet; the scope is unused.
+        activity.bind.rootContainerImage.visibility = View.VISIBLE
     }
 }

@@ -9,6 +9,6 @@ internal class ShowImgFlipPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Same rootContainerImage as the hue, 3D and opacity panels.
-        activity.getBind()!!.rootContainerImage.visibility = View.VISIBLE
+        activity.bind.rootContainerImage.visibility = View.VISIBLE
     }
 }

@@ -9,6 +9,6 @@ internal class ShowImgOpacityPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Repeated calls leave the container visible; the binding must exist first.
-        activity.getBind()!!.rootContainerImage.visibility = View.VISIBLE
+        activity.bind.rootContainerImage.visibility = View.VISIBLE
     }
 }

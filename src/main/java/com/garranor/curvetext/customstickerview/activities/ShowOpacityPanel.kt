@@ -9,6 +9,6 @@ internal class ShowOpacityPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Uses the same rootContainerText as the font, glow and color panels.
-        activity.getBind()!!.rootContainerText.visibility = View.VISIBLE
+        activity.bind.rootContainerText.visibility = View.VISIBLE
     }
 }

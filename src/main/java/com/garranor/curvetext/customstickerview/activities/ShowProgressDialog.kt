@@ -1,7 +1,7 @@
 package com.garranor.curvetext.customstickerview.activities
 
 import kotlinx.coroutines.CoroutineScope
-import n3.LoadingDialog
+import dialogs.LoadingDialog
 
 internal class ShowProgressDialog(
     private val activity: EditActivity,
@@ -12,9 +12,9 @@ internal class ShowProgressDialog(
      * Logs the save, shows the loading dialog, then applies changes; DismissAndApply dismisses it.
      */
     override suspend fun invoke(scope: CoroutineScope) {
-        EditActivity.logSaveEventFrom(activity)
+        activity.logSaveEvent()
         dialog.show()
-        // Applies pending changes using the default for the first parameter
-        EditActivity.applyChanges(activity, null, 1, null)
+        // Resets the editor using the default for the first parameter
+        activity.hideEditor()
     }
 }

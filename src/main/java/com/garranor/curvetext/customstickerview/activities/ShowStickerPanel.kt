@@ -8,7 +8,7 @@ internal class ShowStickerPanel(
 ) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        // Throws NullPointerException if getBind() is null; the scope argument is unused.
-        activity.getBind()!!.rootContainerMain.visibility = View.VISIBLE
+        // Throws if bind is not set yet; the scope argument is unused.
+        activity.bind.rootContainerMain.visibility = View.VISIBLE
     }
 }

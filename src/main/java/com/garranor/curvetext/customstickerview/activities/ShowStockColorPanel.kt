@@ -9,6 +9,6 @@ internal class ShowStockColorPanel(
 
     override suspend fun invoke(scope: CoroutineScope) {
         // Repeated calls leave it visible; the binding must already exist.
-        activity.getBind()!!.rootContainerText.visibility = View.VISIBLE
+        activity.bind.rootContainerText.visibility = View.VISIBLE
     }
 }

@@ -573,9 +573,9 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         data.setTextShadowProgress(shadowProgress);
         data.setTextShadowX(shadowX);
         data.setTextShadowY(shadowY);
-        data.setTextBgAlpha(bgColor);
+        data.setTextBgColor(bgColor);
         data.setTextBgAlpha(bgAlpha);
-        data.setItemPositionY(getRotation());
+        data.setItemRotation(getRotation());
         return data;
     }
 
@@ -881,7 +881,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
                         }
                     });
         } else if (type.equals("GIF")) {
-            Glide.with(this).asGif().load(data).into(imageView);
+            Glide.with(this).asGif().load(imagePath).into(imageView);
         }
     }
 
@@ -1022,6 +1022,11 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
             textView.setPadding(0, 0, 0, 0);
         }
         this.requestLayout();
+        textView.invalidate();
+    }
+
+    public void clearGradient() {
+        textView.getPaint().setShader(null);
         textView.invalidate();
     }
 
@@ -1194,11 +1199,11 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
     }
 
     public void setTextFont(String font) {
-        // An empty name keeps the current font. Names containing "fonts" are loaded from assets
-        // with a "fonts/" prefix; anything else is treated as a file path.
+        // An empty name keeps the current font. Bare names are loaded from assets with a "fonts/"
+        // prefix; names containing "fonts" are treated as a file path.
         if (!font.equals("")) {
             this.fontName = font;
-            if (font.contains("fonts")) {
+            if (!font.contains("fonts")) {
                 textView.setTypeface(Typeface.createFromAsset(ctx.getAssets(), "fonts/" + font));
             } else {
                 textView.setTypeface(Typeface.createFromFile(font));
