@@ -307,26 +307,23 @@ object AppSettings {
     @JvmField var opacityIndex: Int = -1
     @JvmField var strokeIndex: Int = -1
 
-    /** The application context, kept by the splash at start-up. */
-    @JvmStatic var appContext: Context? = null
-    /** The interstitial request counter as saved by saveCount, read back by the splash. */
-    @JvmStatic var savedCount: Int = 0
-
-    /** Start-up (splash): keeps the application context. */
+    /** Start-up (splash): the font list. */
     @JvmStatic
     fun initAppData(context: Context) {
-        appContext = context.applicationContext
+        getFonts(context)
     }
 
-    /** Start-up (splash): reads the saved counter back. */
+    /** Start-up (splash): the texture, pattern and blend list. */
     @JvmStatic
     fun loadSavedData(context: Context) {
-        savedCount = getInt("count", context)
+        getFilterItems(context)
     }
 
-    /** Start-up (splash): the asset-backed lists load on their first call with a Context (getFonts, getFilterItems, ...), so nothing is read here. */
+    /** Start-up (splash): the effect and shape lists, so that calls without a Context find them loaded. */
     @JvmStatic
     fun prepareResources(context: Context) {
+        getEffectItems(context)
+        getShapeItems(context)
     }
 
     /** Start-up (splash): the editors' selections start from their defaults. */

@@ -1,23 +1,30 @@
 package com.garranor.curvetext;
 
+import android.app.ActivityManager;
+import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.ContentProvider;
 
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 
 import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
  * The host's part that Robolectric leaves out: Android creates the manifest's content providers
- * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate.
+ * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate, and a
+ * device reports its OpenGL ES version (GPUImageView refuses to start without 2.0).
  * Robolectric uses this class in place of ApplicationClass because of its name.
  */
 public class TestApplicationClass extends ApplicationClass {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        Shadows.shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
         try {
             // FileProvider caches its roots across Robolectric's fresh data dirs.
             Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
