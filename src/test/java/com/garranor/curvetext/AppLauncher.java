@@ -4,6 +4,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 
@@ -20,6 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,7 +40,9 @@ import static org.robolectric.Shadows.shadowOf;
  * it starts (delivering results back to the caller when one finishes), and for each screen
  * reached prints its activity and visible texts and writes target/screenshots/NN-Name.png.
  * -Dapp.steps runs user actions in order, comma-separated: click:ID (a view id name),
- * type:ID=TEXT (a + stands for a space), dialog:yes|no (a dialog's positive/negative button), back, wait:MS.
+ * type:ID=TEXT (a + stands for a space), dialog:yes|no (a dialog's positive/negative button), back, wait:MS,
+ * grant (the user allows the permissions the app asks for), pick (the gallery returns a generated photo to the
+ * screen that asked another app for one).
  * Named so that surefire's default includes skip it; RunApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +62,7 @@ public class AppLauncher {
     }
 
     private final List<Screen> stack = new ArrayList<>();
+    private ShadowActivity.IntentForResult external;
     private int shots;
 
     @Test
@@ -109,6 +121,7 @@ public class AppLauncher {
                 changed = true;
             } else if (next != null) {
                 System.out.println("EXTERNAL " + next.intent);
+                external = next;
             }
             if (top().isFinishing() && stack.size() > 1) {
                 Screen done = stack.remove(stack.size() - 1);
@@ -143,6 +156,13 @@ public class AppLauncher {
         Activity a = top();
         if (step.equals("back")) {
             a.onBackPressed();
+        } else if (step.equals("grant")) {
+            String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
+            shadowOf(a.getApplication()).grantPermissions(asked);
+            int[] granted = new int[asked.length];
+            a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked, granted);
+        } else if (step.equals("pick")) {
+            shadowOf(a).receiveResult(external.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(a))));
         } else if (step.startsWith("wait:")) {
             TestUtil.idle(Long.parseLong(step.substring(5)));
         } else if (step.startsWith("click:")) {
@@ -158,6 +178,25 @@ public class AppLauncher {
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** A 600x400 photo-like picture: a colour gradient with a few shapes. */
+    private static File photo(Activity a) {
+        Bitmap bmp = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        paint.setShader(new LinearGradient(0, 0, 600, 400, Color.rgb(30, 90, 160), Color.rgb(250, 200, 90), Shader.TileMode.CLAMP));
+        canvas.drawRect(0, 0, 600, 400, paint);
+        paint.setShader(null);
+        paint.setColor(Color.rgb(40, 120, 60));
+        canvas.drawCircle(180, 260, 90, paint);
+        File file = new File(a.getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return file;
     }
 
     private static View view(Activity a, String idName) {
