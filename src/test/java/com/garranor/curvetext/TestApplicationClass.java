@@ -41,6 +41,11 @@ public class TestApplicationClass extends ApplicationClass {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+        // On a device the public Pictures folder (where the editors save) lies under the external
+        // storage directory (which My creations, Preview and the FileProvider read); Robolectric
+        // keeps them apart unless told.
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
+                android.os.Environment.getExternalStorageDirectory().toPath());
         super.onCreate();
     }
 }

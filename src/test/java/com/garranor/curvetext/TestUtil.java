@@ -119,4 +119,29 @@ public final class TestUtil {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(50);
     }
+
+    /**
+     * A device reports its OpenGL ES version to every context; Robolectric keeps it per
+     * ActivityManager, and an activity whose base context is locale-wrapped (a saved language) gets
+     * its own. This reports ES 2.0 there too, before each activity's onCreate.
+     */
+    public static void reportGlToActivities(android.app.Application app) {
+        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
+                android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
+                gl.reqGlEsVersion = 0x20000;
+                Shadows.shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+                        .setDeviceConfigurationInfo(gl);
+            }
+
+            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
+    }
 }

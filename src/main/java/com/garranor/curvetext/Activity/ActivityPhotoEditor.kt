@@ -651,9 +651,9 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                 pickImageFromGallery()
             }
             else -> {
-                // The effect is loaded only from the first ad callback. The other two are empty,
-                // so the selection changes only when that callback fires.
-                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, false, null, {
+                // The effect is loaded when the ad closes and, as with the other ad gates here, when
+                // no ad can be shown.
+                val applyEffect: () -> Unit = {
                     try {
                         AppSettings.effectIndex = index
                         adapter!!.notifyDataSetChanged()
@@ -676,7 +676,8 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                         .load(AppSettings.getEffectItems()[index].getAssetPath())
                         .centerCrop()
                         .into(target)
-                }, {}, {})
+                }
+                InterstitialAdHelper.getInstance()!!.showInterstitialAd(this, false, null, applyEffect, {}, applyEffect)
             }
         }
     }
