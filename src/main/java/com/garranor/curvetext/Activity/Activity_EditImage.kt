@@ -396,7 +396,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         if (AppSettings.bannerAdId == "aa" || !AppSettings.isOnline(this)) return
 
         val adView = AdView(this).apply {
-            adSize = getAdSize()
+            adSize = this@Activity_EditImage.getAdSize()
             adUnitId = AppSettings.bannerAdId
         }
 
