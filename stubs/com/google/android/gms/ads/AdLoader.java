@@ -55,8 +55,7 @@ public final class AdLoader {
                     adListener.onAdLoaded();
                 }
             } else if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                        "No fill: there is no ad network here.", "com.google.android.gms.ads"));
+                adListener.onAdFailedToLoad(FullScreenStandInAd.noFill());
             }
         });
     }

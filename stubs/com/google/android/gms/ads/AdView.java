@@ -80,8 +80,7 @@ public class AdView extends FrameLayout {
         } else if (takeDeliverNextLoad()) {
             error = null;
         } else {
-            error = new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                    "No fill: there is no ad network here.", "com.google.android.gms.ads");
+            error = FullScreenStandInAd.noFill();
         }
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;

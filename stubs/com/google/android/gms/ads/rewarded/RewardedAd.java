@@ -1,31 +1,23 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which is not served here: a full-screen rewarded ad.
- * There is no ad network, so load reports onAdFailedToLoad (code AdRequest.ERROR_CODE_NO_FILL),
- * posted on the main looper, unless a test has handed an ad to deliverNextLoad. show() of such an
- * ad runs, posted on the main looper, onAdShowedFullScreenContent, onAdImpression, the reward
- * listener's onUserEarnedReward and then onAdDismissedFullScreenContent; an ad shows only once, a
- * second show() reports onAdFailedToShowFullScreenContent (written for this project from its
- * callers).
+ * Loads fail (no ad network) unless a test has handed an ad to deliverNextLoad; see
+ * FullScreenStandInAd for what load and show() report: here the reward listener's
+ * onUserEarnedReward runs between the impression and the dismissal (written for this project
+ * from its callers).
  */
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
-import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.FullScreenStandInAd;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
-public class RewardedAd {
+public class RewardedAd extends FullScreenStandInAd {
     private static RewardedAd nextLoad;
 
     private final RewardItem rewardItem;
-    private FullScreenContentCallback fullScreenContentCallback;
-    private boolean shown;
 
     /** Made by tests only, to hand to deliverNextLoad: the ad grants amount of type. */
     public RewardedAd(int amount, String type) {
@@ -58,51 +50,14 @@ public class RewardedAd {
 
     public static void load(Context context, String adUnitId, AdRequest request,
             RewardedAdLoadCallback callback) {
-        final RewardedAd ad = takeNextLoad();
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (ad != null) {
-                callback.onAdLoaded(ad);
-            } else {
-                callback.onAdFailedToLoad(new LoadAdError(AdRequest.ERROR_CODE_NO_FILL,
-                        "No fill: there is no ad network here.", "com.google.android.gms.ads"));
-            }
-        });
+        deliver(takeNextLoad(), callback);
     }
 
     public RewardItem getRewardItem() {
         return rewardItem;
     }
 
-    public FullScreenContentCallback getFullScreenContentCallback() {
-        return fullScreenContentCallback;
-    }
-
-    public void setFullScreenContentCallback(FullScreenContentCallback callback) {
-        this.fullScreenContentCallback = callback;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
-        final boolean alreadyShown = shown;
-        shown = true;
-        new Handler(Looper.getMainLooper()).post(() -> {
-            FullScreenContentCallback callback = fullScreenContentCallback;
-            if (alreadyShown) {
-                if (callback != null) {
-                    callback.onAdFailedToShowFullScreenContent(new AdError(1,
-                            "The ad has already been shown.", "com.google.android.gms.ads"));
-                }
-                return;
-            }
-            if (callback != null) {
-                callback.onAdShowedFullScreenContent();
-                callback.onAdImpression();
-            }
-            if (listener != null) {
-                listener.onUserEarnedReward(rewardItem);
-            }
-            if (callback != null) {
-                callback.onAdDismissedFullScreenContent();
-            }
-        });
+        showAd(listener == null ? null : () -> listener.onUserEarnedReward(rewardItem));
     }
 }
