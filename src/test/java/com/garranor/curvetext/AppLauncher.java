@@ -11,6 +11,7 @@ import android.graphics.LinearGradient;
 import android.graphics.Paint;
 import android.graphics.Shader;
 import android.net.Uri;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -41,12 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
  * reached prints its activity and visible texts and writes target/screenshots/NN-Name.png.
  * -Dapp.steps runs user actions in order, comma-separated: click:ID (a view id name),
  * type:ID=TEXT (a + stands for a space), dialog:yes|no (a dialog's positive/negative button), back, wait:MS,
- * grant (the user allows the permissions the app asks for), pick (the gallery returns a generated photo to the
+ * swipe:ID (a finger stroke across the view, left to right with a dip), grant (the user allows the permissions the app asks for), pick (the gallery returns a generated photo to the
  * screen that asked another app for one).
  * Named so that surefire's default includes skip it; RunApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h720dp-mdpi")
+@Config(qualifiers = "w400dp-h720dp-mdpi", shadows = ShadowGPUImageView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     private static final class Screen {
@@ -156,6 +157,16 @@ public class AppLauncher {
         Activity a = top();
         if (step.equals("back")) {
             a.onBackPressed();
+        } else if (step.startsWith("swipe:")) {
+            View v = view(a, step.substring(6));
+            long t0 = android.os.SystemClock.uptimeMillis();
+            float w = v.getWidth(), h = v.getHeight();
+            v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
+            for (int i = 1; i <= 10; i++) {
+                float y = h * (0.5f + 0.25f * (float) Math.sin(Math.PI * i / 10));
+                v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 16, MotionEvent.ACTION_MOVE, w * (0.1f + 0.08f * i), y, 0));
+            }
+            v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 176, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
         } else if (step.equals("grant")) {
             String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
             shadowOf(a.getApplication()).grantPermissions(asked);

@@ -3,6 +3,7 @@ package com.garranor.curvetext;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -13,6 +14,9 @@ import android.widget.TextView;
 
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -85,11 +89,27 @@ public final class TestUtil {
         }
     }
 
+    /**
+     * The host has no OpenGL, so a GPUImageView shows nothing: as the renderer's stand-in, the
+     * picture it was given, unfiltered, becomes its background while the screenshot is drawn.
+     */
+    private static void showGpuImages(View view, boolean show) {
+        if (view instanceof GPUImageView) {
+            Bitmap picture = ReflectionHelpers.getField(((GPUImageView) view).getGPUImage(), "currentBitmap");
+            if (picture != null) view.setBackground(show ? new BitmapDrawable(view.getResources(), picture) : null);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) showGpuImages(group.getChildAt(i), show);
+        }
+    }
+
     /** Draws the activity's window into target/screenshots/NAME.png and returns the file. */
     public static File screenshot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         Bitmap bmp = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        showGpuImages(root, true);
         root.draw(new Canvas(bmp));
+        showGpuImages(root, false);
         File dir = new File("target/screenshots");
         dir.mkdirs();
         File file = new File(dir, name + ".png");
