@@ -42,12 +42,12 @@ import static org.robolectric.Shadows.shadowOf;
  * reached prints its activity and visible texts and writes target/screenshots/NN-Name.png.
  * -Dapp.steps runs user actions in order, comma-separated: click:ID (a view id name),
  * type:ID=TEXT (a + stands for a space), dialog:yes|no (a dialog's positive/negative button), back, wait:MS,
- * swipe:ID (a finger stroke across the view, left to right with a dip), grant (the user allows the permissions the app asks for), pick (the gallery returns a generated photo to the
+ * start:CLASS (an explicit intent, as am start -n sends), swipe:ID (a finger stroke across the view, left to right with a dip), grant (the user allows the permissions the app asks for), pick (the gallery returns a generated photo to the
  * screen that asked another app for one).
  * Named so that surefire's default includes skip it; RunApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h720dp-mdpi", shadows = ShadowGPUImageView.class)
+@Config(qualifiers = "w400dp-h720dp-xxhdpi", shadows = ShadowGPUImageView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppLauncher {
     private static final class Screen {
@@ -157,6 +157,8 @@ public class AppLauncher {
         Activity a = top();
         if (step.equals("back")) {
             a.onBackPressed();
+        } else if (step.startsWith("start:")) {
+            a.startActivity(new Intent().setComponent(new ComponentName(a, step.substring(6))));
         } else if (step.startsWith("swipe:")) {
             View v = view(a, step.substring(6));
             long t0 = android.os.SystemClock.uptimeMillis();
