@@ -91,23 +91,6 @@ public class PhotoEditorTest {
         return page.requireView();
     }
 
-    private List<GPUImageFilter> chainWhen(java.util.function.Predicate<List<GPUImageFilter>> done) {
-        GPUImageView gpu = editor.findViewById(R.id.imgv_gpuimageview);
-        assertTrue(TestUtil.waitUntil(() -> gpu.getFilter() instanceof GPUImageFilterGroup
-                && done.test(((GPUImageFilterGroup) gpu.getFilter()).getFilters()), 5000));
-        return ((GPUImageFilterGroup) gpu.getFilter()).getFilters();
-    }
-
-    private static boolean has(List<GPUImageFilter> chain, Class<?> type) {
-        for (GPUImageFilter f : chain) if (type.isInstance(f)) return true;
-        return false;
-    }
-
-    private AlertDialog dialog() {
-        TestUtil.idle(100);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void startedByIntentShowsThePhotoWithFourTabs() {
         open();
@@ -125,14 +108,14 @@ public class PhotoEditorTest {
         open();
         TestUtil.tap(tab(0).findViewById(R.id.recycler_view), 5);
         assertEquals(5, AppSettings.getFilterIndex());
-        chainWhen(c -> has(c, GPUImageToneCurveFilter.class));
+        TestUtil.chainWhen(editor, c -> TestUtil.has(c, GPUImageToneCurveFilter.class));
     }
 
     @Test
     public void lockedFilterStaysLockedWithoutAReward() {
         open();
         TestUtil.tap(tab(0).findViewById(R.id.recycler_view), 3);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(300);
         assertEquals(app.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(AppSettings.getFilterItems().get(3).isLocked());
@@ -161,7 +144,7 @@ public class PhotoEditorTest {
         // The crop screen leaves its result in AppSettings and closes.
         AppSettings.setCroppedImageEdit(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         shadow.receiveResult(crop, Activity.RESULT_OK, null);
-        chainWhen(c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
+        TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
     }
 
     @Test
@@ -171,16 +154,16 @@ public class PhotoEditorTest {
         // Below the ad count the interstitial is skipped.
         TestUtil.tap(grid, 2);
         assertEquals(2, AppSettings.getEffectIndex());
-        chainWhen(c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
+        TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
         TestUtil.tap(grid, 0);
         assertEquals(-1, AppSettings.getEffectIndex());
-        chainWhen(c -> !has(c, GPUImageOverlayBlendFilter.class));
+        TestUtil.chainWhen(editor, c -> !TestUtil.has(c, GPUImageOverlayBlendFilter.class));
 
         // At the count an interstitial is asked for; there is none to show.
         AppSettings.setAdsCounting(0);
         TestUtil.tap(grid, 4);
         assertEquals(4, AppSettings.getEffectIndex());
-        chainWhen(c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
+        TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
     }
 
     @Test
@@ -192,7 +175,7 @@ public class PhotoEditorTest {
         SeekBar bar = page.findViewById(R.id.sb_exposure);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.setProgress(50);
-        chainWhen(c -> {
+        TestUtil.chainWhen(editor, c -> {
             for (GPUImageFilter f : c) {
                 if (f instanceof GPUImageSaturationFilter && (float) ReflectionHelpers.getField(f, "saturation") == 0.5f) return true;
             }
@@ -206,7 +189,7 @@ public class PhotoEditorTest {
         View page = tab(3);
         TestUtil.tap(page.findViewById(R.id.rcvEditItems), 2);
         ((SeekBar) page.findViewById(R.id.sb_blur)).setProgress(4);
-        chainWhen(c -> c.get(0) instanceof GPUImageZoomBlurFilter
+        TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageZoomBlurFilter
                 && (float) ReflectionHelpers.getField(c.get(0), "blurSize") == 4f);
     }
 
@@ -214,7 +197,7 @@ public class PhotoEditorTest {
     public void saveWritesTheImageAndOpensShare() throws Exception {
         open();
         editor.findViewById(R.id.imgSave).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestUtil.waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 10000));
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
@@ -230,13 +213,13 @@ public class PhotoEditorTest {
     public void backAsksAndDiscardCloses() {
         open();
         editor.findViewById(R.id.ic_back).performClick();
-        AlertDialog ask = dialog();
+        AlertDialog ask = TestUtil.latestDialog();
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestUtil.idle(100);
         assertFalse(editor.isFinishing());
 
         editor.findViewById(R.id.ic_back).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestUtil.waitUntil(editor::isFinishing, 3000));
     }
 
@@ -244,7 +227,7 @@ public class PhotoEditorTest {
     public void eraseOpensItsDialogWithoutACrash() {
         open();
         editor.findViewById(R.id.fl_erase).performClick();
-        AlertDialog erase = dialog();
+        AlertDialog erase = TestUtil.latestDialog();
         assertNotNull(erase);
         assertTrue(erase.isShowing());
         erase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();

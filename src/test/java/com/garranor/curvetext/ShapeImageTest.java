@@ -130,23 +130,6 @@ public class ShapeImageTest {
         }
     }
 
-    private List<GPUImageFilter> chainWhen(java.util.function.Predicate<List<GPUImageFilter>> done) {
-        GPUImageView gpu = editor.findViewById(R.id.imgv_gpuimageview);
-        assertTrue(TestUtil.waitUntil(() -> gpu.getFilter() instanceof GPUImageFilterGroup
-                && done.test(((GPUImageFilterGroup) gpu.getFilter()).getFilters()), 5000));
-        return ((GPUImageFilterGroup) gpu.getFilter()).getFilters();
-    }
-
-    private static boolean has(List<GPUImageFilter> chain, Class<?> type) {
-        for (GPUImageFilter f : chain) if (type.isInstance(f)) return true;
-        return false;
-    }
-
-    private AlertDialog dialog() {
-        TestUtil.idle(100);
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
     @Test
     public void opensWithThePhotoAndTheTextAlongTheFirstShape() {
         open();
@@ -199,7 +182,7 @@ public class ShapeImageTest {
         open();
         RecyclerView shapes = tool(0).findViewById(R.id.recycler_view);
         TestUtil.tap(shapes, 3);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(300);
         assertEquals(app.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
         assertTrue(AppSettings.getShapeItems().get(3).isLocked());
@@ -207,7 +190,7 @@ public class ShapeImageTest {
 
         RewardedAd.deliverNextLoad(new RewardedAd(1, "coins"));
         TestUtil.tap(shapes, 3);
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(300);
         assertFalse(AppSettings.getShapeItems().get(3).isLocked());
         assertEquals(3, AppSettings.getShapeIndex());
@@ -278,12 +261,12 @@ public class ShapeImageTest {
         RecyclerView grid = tool(5).findViewById(R.id.recycler_view);
         TestUtil.tap(grid, 2);
         assertEquals(2, AppSettings.getFilterIndex());
-        List<GPUImageFilter> chain = chainWhen(c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
+        List<GPUImageFilter> chain = TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
         assertEquals(5, chain.size());
 
         TestUtil.tap(grid, 0);
         assertEquals(-1, AppSettings.getFilterIndex());
-        chainWhen(c -> c.size() == 4 && !has(c, GPUImageOverlayBlendFilter.class));
+        TestUtil.chainWhen(editor, c -> c.size() == 4 && !TestUtil.has(c, GPUImageOverlayBlendFilter.class));
     }
 
     @Test
@@ -291,7 +274,7 @@ public class ShapeImageTest {
         open();
         TestUtil.tap(tool(6).findViewById(R.id.recycler_view), 5);
         assertEquals(5, AppSettings.getEffectIndex());
-        chainWhen(c -> has(c, GPUImageToneCurveFilter.class));
+        TestUtil.chainWhen(editor, c -> TestUtil.has(c, GPUImageToneCurveFilter.class));
     }
 
     @Test
@@ -303,7 +286,7 @@ public class ShapeImageTest {
         SeekBar bar = page.findViewById(R.id.sb_sharpness);
         assertEquals(View.VISIBLE, bar.getVisibility());
         bar.setProgress(50);
-        List<GPUImageFilter> chain = chainWhen(c -> {
+        List<GPUImageFilter> chain = TestUtil.chainWhen(editor, c -> {
             for (GPUImageFilter f : c) {
                 if (f instanceof GPUImageSharpenFilter && (float) ReflectionHelpers.getField(f, "sharpness") == 0.5f) return true;
             }
@@ -321,7 +304,7 @@ public class ShapeImageTest {
         View page = tool(8);
         TestUtil.tap(page.findViewById(R.id.rcvEditItems), 0);
         ((SeekBar) page.findViewById(R.id.sb_blur)).setProgress(10);
-        chainWhen(c -> c.get(0) instanceof GPUImageGaussianBlurFilter
+        TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageGaussianBlurFilter
                 && (float) ReflectionHelpers.getField(c.get(0), "blurSize") == 10f);
     }
 
@@ -329,7 +312,7 @@ public class ShapeImageTest {
     public void eraseWithShapeClearsAndWithFingerKeepsTheShape() {
         open();
         editor.findViewById(R.id.fl_erase).performClick();
-        AlertDialog erase = dialog();
+        AlertDialog erase = TestUtil.latestDialog();
         ListView choices = erase.getListView();
         choices.performItemClick(choices.getAdapter().getView(0, null, choices), 0, 0);
         erase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -337,7 +320,7 @@ public class ShapeImageTest {
         assertEquals(1, ((RelativeLayout) editor.findViewById(R.id.rl_draw_shape)).getChildCount());
 
         editor.findViewById(R.id.fl_erase).performClick();
-        erase = dialog();
+        erase = TestUtil.latestDialog();
         choices = erase.getListView();
         choices.performItemClick(choices.getAdapter().getView(1, null, choices), 1, 1);
         erase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -349,7 +332,7 @@ public class ShapeImageTest {
     public void saveWritesAPngAndOpensShare() throws Exception {
         open();
         editor.findViewById(R.id.imgSave).performClick();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestUtil.waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 15000));
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
@@ -368,14 +351,14 @@ public class ShapeImageTest {
     public void backAsksAndOnlyDiscardCloses() {
         open();
         editor.findViewById(R.id.ic_back).performClick();
-        AlertDialog ask = dialog();
+        AlertDialog ask = TestUtil.latestDialog();
         assertTrue(ask.isShowing());
         ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         TestUtil.idle(100);
         assertFalse(editor.isFinishing());
 
         editor.onBackPressed();
-        dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(TestUtil.waitUntil(editor::isFinishing, 3000));
     }
 

@@ -12,17 +12,25 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.List;
+import java.util.function.Predicate;
+
+import static org.junit.Assert.assertTrue;
 
 /** Shared steps of the tests and the start command. */
 public final class TestUtil {
@@ -163,5 +171,23 @@ public final class TestUtil {
             @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
             @Override public void onActivityDestroyed(Activity a) { }
         });
+    }
+
+    /** The filter chain of the editor's GPU view once done accepts it (waits at most 5 s). */
+    public static List<GPUImageFilter> chainWhen(Activity editor, Predicate<List<GPUImageFilter>> done) {
+        GPUImageView gpu = editor.findViewById(R.id.imgv_gpuimageview);
+        assertTrue(waitUntil(() -> gpu.getFilter() instanceof GPUImageFilterGroup
+                && done.test(((GPUImageFilterGroup) gpu.getFilter()).getFilters()), 5000));
+        return ((GPUImageFilterGroup) gpu.getFilter()).getFilters();
+    }
+
+    public static boolean has(List<GPUImageFilter> chain, Class<?> type) {
+        for (GPUImageFilter f : chain) if (type.isInstance(f)) return true;
+        return false;
+    }
+
+    public static AlertDialog latestDialog() {
+        idle(100);
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 }
