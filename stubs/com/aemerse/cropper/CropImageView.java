@@ -6,8 +6,7 @@
  * aspect ratio is free) or moved from inside; the parts of the image outside it are dimmed, and
  * rule-of-thirds guidelines show as setGuidelines asks. rotateImage and the flips turn the image
  * itself (the window follows it), and getCroppedImage returns the pixels under the window, cut from
- * the turned image. Rotations by multiples of 90 degrees are exact pixel moves; any other angle is
- * drawn through a Matrix onto a larger canvas and resets the window.
+ * the turned image. Rotations are by multiples of 90 degrees, as exact pixel moves.
  *
  * setImageUriAsync reads and decodes the image at once, on the calling thread, applying its EXIF
  * rotation and sampling it down to at most 2048 pixels a side.
@@ -20,7 +19,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -61,10 +59,8 @@ public class CropImageView extends View {
     private final Paint cornerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float dp;
 
-    /** The image as loaded, and as turned by the rotations and flips since. */
-    private Bitmap original;
+    /** The image as loaded and turned by the rotations and flips since. */
     private Bitmap shown;
-    private int rotatedDegrees;
     /** The crop window, in pixels of the shown image. */
     private final RectF cropRect = new RectF();
     private boolean fixedAspectRatio;
@@ -112,9 +108,7 @@ public class CropImageView extends View {
 
     /** Shows bitmap unturned, with the crop window over all of it (or null for no image). */
     public void setImageBitmap(Bitmap bitmap) {
-        original = bitmap;
         shown = bitmap;
-        rotatedDegrees = 0;
         resetWindow();
         invalidate();
     }
@@ -161,7 +155,7 @@ public class CropImageView extends View {
 
     // ---- turning ---------------------------------------------------------------------------
 
-    /** Turns the image clockwise by degrees (negative: anticlockwise). */
+    /** Turns the image clockwise by degrees, a multiple of 90 (negative: anticlockwise). */
     public void rotateImage(int degrees) {
         if (shown == null) {
             return;
@@ -170,28 +164,20 @@ public class CropImageView extends View {
         if (turn == 0) {
             return;
         }
-        rotatedDegrees = (rotatedDegrees + turn) % 360;
-        if (turn % 90 == 0) {
-            int quarters = turn / 90;
-            float w = shown.getWidth();
-            float h = shown.getHeight();
-            RectF r = new RectF(cropRect);
-            if (quarters == 1) {
-                cropRect.set(h - r.bottom, r.left, h - r.top, r.right);
-            } else if (quarters == 2) {
-                cropRect.set(w - r.right, h - r.bottom, w - r.left, h - r.top);
-            } else {
-                cropRect.set(r.top, w - r.right, r.bottom, w - r.left);
-            }
-            shown = turnQuarters(shown, quarters);
-            if (fixedAspectRatio) {
-                fitAspectRatioInside(new RectF(cropRect));
-            }
+        int quarters = turn / 90;
+        float w = shown.getWidth();
+        float h = shown.getHeight();
+        RectF r = new RectF(cropRect);
+        if (quarters == 1) {
+            cropRect.set(h - r.bottom, r.left, h - r.top, r.right);
+        } else if (quarters == 2) {
+            cropRect.set(w - r.right, h - r.bottom, w - r.left, h - r.top);
         } else {
-            Matrix matrix = new Matrix();
-            matrix.setRotate(turn);
-            shown = Bitmap.createBitmap(shown, 0, 0, shown.getWidth(), shown.getHeight(), matrix, true);
-            resetWindow();
+            cropRect.set(r.top, w - r.right, r.bottom, w - r.left);
+        }
+        shown = turnQuarters(shown, quarters);
+        if (fixedAspectRatio) {
+            fitAspectRatioInside(new RectF(cropRect));
         }
         invalidate();
     }
@@ -215,19 +201,6 @@ public class CropImageView extends View {
         float h = shown.getHeight();
         cropRect.set(cropRect.left, h - cropRect.bottom, cropRect.right, h - cropRect.top);
         shown = flip(shown, false);
-        invalidate();
-    }
-
-    /** The clockwise turn applied since the image was loaded, 0..359. */
-    public int getRotatedDegrees() {
-        return rotatedDegrees;
-    }
-
-    /** Undoes every rotation and flip and puts the crop window back over the whole image. */
-    public void resetCropRect() {
-        shown = original;
-        rotatedDegrees = 0;
-        resetWindow();
         invalidate();
     }
 
@@ -302,14 +275,6 @@ public class CropImageView extends View {
         aspectRatioX = 1;
         aspectRatioY = 1;
         invalidate();
-    }
-
-    public boolean isFixedAspectRatio() {
-        return fixedAspectRatio;
-    }
-
-    public Guidelines getGuidelines() {
-        return guidelines;
     }
 
     public void setGuidelines(Guidelines guidelines) {

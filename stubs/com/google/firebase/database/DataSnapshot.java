@@ -26,42 +26,6 @@ public final class DataSnapshot {
         return value;
     }
 
-    /**
-     * The value as clazz: numbers convert between Long, Integer, Double and Float (and their
-     * primitive classes); any value reads as Object. Null when nothing is here.
-     *
-     * @throws IllegalArgumentException when the value is not of that kind
-     */
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Class<T> clazz) {
-        if (value == null) {
-            return null;
-        }
-        if (clazz.isInstance(value)) {
-            return clazz.cast(value);
-        }
-        if (value instanceof Number) {
-            Number number = (Number) value;
-            if (clazz == Long.class || clazz == long.class) {
-                return (T) Long.valueOf(number.longValue());
-            }
-            if (clazz == Integer.class || clazz == int.class) {
-                return (T) Integer.valueOf(number.intValue());
-            }
-            if (clazz == Double.class || clazz == double.class) {
-                return (T) Double.valueOf(number.doubleValue());
-            }
-            if (clazz == Float.class || clazz == float.class) {
-                return (T) Float.valueOf(number.floatValue());
-            }
-        }
-        if (clazz == boolean.class && value instanceof Boolean) {
-            return (T) value;
-        }
-        throw new IllegalArgumentException("The value at " + key + " ("
-                + value.getClass().getSimpleName() + ") cannot be read as " + clazz.getName());
-    }
-
     /** The snapshot at a relative path such as "a/b"; it does not exist when nothing is there. */
     public DataSnapshot child(String path) {
         List<String> keys = FirebaseDatabase.splitPath(path);
@@ -71,18 +35,6 @@ public final class DataSnapshot {
 
     public boolean exists() {
         return value != null;
-    }
-
-    public boolean hasChild(String path) {
-        return child(path).exists();
-    }
-
-    public boolean hasChildren() {
-        return getChildrenCount() > 0;
-    }
-
-    public long getChildrenCount() {
-        return children().size();
     }
 
     /** The children in key order. */

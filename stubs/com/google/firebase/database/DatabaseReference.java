@@ -12,13 +12,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.Set;
-import java.util.concurrent.ConcurrentHashMap;
 
 public final class DatabaseReference {
-    /** Value listeners added and not removed; one removed before its result is delivered hears nothing. */
-    private static final Set<ValueEventListener> ACTIVE_LISTENERS = ConcurrentHashMap.newKeySet();
-
     private final List<String> path;
 
     DatabaseReference(List<String> path) {
@@ -41,24 +36,7 @@ public final class DatabaseReference {
     }
 
     public ValueEventListener addValueEventListener(ValueEventListener listener) {
-        ACTIVE_LISTENERS.add(listener);
-        post(listener, true);
-        return listener;
-    }
-
-    public void addListenerForSingleValueEvent(ValueEventListener listener) {
-        post(listener, false);
-    }
-
-    public void removeEventListener(ValueEventListener listener) {
-        ACTIVE_LISTENERS.remove(listener);
-    }
-
-    private void post(ValueEventListener listener, boolean mustStillBeActive) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (mustStillBeActive && !ACTIVE_LISTENERS.contains(listener)) {
-                return;
-            }
             Object value;
             try {
                 value = FirebaseDatabase.valueAt(FirebaseDatabase.readTree(), path);
@@ -68,6 +46,7 @@ public final class DatabaseReference {
             }
             listener.onDataChange(new DataSnapshot(getKey(), value));
         });
+        return listener;
     }
 
     @Override

@@ -73,10 +73,6 @@ public final class FirebaseDatabase {
         return new DatabaseReference(Collections.emptyList());
     }
 
-    public DatabaseReference getReference(String path) {
-        return getReference().child(path);
-    }
-
     /** Splits "a/b/c" into its keys, ignoring empty segments. */
     static List<String> splitPath(String path) {
         List<String> keys = new ArrayList<>();

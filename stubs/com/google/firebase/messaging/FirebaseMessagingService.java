@@ -13,9 +13,6 @@ public abstract class FirebaseMessagingService extends Service {
     public void onMessageReceived(RemoteMessage message) {
     }
 
-    public void onNewToken(String token) {
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;

@@ -11,16 +11,10 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class RemoteMessage {
-    private final String to;
     private final Map<String, String> data;
 
-    private RemoteMessage(String to, Map<String, String> data) {
-        this.to = to;
+    private RemoteMessage(Map<String, String> data) {
         this.data = Collections.unmodifiableMap(new LinkedHashMap<>(data));
-    }
-
-    public String getTo() {
-        return to;
     }
 
     /** The data payload: never null, empty when the message has none. */
@@ -29,16 +23,10 @@ public final class RemoteMessage {
     }
 
     public static final class Builder {
-        private final String to;
         private final Map<String, String> data = new LinkedHashMap<>();
 
+        /** to: the recipient, which nothing here reads. */
         public Builder(String to) {
-            this.to = to;
-        }
-
-        public Builder addData(String key, String value) {
-            data.put(key, value);
-            return this;
         }
 
         /** Replaces the whole data payload. */
@@ -49,7 +37,7 @@ public final class RemoteMessage {
         }
 
         public RemoteMessage build() {
-            return new RemoteMessage(to, data);
+            return new RemoteMessage(data);
         }
     }
 }

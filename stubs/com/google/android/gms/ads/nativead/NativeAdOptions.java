@@ -15,14 +15,6 @@ public final class NativeAdOptions {
         this.videoOptions = builder.videoOptions;
     }
 
-    public int getMediaAspectRatio() {
-        return mediaAspectRatio;
-    }
-
-    public VideoOptions getVideoOptions() {
-        return videoOptions;
-    }
-
     public static final class Builder {
         private int mediaAspectRatio;
         private VideoOptions videoOptions;

@@ -53,10 +53,6 @@ public class RewardedAd extends FullScreenStandInAd {
         deliver(takeNextLoad(), callback);
     }
 
-    public RewardItem getRewardItem() {
-        return rewardItem;
-    }
-
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
         showAd(listener == null ? null : () -> listener.onUserEarnedReward(rewardItem));
     }
