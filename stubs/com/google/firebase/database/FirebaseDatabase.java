@@ -108,7 +108,7 @@ public final class FirebaseDatabase {
         try {
             JSONTokener tokener = new JSONTokener(text);
             Object tree = tokener.nextValue();
-            if (tokener.more()) {
+            if (tokener.nextClean() != 0) {
                 throw new JSONException("Unexpected text after the JSON value");
             }
             return toPlain(tree);

@@ -8,14 +8,25 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.LinearGradient;
+import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PointF;
+import android.graphics.Rect;
 import android.graphics.Shader;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,24 +37,34 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app as the platform would: the launcher activity from the merged manifest (or the
- * activity named by -Dapp.activity), lets the clock run until it settles, follows every activity
- * it starts (delivering results back to the caller when one finishes), and for each screen
- * reached prints its activity and visible texts and writes target/screenshots/NN-Name.png.
- * -Dapp.steps runs user actions in order, comma-separated: click:ID (a view id name),
- * type:ID=TEXT (a + stands for a space), dialog:yes|no (a dialog's positive/negative button), back, wait:MS,
- * start:CLASS (an explicit intent, as am start -n sends), swipe:ID (a finger stroke across the view, left to right with a dip), grant (the user allows the permissions the app asks for), pick (the gallery returns a generated photo to the
- * screen that asked another app for one).
+ * activity named by -Dapp.activity), lets the clock run until it settles (at least -Dapp.settle ms
+ * of the app's clock, then until the work the app started on its background threads has landed),
+ * follows every activity it starts (delivering results back to the caller when one finishes), and
+ * for each screen reached prints its activity, visible texts, toasts, the filters handed to a GPU
+ * photo view, and writes target/screenshots/NN-Name.png.
+ * -Dapp.steps runs user actions in order, comma-separated (the README lists them). A finger acts
+ * through the window as a device delivers touches: on the view with that id name that is shown.
  * Named so that surefire's default includes skip it; RunApp runs it.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,9 +83,17 @@ public class AppLauncher {
         }
     }
 
+    /** A step that can't find what it acts on: reported, and the run goes on. */
+    private static final class StepError extends RuntimeException {
+        StepError(String reason) {
+            super(reason);
+        }
+    }
+
     private final List<Screen> stack = new ArrayList<>();
     private ShadowActivity.IntentForResult external;
     private int shots;
+    private int toastsReported;
 
     @Test
     public void launch() throws Exception {
@@ -82,7 +111,11 @@ public class AppLauncher {
             step = step.trim();
             if (step.isEmpty()) continue;
             System.out.println("STEP " + step);
-            act(step);
+            try {
+                act(step);
+            } catch (StepError e) {
+                System.out.println("STEP-ERROR " + step + " " + e.getMessage());
+            }
             settle(Long.getLong("app.settle", 6000));
         }
     }
@@ -100,16 +133,54 @@ public class AppLauncher {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** Runs the clock, follows new activities and finished ones, then reports the top screen. */
+    /**
+     * Runs the clock for at least millis, following new activities and finished ones, and on until
+     * the work the app started on background threads has landed (real time for them, at most
+     * -Dapp.settleCap ms), then reports the top screen.
+     */
     private void settle(long millis) throws Exception {
-        for (long t = 0; t < millis; t += 200) {
-            TestUtil.idle(200);
-            follow();
+        long cap = System.currentTimeMillis() + Long.getLong("app.settleCap", 180000);
+        int quiet = 0;
+        for (long t = 0; t < millis || quiet < 3; ) {
+            Thread worker = busyWorker();
+            boolean busy = worker != null;
+            TestUtil.idle(busy ? 16 : 200);
+            t += busy ? 16 : 200;
+            if (busy) Thread.sleep(20);
+            if (!follow()) return;
+            quiet = busy ? 0 : quiet + 1;
+            if (busy && System.currentTimeMillis() > cap) {
+                System.out.println("SETTLE-CAP still running on " + worker + " " + java.util.Arrays.toString(worker.getStackTrace()));
+                break;
+            }
         }
         report();
     }
 
-    private void follow() throws Exception {
+    /**
+     * A worker thread of a pool (coroutine dispatchers, executors) that is running a task (not
+     * waiting, as a library's housekeeping task does for good), or null.
+     */
+    private static Thread busyWorker() {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = e.getKey().getState();
+            if (e.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) continue;
+            boolean poolTask = false;
+            for (StackTraceElement f : e.getValue()) {
+                String frame = f.getClassName() + "." + f.getMethodName();
+                if (frame.equals("java.util.concurrent.ThreadPoolExecutor.getTask")) break;
+                if (frame.equals("java.util.concurrent.ThreadPoolExecutor.runWorker")
+                        || frame.equals("kotlinx.coroutines.scheduling.CoroutineScheduler$Worker.executeTask")) {
+                    poolTask = true;
+                }
+            }
+            if (poolTask) return e.getKey();
+        }
+        return null;
+    }
+
+    /** False when the last screen has finished. */
+    private boolean follow() throws Exception {
         boolean changed = true;
         while (changed && !stack.isEmpty()) {
             changed = false;
@@ -121,7 +192,7 @@ public class AppLauncher {
                 start(next.intent, next.requestCode);
                 changed = true;
             } else if (next != null) {
-                System.out.println("EXTERNAL " + next.intent);
+                System.out.println("EXTERNAL " + next.intent.getAction() + " " + next.intent.getData());
                 external = next;
             }
             if (top().isFinishing() && stack.size() > 1) {
@@ -136,61 +207,246 @@ public class AppLauncher {
                 changed = true;
             } else if (top().isFinishing()) {
                 System.out.println("FINISHED " + top().getClass().getName() + " (last screen)");
-                return;
+                return false;
             }
         }
+        return true;
     }
 
     private void report() throws Exception {
         Activity a = top();
         List<String> texts = new ArrayList<>();
         TestUtil.texts(a.getWindow().getDecorView(), texts);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) TestUtil.texts(dialog.getWindow().getDecorView(), texts);
+        Dialog dialog = dialog();
+        if (dialog != null) TestUtil.texts(dialog.getWindow().getDecorView(), texts);
         String name = String.format("%02d-%s", ++shots, a.getClass().getSimpleName());
         System.out.println("SCREEN " + a.getClass().getName());
         System.out.println("TEXT " + String.join(" | ", texts));
+        List<Toast> toasts = shadowOf(a.getApplication()).getShownToasts();
+        for (; toastsReported < toasts.size(); toastsReported++) {
+            String text = ReflectionHelpers.getField(Shadow.extract(toasts.get(toastsReported)), "text");
+            System.out.println("TOAST " + text);
+        }
+        for (View v : views(a.getWindow().getDecorView(), v -> v instanceof GPUImageView && v.isShown())) {
+            System.out.println("FILTERS " + filters(((GPUImageView) v).getFilter()));
+        }
         System.out.println("SCREENSHOT " + TestUtil.screenshot(a, name).getAbsolutePath());
+    }
+
+    /** The filters of a chain, each with its class's simple name and its settings. */
+    private static String filters(GPUImageFilter filter) {
+        if (filter instanceof GPUImageFilterGroup) {
+            List<String> parts = new ArrayList<>();
+            for (GPUImageFilter f : ((GPUImageFilterGroup) filter).getFilters()) parts.add(filters(f));
+            return String.join(" | ", parts);
+        }
+        StringBuilder out = new StringBuilder(filter == null ? "none" : filter.getClass().getSimpleName());
+        for (Class<?> c = filter == null ? GPUImageFilter.class : filter.getClass(); c != GPUImageFilter.class; c = c.getSuperclass()) {
+            for (Field f : c.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) || f.getName().matches(".*(Location|Attribute|Uniform|Texture|Buffer).*")) continue;
+                Object value = ReflectionHelpers.getField(filter, f.getName());
+                if (value instanceof Bitmap) {
+                    out.append(' ').append(f.getName()).append('=').append(((Bitmap) value).getWidth()).append('x').append(((Bitmap) value).getHeight());
+                } else if (value instanceof Number || value instanceof Boolean) {
+                    out.append(' ').append(f.getName()).append('=').append(value);
+                } else if (value instanceof float[]) {
+                    out.append(' ').append(f.getName()).append('=').append(java.util.Arrays.toString((float[]) value));
+                } else if (value instanceof PointF) {
+                    out.append(' ').append(f.getName()).append('=').append(((PointF) value).x).append('/').append(((PointF) value).y);
+                }
+            }
+        }
+        return out.toString();
     }
 
     private void act(String step) {
         Activity a = top();
+        String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
+        String[] kv = arg.split("=", 2);
         if (step.equals("back")) {
             a.onBackPressed();
         } else if (step.startsWith("start:")) {
-            a.startActivity(new Intent().setComponent(new ComponentName(a, step.substring(6))));
+            a.startActivity(new Intent().setComponent(new ComponentName(a, arg)));
         } else if (step.startsWith("swipe:")) {
-            View v = view(a, step.substring(6));
-            long t0 = android.os.SystemClock.uptimeMillis();
+            View v = view(a, arg);
             float w = v.getWidth(), h = v.getHeight();
-            v.dispatchTouchEvent(MotionEvent.obtain(t0, t0, MotionEvent.ACTION_DOWN, w * 0.1f, h * 0.5f, 0));
-            for (int i = 1; i <= 10; i++) {
-                float y = h * (0.5f + 0.25f * (float) Math.sin(Math.PI * i / 10));
-                v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + i * 16, MotionEvent.ACTION_MOVE, w * (0.1f + 0.08f * i), y, 0));
+            float[] xs = new float[11], ys = new float[11];
+            for (int i = 0; i <= 10; i++) {
+                xs[i] = w * (0.1f + 0.08f * i);
+                ys[i] = h * (0.5f + 0.25f * (float) Math.sin(Math.PI * i / 10));
             }
-            v.dispatchTouchEvent(MotionEvent.obtain(t0, t0 + 176, MotionEvent.ACTION_UP, w * 0.9f, h * 0.5f, 0));
+            stroke(v, xs, ys, 0);
+        } else if (step.startsWith("swipeleft:")) {
+            View v = view(a, arg);
+            float[] xs = new float[6], ys = new float[6];
+            for (int i = 0; i <= 5; i++) {
+                xs[i] = v.getWidth() * (0.9f - 0.16f * i);
+                ys[i] = v.getHeight() * 0.5f;
+            }
+            stroke(v, xs, ys, 0);
         } else if (step.equals("grant")) {
             String[] asked = shadowOf(a).getLastRequestedPermission().requestedPermissions;
             shadowOf(a.getApplication()).grantPermissions(asked);
             int[] granted = new int[asked.length];
             a.onRequestPermissionsResult(shadowOf(a).getLastRequestedPermission().requestCode, asked, granted);
         } else if (step.equals("pick")) {
+            if (external == null) throw new StepError("no other app was asked for a photo");
             shadowOf(a).receiveResult(external.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo(a))));
+        } else if (step.equals("online") || step.equals("offline")) {
+            TestUtil.setOnline(a, step.equals("online"));
         } else if (step.startsWith("wait:")) {
-            TestUtil.idle(Long.parseLong(step.substring(5)));
+            TestUtil.idle(Long.parseLong(arg));
         } else if (step.startsWith("click:")) {
-            view(a, step.substring(6)).performClick();
+            view(a, arg).performClick();
         } else if (step.startsWith("type:")) {
-            String[] kv = step.substring(5).split("=", 2);
             ((EditText) view(a, kv[0])).setText(kv[1].replace('+', ' '));
+        } else if (step.startsWith("item:")) {
+            View row = item(view(a, kv[0]), Integer.parseInt(kv[1]));
+            tap(row, 0.5f, 0.5f);
+        } else if (step.startsWith("tap:")) {
+            float[] at = kv.length > 1 ? pair(kv[1]) : new float[]{0.5f, 0.5f};
+            tap(target(a, kv[0]), at[0], at[1]);
+        } else if (step.startsWith("drag:") || step.startsWith("longdrag:")) {
+            View v = target(a, kv[0]);
+            float[] by = pair(kv[1]);
+            float[] xs = new float[11], ys = new float[11];
+            for (int i = 0; i <= 10; i++) {
+                xs[i] = v.getWidth() / 2f + by[0] * i / 10;
+                ys[i] = v.getHeight() / 2f + by[1] * i / 10;
+            }
+            stroke(v, xs, ys, step.startsWith("long") ? ViewConfiguration.getLongPressTimeout() + 100 : 0);
+        } else if (step.startsWith("seek:")) {
+            seek((SeekBar) view(a, kv[0]), Integer.parseInt(kv[1]));
+        } else if (step.startsWith("check:")) {
+            Dialog d = dialog();
+            View list = d == null ? null : first(d.getWindow().getDecorView(), v -> v instanceof AbsListView);
+            if (list == null) throw new StepError("no list in a showing dialog");
+            tap(item(list, Integer.parseInt(arg)), 0.5f, 0.5f);
         } else if (step.startsWith("dialog:")) {
-            Dialog d = ShadowDialog.getLatestDialog();
+            Dialog d = dialog();
+            if (d == null) throw new StepError("no dialog is showing");
             int which = step.endsWith("yes") ? android.content.DialogInterface.BUTTON_POSITIVE : android.content.DialogInterface.BUTTON_NEGATIVE;
             if (d instanceof AlertDialog) ((AlertDialog) d).getButton(which).performClick();
             else ((android.app.AlertDialog) d).getButton(which).performClick();
         } else {
             throw new IllegalArgumentException("unknown step " + step);
         }
+    }
+
+    /** "FX/FY" or "DX/DY" as two numbers. */
+    private static float[] pair(String text) {
+        String[] xy = text.split("/", 2);
+        return new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
+    }
+
+    private static Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    /** Where (x, y) of the view lies in its window, through every parent's position and transformation. */
+    private static float[] inWindow(View v, float x, float y) {
+        Matrix m = new Matrix();
+        v.transformMatrixToGlobal(m);
+        float[] point = {x, y};
+        m.mapPoints(point);
+        return point;
+    }
+
+    /** A finger on the window that holds the view: down, moves through the points, up. */
+    private static void stroke(View v, float[] xs, float[] ys, long holdMillis) {
+        View window = v.getRootView();
+        float[] p = inWindow(v, xs[0], ys[0]);
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        TestUtil.idle(holdMillis > 0 ? holdMillis : 16);
+        for (int i = 1; i < xs.length; i++) {
+            p = inWindow(v, xs[i], ys[i]);
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+            TestUtil.idle(16);
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p[0], p[1], 0));
+    }
+
+    private static void tap(View v, float fx, float fy) {
+        float x = v.getWidth() * fx, y = v.getHeight() * fy;
+        stroke(v, new float[]{x}, new float[]{y}, 0);
+    }
+
+    /** The finger slides the bar's thumb from where it is to progress. */
+    private static void seek(SeekBar bar, int progress) {
+        int range = bar.getMax() - bar.getMin();
+        float width = bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight();
+        float[] xs = new float[11], ys = new float[11];
+        for (int i = 0; i <= 10; i++) {
+            float value = bar.getProgress() + (progress - bar.getProgress()) * i / 10f;
+            float scale = (value - bar.getMin()) / range;
+            if (bar.getLayoutDirection() == View.LAYOUT_DIRECTION_RTL) scale = 1 - scale;
+            xs[i] = bar.getPaddingLeft() + width * scale;
+            ys[i] = bar.getHeight() / 2f;
+        }
+        stroke(bar, xs, ys, 0);
+    }
+
+    /** Row or cell n of a list, scrolled into view; child n of another view group. */
+    private static View item(View list, int n) {
+        View row = null;
+        if (list instanceof RecyclerView) {
+            ((RecyclerView) list).scrollToPosition(n);
+            TestUtil.idle(100);
+            RecyclerView.ViewHolder holder = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+            row = holder == null ? null : holder.itemView;
+        } else if (list instanceof AdapterView) {
+            ((AdapterView<?>) list).setSelection(n);
+            TestUtil.idle(100);
+            row = ((AdapterView<?>) list).getChildAt(n - ((AdapterView<?>) list).getFirstVisiblePosition());
+        } else if (list instanceof ViewGroup) {
+            row = ((ViewGroup) list).getChildAt(n);
+        }
+        if (row == null) throw new StepError("no item " + n);
+        return row;
+    }
+
+    /** ID, ID#N (item N of it) and ID#N@NAME / ID@NAME (the view with that id name or tag inside). */
+    private static View target(Activity a, String spec) {
+        String[] at = spec.split("@", 2);
+        String[] hash = at[0].split("#", 2);
+        View v = view(a, hash[0]);
+        if (hash.length > 1) v = item(v, Integer.parseInt(hash[1]));
+        if (at.length > 1) {
+            int id = a.getResources().getIdentifier(at[1], "id", a.getPackageName());
+            View inner = id != 0 ? v.findViewById(id) : null;
+            v = inner != null ? inner : v.findViewWithTag(at[1]);
+            if (v == null || !v.isShown()) throw new StepError("no shown view " + at[1] + " in " + at[0]);
+        }
+        return v;
+    }
+
+    /** The shown view with that id name: in the showing dialog first, else on the screen. */
+    private static View view(Activity a, String idName) {
+        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
+        Dialog d = dialog();
+        List<View> found = new ArrayList<>();
+        if (id != 0 && d != null) found.addAll(views(d.getWindow().getDecorView(), v -> v.getId() == id));
+        if (id != 0) found.addAll(views(a.getWindow().getDecorView(), v -> v.getId() == id));
+        for (View v : found) {
+            if (v.isShown() && v.getGlobalVisibleRect(new Rect())) return v;
+        }
+        throw new StepError("no shown view " + idName + " on " + a.getClass().getSimpleName());
+    }
+
+    private static View first(View root, Predicate<View> test) {
+        List<View> all = views(root, test);
+        return all.isEmpty() ? null : all.get(0);
+    }
+
+    private static List<View> views(View root, Predicate<View> test) {
+        List<View> out = new ArrayList<>();
+        if (test.test(root)) out.add(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(views(((ViewGroup) root).getChildAt(i), test));
+        }
+        return out;
     }
 
     /** A 600x400 photo-like picture: a colour gradient with a few shapes. */
@@ -210,12 +466,5 @@ public class AppLauncher {
             throw new IllegalStateException(e);
         }
         return file;
-    }
-
-    private static View view(Activity a, String idName) {
-        int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        View v = a.findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view " + idName + " on " + a.getClass().getSimpleName());
-        return v;
     }
 }

@@ -46,7 +46,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import ads.InterstitialAdHelper;
 import settings.AppSettings;
@@ -160,14 +159,6 @@ public class BackgroundTest {
         TestUtil.idle(1000);
         home.restart().resume();
         TestUtil.idle(100);
-    }
-
-    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int t = 0; t < 5000 && !condition.getAsBoolean(); t += 20) {
-            TestUtil.idle(16);
-            Thread.sleep(4);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     @Test
@@ -309,9 +300,9 @@ public class BackgroundTest {
         InterstitialAd.deliverNextLoad(ad);
         Activity_Dashboard activity = homeWithCount(10);
         activity.findViewById(R.id.btnCreation).performClick();
-        waitUntil(() -> ad.shows == 1);
+        assertTrue(TestUtil.waitUntil(() -> ad.shows == 1, 5000));
         assertNull(ad.openedBefore);
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(TestUtil.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
         assertEquals(Activity_Creation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals(11, AppSettings.getInt("count", activity));
     }
@@ -321,7 +312,7 @@ public class BackgroundTest {
         Activity_Dashboard activity = homeWithCount(10);
         activity.findViewById(R.id.btnCreation).performClick();
         assertNull(shadowOf(activity).peekNextStartedActivity());
-        waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(TestUtil.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 5000));
         assertEquals(Activity_Creation.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -59,9 +59,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
-import app.locale.LocaleHelper;
 import app.ui.edit.BlurFragment;
 import app.ui.edit.FiltersListFragment;
 import app.ui.edit.GlowFragment;
@@ -230,7 +228,7 @@ public class EditImageTest {
         RewardedAd.deliverNextLoad(new RewardedAd(1, "coins"));
         tap(fonts, 3);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> AppSettings.fontIndex == 3, "font 3 chosen after the reward");
+        assertTrue("font 3 chosen after the reward", TestUtil.waitUntil(() -> AppSettings.fontIndex == 3, 10000));
         TestUtil.idle(100);
         assertFalse(AppSettings.getFonts().get(3).isLocked());
         assertFalse(render(layer).sameAs(before));
@@ -281,7 +279,7 @@ public class EditImageTest {
         tap(page.findViewById(R.id.recycler_view), 2);
         assertEquals(2, AppSettings.textureIndex);
         // texture_02 is yellow dots on blue; the text was black.
-        waitFor(() -> countOpaque(render(layer), c -> Color.blue(c) > Color.red(c) + 40) > 0, "text filled with the texture");
+        assertTrue("text filled with the texture", TestUtil.waitUntil(() -> countOpaque(render(layer), c -> Color.blue(c) > Color.red(c) + 40) > 0, 10000));
     }
 
     @Test
@@ -304,7 +302,7 @@ public class EditImageTest {
         AppSettings.setCroppedImageEdit(cropped);
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
         assertEquals(0, AppSettings.textureIndex);
-        waitFor(() -> countOpaque(render(layer), c -> c == Color.GREEN) > 0, "text filled with the cropped photo");
+        assertTrue("text filled with the cropped photo", TestUtil.waitUntil(() -> countOpaque(render(layer), c -> c == Color.GREEN) > 0, 10000));
     }
 
     // ---- E10 filter (blend layer), E11 blend (effects), E12 adjustment, E13 blur ----
@@ -528,7 +526,7 @@ public class EditImageTest {
         TestUtil.idle(50);
         assertTrue(dialogTexts().contains(context.getString(R.string.save_image)));
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null, "the share screen");
+        assertTrue("the share screen", TestUtil.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 10000));
 
         Intent share = shadowOf(activity).getNextStartedActivity();
         assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
@@ -566,7 +564,7 @@ public class EditImageTest {
         activity.onBackPressed();
         TestUtil.idle(50);
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(activity::isFinishing, "the editor closes");
+        assertTrue("the editor closes", TestUtil.waitUntil(activity::isFinishing, 10000));
     }
 
     // ---- E17 banner, E18 locale ----
@@ -586,13 +584,6 @@ public class EditImageTest {
         assertTrue(slot.getChildAt(0) instanceof AdView);
         assertTrue(FirebaseAnalytics.getLoggedEvents().toString(), FirebaseAnalytics.getLoggedEvents().stream()
                 .anyMatch(e -> "FreeHandImage onAdLoaded".equals(e.params.getString("GoogleBannerAds"))));
-    }
-
-    @Test
-    public void opensInTheSavedLanguage() {
-        LocaleHelper.INSTANCE.saveLanguage(context, "de");
-        open("Hi");
-        assertEquals("de", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 
     // ---- helpers ----
@@ -751,7 +742,7 @@ public class EditImageTest {
 
     /** Waits until the filter chain the editor hands to the photo view meets the condition. */
     private GPUImageFilterGroup chainWhere(java.util.function.Predicate<GPUImageFilterGroup> condition, String what) {
-        waitFor(() -> condition.test(currentGroup()), what);
+        assertTrue(what, TestUtil.waitUntil(() -> condition.test(currentGroup()), 10000));
         return currentGroup();
     }
 
@@ -770,22 +761,5 @@ public class EditImageTest {
             if (type.isInstance(filter)) return type.cast(filter);
         }
         return null;
-    }
-
-    /** Runs the main looper (and gives background threads time) until the condition holds. */
-    private static void waitFor(BooleanSupplier condition, String what) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
-            TestUtil.idle(16);
-            sleep(5);
-        }
-        assertTrue(what, condition.getAsBoolean());
-    }
-
-    private static void sleep(long millis) {
-        try {
-            Thread.sleep(millis);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
     }
 }

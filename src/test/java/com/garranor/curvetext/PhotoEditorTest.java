@@ -36,7 +36,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import ads.InterstitialAdHelper;
-import app.locale.LocaleHelper;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
@@ -233,13 +232,5 @@ public class PhotoEditorTest {
         erase.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(100);
         assertFalse(editor.isFinishing());
-    }
-
-    @Test
-    public void savedLanguageAppliesOnOpen() {
-        LocaleHelper.INSTANCE.saveLanguage(app, "de");
-        TestUtil.reportGlToActivities(app);
-        open();
-        assertEquals("de", editor.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

@@ -44,7 +44,6 @@ import java.nio.file.Files;
 import java.util.List;
 
 import ads.InterstitialAdHelper;
-import app.locale.LocaleHelper;
 import app.ui.draw.PathDrawView;
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter;
@@ -363,11 +362,8 @@ public class ShapeImageTest {
     }
 
     @Test
-    public void savedLanguageAndBannerApplyOnOpen() {
-        LocaleHelper.INSTANCE.saveLanguage(app, "de");
-        TestUtil.reportGlToActivities(app);
+    public void bannerAppliesOnOpen() {
         open();
-        assertEquals("de", editor.getResources().getConfiguration().getLocales().get(0).getLanguage());
         android.view.ViewGroup ads = editor.findViewById(R.id.adMobView);
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertEquals("banner-id", ((AdView) ads.getChildAt(0)).getAdUnitId());

@@ -1,10 +1,13 @@
 package com.garranor.curvetext;
 
+import android.app.Activity;
 import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.ConfigurationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
 import android.content.ContentProvider;
+import android.os.Bundle;
 
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
@@ -15,16 +18,26 @@ import java.util.Map;
 /**
  * The host's part that Robolectric leaves out: Android creates the manifest's content providers
  * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate, and a
- * device reports its OpenGL ES version (GPUImageView refuses to start without 2.0).
+ * device reports its OpenGL ES version to every context (GPUImageView refuses to start without 2.0).
  * Robolectric uses this class in place of ApplicationClass because of its name.
  */
 public class TestApplicationClass extends ApplicationClass {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
-        ConfigurationInfo gl = new ConfigurationInfo();
-        gl.reqGlEsVersion = 0x20000;
-        Shadows.shadowOf((ActivityManager) getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        reportGl(this);
+        // Robolectric keeps the GL version per ActivityManager, and an activity whose base context is
+        // locale-wrapped (a saved language) gets its own: it is reported there too, before onCreate.
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override public void onActivityPreCreated(Activity a, Bundle b) { reportGl(a); }
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) { }
+        });
         try {
             // FileProvider caches its roots across Robolectric's fresh data dirs.
             Field cache = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
@@ -47,5 +60,11 @@ public class TestApplicationClass extends ApplicationClass {
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
                 android.os.Environment.getExternalStorageDirectory().toPath());
         super.onCreate();
+    }
+
+    private static void reportGl(Context context) {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        Shadows.shadowOf((ActivityManager) context.getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
     }
 }

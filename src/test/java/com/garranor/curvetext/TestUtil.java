@@ -54,10 +54,11 @@ public final class TestUtil {
     /**
      * For work on real background threads (GlobalScope, Dispatchers.IO/Default): runs the looper
      * and gives those threads real time until done holds or maxMillis of real time have passed.
+     * A condition that can't be evaluated yet (e.g. the first element of a list still empty) is not met.
      */
     public static boolean waitUntil(java.util.function.BooleanSupplier done, long maxMillis) {
         long end = System.currentTimeMillis() + maxMillis;
-        while (!done.getAsBoolean()) {
+        while (!holds(done)) {
             if (System.currentTimeMillis() > end) return false;
             idle(16);
             try {
@@ -68,6 +69,14 @@ public final class TestUtil {
             }
         }
         return true;
+    }
+
+    private static boolean holds(java.util.function.BooleanSupplier condition) {
+        try {
+            return condition.getAsBoolean();
+        } catch (RuntimeException notYet) {
+            return false;
+        }
     }
 
     /** Robolectric leaves a new window invisible; the platform makes it visible when shown. */
@@ -146,31 +155,6 @@ public final class TestUtil {
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 40, android.view.MotionEvent.ACTION_UP, x, y, 0));
         idle(50);
-    }
-
-    /**
-     * A device reports its OpenGL ES version to every context; Robolectric keeps it per
-     * ActivityManager, and an activity whose base context is locale-wrapped (a saved language) gets
-     * its own. This reports ES 2.0 there too, before each activity's onCreate.
-     */
-    public static void reportGlToActivities(android.app.Application app) {
-        app.registerActivityLifecycleCallbacks(new android.app.Application.ActivityLifecycleCallbacks() {
-            @Override
-            public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
-                android.content.pm.ConfigurationInfo gl = new android.content.pm.ConfigurationInfo();
-                gl.reqGlEsVersion = 0x20000;
-                Shadows.shadowOf((android.app.ActivityManager) activity.getSystemService(android.content.Context.ACTIVITY_SERVICE))
-                        .setDeviceConfigurationInfo(gl);
-            }
-
-            @Override public void onActivityCreated(Activity a, android.os.Bundle b) { }
-            @Override public void onActivityStarted(Activity a) { }
-            @Override public void onActivityResumed(Activity a) { }
-            @Override public void onActivityPaused(Activity a) { }
-            @Override public void onActivityStopped(Activity a) { }
-            @Override public void onActivitySaveInstanceState(Activity a, android.os.Bundle b) { }
-            @Override public void onActivityDestroyed(Activity a) { }
-        });
     }
 
     /** The filter chain of the editor's GPU view once done accepts it (waits at most 5 s). */
