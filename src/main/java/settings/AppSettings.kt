@@ -166,8 +166,8 @@ object AppSettings {
     // ---- imageedit ----
     // Asset-backed lists of the editors and panels. Each list loads from its assets folder on the
     // first call with a Context and is kept; the call without a Context returns the kept list
-    // (empty before the first load). Every fourth item (positions 3, 7, 11, ...) starts locked and
-    // is unlocked by a rewarded ad.
+    // (empty before the first load). Every fourth font, effect and shape (positions 3, 7, 11, ...)
+    // starts locked and is unlocked by a rewarded ad; no handler checks a texture, so none is locked.
     private var fontItems: ArrayList<FontItem>? = null
     private var filterItems: ArrayList<FilterItem>? = null
     private var effectItems: ArrayList<FilterItem>? = null
@@ -195,14 +195,14 @@ object AppSettings {
     fun getFilterItems(context: Context? = null): ArrayList<FilterItem> {
         if (filterItems == null && context != null) {
             filterItems = ArrayList(assetNames(context, "textures")
-                .mapIndexed { i, name -> FilterItem(name, "file:///android_asset/textures/$name", i % 4 == 3) })
+                .map { name -> FilterItem(name, "file:///android_asset/textures/$name", false) })
         }
         return filterItems ?: ArrayList()
     }
 
     /**
      * Thumbnails in assets/effects, one per photo effect in the editors' effect table (0-26 tone
-     * curves, 27-35 built-in filters) (= getEffects, getEffectList).
+     * curves, 27-35 built-in filters) (= getEffects, getEffectList, the photo editor's loadFilterItems).
      */
     @JvmStatic @JvmOverloads
     fun getEffectItems(context: Context? = null): ArrayList<FilterItem> {

@@ -20,7 +20,7 @@ import java.util.ArrayList
 /**
  * The selected row comes from AppSettings.effectIndex, not from this adapter.
  */
-class ImageEffectAdapter(private val mContext: Context, private val mList: ArrayList<FilterItem>) :
+class ImageEffectAdapter(private val mContext: Context, private val mList: ArrayList<FilterItem>, private val showLocks: Boolean) :
     RecyclerView.Adapter<ImageEffectAdapter.ImageEffectViewHolder>() {
 
     class ImageEffectViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -72,8 +72,8 @@ class ImageEffectAdapter(private val mContext: Context, private val mList: Array
             .diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(holder.icon)
 
-        // Ads marker is set or cleared on every bind.
-        if (mList[position].hasAds()) {
+        // Ads marker is set or cleared on every bind; without showLocks it stays cleared.
+        if (showLocks && mList[position].hasAds()) {
             holder.adsText.visibility = View.VISIBLE
         } else {
             holder.adsText.visibility = View.GONE

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 
+import com.garranor.curvetext.Activity.ActivityPhotoEditor;
 import com.garranor.curvetext.R;
 
 import app.adapters.ImageEffectAdapter;
@@ -92,7 +93,8 @@ private static final void ListenerAdd(ImageEffectFragment this$0, View view, int
             // Filter items are reloaded from AppSettings every time the view is created.
             ArrayList<FilterItem> filterItems = AppSettings.getEffectItems(context1);
             Intrinsics.checkNotNull(filterItems);
-            adapter = new ImageEffectAdapter(context, filterItems);
+            // The photo editor's blend tab applies its pictures with no lock check: no ads marker.
+            adapter = new ImageEffectAdapter(context, filterItems, !(context instanceof ActivityPhotoEditor));
             recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
             RecyclerView recyclerView1 = recyclerView;
             Intrinsics.checkNotNull(recyclerView1);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapters.ImageFilterAdapter;
+import com.garranor.curvetext.Activity.ActivityPhotoEditor;
 import com.garranor.curvetext.R;
 import settings.AppSettings;
 import kotlin.jvm.internal.DefaultConstructorMarker;
@@ -48,7 +49,10 @@ public final class ImageFilterFragment extends Fragment {
         // returned, possibly without a populated list.
         try {
 
-            adapter = new ImageFilterAdapter(requireActivity(), AppSettings.getFilterItems(requireContext()));
+            // The photo editor's page lists its filters (item i is filter i of its table); the text
+            // editors' page lists the blend pictures.
+            adapter = new ImageFilterAdapter(requireActivity(), requireActivity() instanceof ActivityPhotoEditor
+                    ? AppSettings.getEffectItems(requireContext()) : AppSettings.getFilterItems(requireContext()));
 
             recyclerView = view.findViewById(R.id.recycler_view);
             // Three spans with horizontal orientation give three rows that scroll sideways.

@@ -42,6 +42,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter;
 import settings.AppSettings;
@@ -70,7 +71,7 @@ public class PhotoEditorTest {
         AppSettings.setCroppedImage(photo);
         AppSettings.setCroppedImageEdit(null);
         // The lists are kept for the process: put back the lock a reward may have cleared.
-        AppSettings.getFilterItems(app).get(3).setLocked(true);
+        AppSettings.getEffectItems(app).get(3).setLocked(true);
     }
 
     private void open() {
@@ -111,6 +112,30 @@ public class PhotoEditorTest {
         TestUtil.chainWhen(editor, c -> TestUtil.has(c, GPUImageToneCurveFilter.class));
     }
 
+    /** The ads marker of grid cell i. */
+    private static int badge(RecyclerView grid, int i) {
+        grid.scrollToPosition(i);
+        TestUtil.idle(100);
+        return grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtAdsFilter).getVisibility();
+    }
+
+    @Test
+    public void filterGridListsThe36FiltersWithTheirLocksAndSepiaJoinsTheChain() {
+        open();
+        RecyclerView grid = tab(0).findViewById(R.id.recycler_view);
+        assertEquals(36, grid.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, badge(grid, 3));
+        TestUtil.tap(grid, 29);
+        assertEquals(29, AppSettings.getFilterIndex());
+        TestUtil.chainWhen(editor, c -> TestUtil.has(c, GPUImageSepiaToneFilter.class));
+    }
+
+    @Test
+    public void blendTabHasNoLockSoItShowsNoBadge() {
+        open();
+        assertEquals(View.GONE, badge(tab(1).findViewById(R.id.recycler_view), 3));
+    }
+
     @Test
     public void lockedFilterStaysLockedWithoutAReward() {
         open();
@@ -118,7 +143,7 @@ public class PhotoEditorTest {
         TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(300);
         assertEquals(app.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
-        assertTrue(AppSettings.getFilterItems().get(3).isLocked());
+        assertTrue(AppSettings.getEffectItems().get(3).isLocked());
         assertEquals(-1, AppSettings.getFilterIndex());
         assertFalse(((GPUImageView) editor.findViewById(R.id.imgv_gpuimageview)).getFilter() instanceof GPUImageFilterGroup);
     }

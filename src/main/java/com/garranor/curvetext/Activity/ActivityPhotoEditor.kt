@@ -686,7 +686,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         val isLocked: Boolean
         try {
             // A null list or an out-of-range index returns without any feedback.
-            filterItem = AppSettings.getFilterItems(this)[index]
+            filterItem = AppSettings.getEffectItems(this)[index]
             isLocked = filterItem.isLocked()
         } catch (e: Exception) {
             return
@@ -711,7 +711,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                         try {
                             AppSettings.filterIndex = index
                             isEffectDialogPending = false
-                            AppSettings.getFilterItems()[index].setLocked(false)
+                            AppSettings.getEffectItems()[index].setLocked(false)
                             adapter!!.notifyDataSetChanged()
                         } catch (e: Exception) {
                             e.printStackTrace()
