@@ -53,12 +53,15 @@ public class CanvasViewDraw extends View {
         setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    /** Lets the finger draw a new line (true) or not (false). */
+    /** Lets the finger draw a new line (true); a locked layer draws either way. */
     public void setStartDraw(boolean startDraw) {
         this.startDraw = startDraw;
     }
 
-    /** While locked the layer keeps every touch, so the layers below it get none. */
+    /**
+     * While locked the layer keeps every touch and draws its line with it, so the layers below it
+     * get none; a layer neither locked nor started lets the touches through.
+     */
     public void setmLocker(boolean locker) {
         this.locker = locker;
     }
@@ -140,7 +143,7 @@ public class CanvasViewDraw extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (!startDraw) return locker;
+        if (!startDraw && !locker) return false;
         float x = event.getX();
         float y = event.getY();
         switch (event.getActionMasked()) {

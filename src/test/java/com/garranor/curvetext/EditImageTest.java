@@ -316,7 +316,7 @@ public class EditImageTest {
         tap(grid, 2);
         assertEquals(2, AppSettings.getFilterIndex());
         // the picture is the base layer: first in the chain
-        GPUImageFilterGroup chain = chainWhere(g -> g.getFilters().get(0) instanceof GPUImageOverlayBlendFilter, "the picture laid over the photo");
+        GPUImageFilterGroup chain = chainWhere(g -> !g.getFilters().isEmpty() && g.getFilters().get(0) instanceof GPUImageOverlayBlendFilter, "the picture laid over the photo");
         assertNotNull(((GPUImageOverlayBlendFilter) chain.getFilters().get(0)).getBitmap());
         tap(grid, 0);
         chainWhere(g -> find(g, GPUImageOverlayBlendFilter.class) == null, "the picture removed");
@@ -489,6 +489,24 @@ public class EditImageTest {
         assertNotSame(layer, layer(0));
         assertFalse(layer(0).hasPath());
         assertNull(ink(render(layer(0))));
+    }
+
+    @Test
+    public void afterErasingWithFingerANewStrokeDrawsTheTextAgain() {
+        open("Hello curved world");
+        drawLine(layer(0), layer(0).getHeight() * 0.25f);
+        activity.findViewById(R.id.fl_erase).performClick();
+        TestUtil.idle(50);
+        latestAlert().getListView().performItemClick(null, 0, 0);
+        latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestUtil.idle(50);
+        CanvasViewDraw fresh = layer(0);
+        float low = fresh.getHeight() * 0.8f;
+        drawLine(fresh, low);
+        assertTrue(fresh.hasPath());
+        Rect drawn = ink(render(fresh));
+        assertNotNull(drawn);
+        assertTrue(drawn.toString(), drawn.top >= low - 70 && drawn.bottom <= low + 20 && drawn.width() > 100);
     }
 
     @Test

@@ -239,8 +239,8 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         suppressTextSync = false
         addDrawView(drawIndex)
 
-        // The view was added with drawing off. It is switched on here only for this first layer;
-        // views added later go through onAddTextResult.
+        // The view was added locked to the finger. This first layer also starts a fresh drawing
+        // here; views added later go through onAddTextResult.
         getDrawViewAt(drawIndex)!!.setStartDraw(true)
         getDrawViewAt(drawIndex)!!.initDrawing()
 
