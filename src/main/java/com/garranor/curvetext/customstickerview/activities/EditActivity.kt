@@ -946,11 +946,8 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
         currentTool = "Background"
 
-        lifecycleScope.launch {
-            withContext(Dispatchers.Main) {
-                bind.rootContainerMain.visibility = View.VISIBLE
-            }
-        }
+        // Shown at once, so a sticker added right after (addSticker) hides it again in order.
+        bind.rootContainerMain.visibility = View.VISIBLE
     }
 
 
