@@ -145,6 +145,9 @@ public class TextArtTest {
         assertSame(seed, ea.getSelectedSticker());
         assertEquals(View.VISIBLE, ea.bind.rcvTextFun.getVisibility());
         assertEquals(View.GONE, ea.bind.rcvMainFun.getVisibility());
+        // its own panel alone, whatever the timing of its IO work (open() waits for it to land)
+        assertEquals(View.GONE, ea.bind.rootContainerMain.getVisibility());
+        assertEquals(View.VISIBLE, ea.bind.rootContainerText.getVisibility());
         assertTrue(ea.getSupportFragmentManager().findFragmentById(R.id.rootContainerText) instanceof FontListFragment);
         assertEquals(5, ea.bind.rcvMainFun.getAdapter().getItemCount());
     }
@@ -367,6 +370,21 @@ public class TextArtTest {
         assertEquals(2, ea.getStickerViews().indexOf(seed));
     }
 
+    @Test
+    public void aStickerLockedInTheLayersListDoesNotMoveWhenDragged() {
+        EditActivity ea = open();
+        FitLayout seed = ea.getStickerViews().get(0);
+        ea.bind.change.performClick();
+        TestUtil.idle(300);
+        row(ea, 0).itemView.findViewById(R.id.imgLock).performClick();
+        ea.bind.change.performClick();
+        assertTrue(seed.getLock());
+        float x = seed.getX(), y = seed.getY();
+        drag(seed, seed.getWidth() / 2f, seed.getHeight() / 2f, seed.getWidth() / 2f + 40, seed.getHeight() / 2f + 10);
+        assertEquals(x, seed.getX(), 0.01f);
+        assertEquals(y, seed.getY(), 0.01f);
+    }
+
     // ---- T23 save ----
 
     @Test
@@ -398,13 +416,12 @@ public class TextArtTest {
     @Test
     public void backClosesThePanelThenAsksToDiscard() {
         EditActivity ea = open();
-        FitLayout seed = ea.getStickerViews().get(0);
-        touch(ea, null);
-        touch(ea, seed);
-        assertEquals(View.GONE, ea.bind.rootContainerMain.getVisibility());
         ea.bind.icBack.performClick();
         TestUtil.idle(100);
         assertEquals(View.VISIBLE, ea.bind.rcvMainFun.getVisibility());
+        assertEquals(View.VISIBLE, ea.bind.rootContainerMain.getVisibility());
+        assertEquals(View.GONE, ea.bind.rootContainerText.getVisibility());
+        assertTrue(ea.getSupportFragmentManager().findFragmentById(R.id.rootContainerMain) instanceof TextureFragment);
         assertNull(ea.getSelectedSticker());
         ea.bind.icBack.performClick();
         TestUtil.idle(100);

@@ -5,9 +5,11 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.garranor.curvetext.customstickerview.mystickerview.utils.FitLayout;
+
 /**
- * Drags the touched view with the finger and reports down, move and up to its callback. Every
- * event also goes to the gesture detector (double tap).
+ * Drags the touched view with the finger (a locked sticker stays) and reports down, move and up
+ * to its callback. Every event also goes to the gesture detector (double tap).
  */
 public class StickerTouchListener implements View.OnTouchListener {
 
@@ -57,6 +59,7 @@ public class StickerTouchListener implements View.OnTouchListener {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (view instanceof FitLayout && ((FitLayout) view).getLock()) break;
                 view.setX(downViewX + event.getRawX() - downRawX);
                 view.setY(downViewY + event.getRawY() - downRawY);
                 if (callbackListener != null) {
