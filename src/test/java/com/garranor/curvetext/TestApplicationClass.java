@@ -14,11 +14,14 @@ import java.util.Map;
 
 /**
  * The host's part that Robolectric leaves out: Android creates the manifest's content providers
- * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate, and a
- * device reports its OpenGL ES version (GPUImageView refuses to start without 2.0).
+ * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate, a
+ * device reports its OpenGL ES version (GPUImageView refuses to start without 2.0), and its
+ * MediaStore keeps the rows of scanned files (HostMediaProvider, in place of Robolectric's).
  * Robolectric uses this class in place of ApplicationClass because of its name.
  */
 public class TestApplicationClass extends ApplicationClass {
+    private ContentProvider media;
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
@@ -38,6 +41,7 @@ public class TestApplicationClass extends ApplicationClass {
                     Robolectric.buildContentProvider(cls).create(info);
                 }
             }
+            media = Robolectric.setupContentProvider(HostMediaProvider.class, android.provider.MediaStore.AUTHORITY);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -47,5 +51,12 @@ public class TestApplicationClass extends ApplicationClass {
         org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(
                 android.os.Environment.getExternalStorageDirectory().toPath());
         super.onCreate();
+    }
+
+    /** Robolectric ends the application after each test: the media provider closes its database. */
+    @Override
+    public void onTerminate() {
+        media.shutdown();
+        super.onTerminate();
     }
 }
