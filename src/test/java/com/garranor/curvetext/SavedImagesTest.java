@@ -2,12 +2,10 @@ package com.garranor.curvetext;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -39,9 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import ads.InterstitialAdHelper;
 import settings.AppSettings;
@@ -63,29 +59,12 @@ public class SavedImagesTest {
     private final int adsCounting = AppSettings.getAdsCounting();
     private File dir;
 
-    /** The MediaStore rows the screens delete (Robolectric serves no media provider). */
-    public static class MediaProvider extends ContentProvider {
-        static final List<String> deleted = new ArrayList<>();
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(new String[]{"_id"}); }
-        @Override public String getType(Uri u) { return null; }
-        @Override public Uri insert(Uri u, ContentValues v) { return null; }
-        @Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        @Override public int delete(Uri u, String s, String[] a) {
-            deleted.add(u + " " + s + " " + Arrays.toString(a));
-            return 1;
-        }
-    }
-
     @Before
     public void setUp() {
         shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES",
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         InterstitialAdHelper.Companion.setInstance(null);
         AppSettings.setAdsCounting(10);
-        Robolectric.buildContentProvider(MediaProvider.class).create("media");
-        MediaProvider.deleted.clear();
         dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Curve Text on Photos");
         dir.mkdirs();
     }
@@ -104,7 +83,16 @@ public class SavedImagesTest {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertTrue(f.setLastModified(modified));
+        MediaScannerConnection.scanFile(app, new String[]{f.getPath()}, null, null); // as the app's saves do
         return f;
+    }
+
+    /** The file's MediaStore rows. */
+    private int indexed(File f) {
+        try (Cursor c = app.getContentResolver().query(MediaStore.Files.getContentUri("external"), null,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{f.getPath()}, null)) {
+            return c.getCount();
+        }
     }
 
     private GridView grid(Activity_Creation creation, int count) {
@@ -175,6 +163,7 @@ public class SavedImagesTest {
         ViewPager pager = preview.findViewById(R.id.viewPager);
         assertTrue(TestUtil.waitUntil(() -> pager.getAdapter() != null, 10000));
         assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, indexed(older));
         preview.findViewById(R.id.deleteButton).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
@@ -182,8 +171,8 @@ public class SavedImagesTest {
         TestUtil.idle(50);
         assertFalse(older.exists());
         assertTrue(newer.exists());
-        assertEquals(Arrays.asList(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + " _data=? [" + older.getAbsolutePath() + "]"),
-                MediaProvider.deleted);
+        assertEquals(0, indexed(older));
+        assertEquals(1, indexed(newer));
         assertTrue(TestUtil.waitUntil(() -> pager.getAdapter().getCount() == 1, 10000));
 
         preview.findViewById(R.id.backButton).performClick();
@@ -231,11 +220,15 @@ public class SavedImagesTest {
     }
 
     @Test
-    public void shareScreenShowsTheImageSharesItAndHomeGoesToTheDashboard() throws Exception {
+    public void shareScreenShowsTheImageSharesItCleansTempAndHomeGoesToTheDashboard() throws Exception {
         File saved = png("s.png", 1_000_000L, 0xff0000ff);
+        File temp = new File(dir.getParentFile(), "Temp");
+        temp.mkdirs();
+        Files.copy(saved.toPath(), new File(temp, "1.png").toPath());
         Intent intent = new Intent(app, Activity_Share.class).putExtra("image share", Uri.fromFile(saved).toString());
         Activity_Share share = Robolectric.buildActivity(Activity_Share.class, intent).setup().get();
         assertNotNull(((ImageView) share.findViewById(R.id.image)).getDrawable());
+        assertTrue(TestUtil.waitUntil(() -> temp.list().length == 0, 10000));
 
         share.findViewById(R.id.ic_share).performClick();
         chosen(share, Intent.ACTION_SEND, saved);
