@@ -17,11 +17,14 @@ import java.util.Map;
 
 /**
  * The host's part that Robolectric leaves out: Android creates the manifest's content providers
- * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate, and a
- * device reports its OpenGL ES version to every context (GPUImageView refuses to start without 2.0).
+ * (FileProvider, androidx.startup's InitializationProvider) before Application.onCreate, a
+ * device reports its OpenGL ES version to every context (GPUImageView refuses to start without
+ * 2.0), and its MediaStore keeps the rows of scanned files (HostMediaProvider, in place of Robolectric's).
  * Robolectric uses this class in place of ApplicationClass because of its name.
  */
 public class TestApplicationClass extends ApplicationClass {
+    private ContentProvider media;
+
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
@@ -51,6 +54,7 @@ public class TestApplicationClass extends ApplicationClass {
                     Robolectric.buildContentProvider(cls).create(info);
                 }
             }
+            media = Robolectric.setupContentProvider(HostMediaProvider.class, android.provider.MediaStore.AUTHORITY);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -66,5 +70,12 @@ public class TestApplicationClass extends ApplicationClass {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         Shadows.shadowOf((ActivityManager) context.getSystemService(ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+    }
+
+    /** Robolectric ends the application after each test: the media provider closes its database. */
+    @Override
+    public void onTerminate() {
+        media.shutdown();
+        super.onTerminate();
     }
 }
