@@ -1,11 +1,10 @@
 package com.garranor.curvetext;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.garranor.curvetext.Activity.Activity_Dashboard;
 import com.garranor.curvetext.Activity.Activity_Language;
@@ -22,6 +21,8 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.locale.LocaleHelper;
 import settings.AppSettings;
@@ -77,21 +78,37 @@ public class StartTest {
         assertTrue(splash.get().isFinishing());
     }
 
+    /** Taps a row of the language screen that open starts, checks its title, presses Done; returns the home that opens. */
+    private static Activity_Dashboard chooseLanguage(Intent open, String title, int row) {
+        Activity_Language language = Robolectric.buildActivity(Activity_Language.class, open).setup().get();
+        assertTrue(texts(language).contains(title));
+        TestUtil.tap(language.findViewById(R.id.rcv_lan), row);
+        language.findViewById(R.id.btnSet).performClick();
+        Intent next = shadowOf(language).getNextStartedActivity();
+        assertEquals(Activity_Dashboard.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(Activity_Dashboard.class, next).setup().get();
+    }
+
+    private static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        TestUtil.texts(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
     @Test
     public void chosenLanguageIsSavedAndApplied() {
-        ActivityController<Activity_Language> language = Robolectric.buildActivity(Activity_Language.class,
-                new Intent(context, Activity_Language.class).putExtra("act", "main")).setup();
-        RecyclerView list = language.get().findViewById(R.id.rcv_lan);
-        list.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 400, 720);
-        // The second row is German.
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        language.get().findViewById(R.id.btnSet).performClick();
+        // First launch: German (row 1); then from home's language button Arabic (row 17), then English.
+        Activity_Dashboard home = chooseLanguage(new Intent(context, Activity_Language.class).putExtra("act", "main"), "Language", 1);
         assertEquals("de", LocaleHelper.INSTANCE.getSavedLanguage(context));
-        Intent next = shadowOf(language.get()).getNextStartedActivity();
-        assertEquals(Activity_Dashboard.class.getName(), next.getComponent().getClassName());
-        ActivityController<Activity_Dashboard> home = Robolectric.buildActivity(Activity_Dashboard.class, next).setup();
-        assertEquals("de", home.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(texts(home).contains("Text auf Foto"));
+        home.findViewById(R.id.imgLanguage).performClick();
+        home = chooseLanguage(shadowOf(home).getNextStartedActivity(), "Sprache", 17);
+        assertTrue(texts(home).contains("نص على صورة"));
+        assertEquals(View.LAYOUT_DIRECTION_RTL, home.getWindow().getDecorView().getLayoutDirection());
+        home.findViewById(R.id.imgLanguage).performClick();
+        home = chooseLanguage(shadowOf(home).getNextStartedActivity(), "اللغة", 0);
+        assertTrue(texts(home).contains("Text on Photo"));
+        assertEquals(View.LAYOUT_DIRECTION_LTR, home.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test
