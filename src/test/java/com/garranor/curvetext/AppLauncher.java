@@ -217,9 +217,9 @@ public class AppLauncher {
         Activity a = top();
         List<String> texts = new ArrayList<>();
         TestUtil.texts(a.getWindow().getDecorView(), texts);
-        Dialog dialog = dialog();
+        Dialog dialog = dialog(a);
         if (dialog != null) TestUtil.texts(dialog.getWindow().getDecorView(), texts);
-        String name = String.format("%02d-%s", ++shots, a.getClass().getSimpleName());
+        String name = String.format(java.util.Locale.ROOT, "%02d-%s", ++shots, a.getClass().getSimpleName());
         System.out.println("SCREEN " + a.getClass().getName());
         System.out.println("TEXT " + String.join(" | ", texts));
         List<Toast> toasts = shadowOf(a.getApplication()).getShownToasts();
@@ -246,7 +246,9 @@ public class AppLauncher {
                 if (Modifier.isStatic(f.getModifiers()) || f.getName().matches(".*(Location|Attribute|Uniform|Texture|Buffer).*")) continue;
                 Object value = ReflectionHelpers.getField(filter, f.getName());
                 if (value instanceof Bitmap) {
-                    out.append(' ').append(f.getName()).append('=').append(((Bitmap) value).getWidth()).append('x').append(((Bitmap) value).getHeight());
+                    Bitmap b = (Bitmap) value;
+                    out.append(' ').append(f.getName()).append('=').append(b.getWidth()).append('x').append(b.getHeight())
+                            .append(String.format(java.util.Locale.ROOT, " average=#%06X", average(b)));
                 } else if (value instanceof Number || value instanceof Boolean) {
                     out.append(' ').append(f.getName()).append('=').append(value);
                 } else if (value instanceof float[]) {
@@ -257,6 +259,20 @@ public class AppLauncher {
             }
         }
         return out.toString();
+    }
+
+    /** The mean colour of a picture (RGB), which tells one picture from another. */
+    private static int average(Bitmap b) {
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        long r = 0, g = 0, bl = 0;
+        for (int c : px) {
+            r += Color.red(c);
+            g += Color.green(c);
+            bl += Color.blue(c);
+        }
+        int n = Math.max(1, px.length);
+        return Color.rgb((int) (r / n), (int) (g / n), (int) (bl / n)) & 0xFFFFFF;
     }
 
     private void act(String step) {
@@ -318,12 +334,12 @@ public class AppLauncher {
         } else if (step.startsWith("seek:")) {
             seek((SeekBar) view(a, kv[0]), Integer.parseInt(kv[1]));
         } else if (step.startsWith("check:")) {
-            Dialog d = dialog();
+            Dialog d = dialog(a);
             View list = d == null ? null : first(d.getWindow().getDecorView(), v -> v instanceof AbsListView);
             if (list == null) throw new StepError("no list in a showing dialog");
             tap(item(list, Integer.parseInt(arg)), 0.5f, 0.5f);
         } else if (step.startsWith("dialog:")) {
-            Dialog d = dialog();
+            Dialog d = dialog(a);
             if (d == null) throw new StepError("no dialog is showing");
             int which = step.endsWith("yes") ? android.content.DialogInterface.BUTTON_POSITIVE : android.content.DialogInterface.BUTTON_NEGATIVE;
             if (d instanceof AlertDialog) ((AlertDialog) d).getButton(which).performClick();
@@ -339,9 +355,15 @@ public class AppLauncher {
         return new float[]{Float.parseFloat(xy[0]), Float.parseFloat(xy[1])};
     }
 
-    private static Dialog dialog() {
+    /** The dialog showing over the activity (one left by a screen that has gone is not on screen). */
+    private static Dialog dialog(Activity a) {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        if (d == null || !d.isShowing()) return null;
+        android.content.Context owner = d.getContext();
+        while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((android.content.ContextWrapper) owner).getBaseContext();
+        }
+        return owner == a ? d : null;
     }
 
     /** Where (x, y) of the view lies in its window, through every parent's position and transformation. */
@@ -353,19 +375,23 @@ public class AppLauncher {
         return point;
     }
 
-    /** A finger on the window that holds the view: down, moves through the points, up. */
+    /**
+     * A finger on the window that holds the view: down, moves through the points, up. The points are
+     * where the view is when the finger comes down (it may move under the finger).
+     */
     private static void stroke(View v, float[] xs, float[] ys, long holdMillis) {
         View window = v.getRootView();
-        float[] p = inWindow(v, xs[0], ys[0]);
+        float[][] p = new float[xs.length][];
+        for (int i = 0; i < xs.length; i++) p[i] = inWindow(v, xs[i], ys[i]);
         long down = SystemClock.uptimeMillis();
-        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, p[0][0], p[0][1], 0));
         TestUtil.idle(holdMillis > 0 ? holdMillis : 16);
         for (int i = 1; i < xs.length; i++) {
-            p = inWindow(v, xs[i], ys[i]);
-            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, p[0], p[1], 0));
+            window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, p[i][0], p[i][1], 0));
             TestUtil.idle(16);
         }
-        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, p[0], p[1], 0));
+        float[] last = p[xs.length - 1];
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, last[0], last[1], 0));
     }
 
     private static void tap(View v, float fx, float fy) {
@@ -425,7 +451,7 @@ public class AppLauncher {
     /** The shown view with that id name: in the showing dialog first, else on the screen. */
     private static View view(Activity a, String idName) {
         int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
-        Dialog d = dialog();
+        Dialog d = dialog(a);
         List<View> found = new ArrayList<>();
         if (id != 0 && d != null) found.addAll(views(d.getWindow().getDecorView(), v -> v.getId() == id));
         if (id != 0) found.addAll(views(a.getWindow().getDecorView(), v -> v.getId() == id));

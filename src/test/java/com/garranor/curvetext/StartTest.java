@@ -46,8 +46,9 @@ public class StartTest {
     @Test
     public void processStartReadsRemoteSettingsIntoAppSettings() throws Exception {
         File db = File.createTempFile("database", ".json");
+        // Ends with a newline, as an editor writes the file.
         Files.writeString(db.toPath(), "{\"ads\":{\"config\":{\"banner\":\"banner-1\",\"native\":\"native-1\","
-                + "\"appLatestVersionCode\":36,\"adsCounting\":4,\"privacy_policy\":\"https://example.org/p\"}}}");
+                + "\"appLatestVersionCode\":36,\"adsCounting\":4,\"privacy_policy\":\"https://example.org/p\"}}}\n");
         System.setProperty("curvetext.database.file", db.getAbsolutePath());
         // ApplicationClass.onCreate registered the listener on the ads reference; its answer is posted.
         TestUtil.idle(100);
