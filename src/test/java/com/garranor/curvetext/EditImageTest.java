@@ -314,7 +314,7 @@ public class EditImageTest {
         tap(grid, 2);
         assertEquals(2, AppSettings.getFilterIndex());
         // the picture is the base layer: first in the chain
-        GPUImageFilterGroup chain = chainWhere(g -> !g.getFilters().isEmpty() && g.getFilters().get(0) instanceof GPUImageOverlayBlendFilter, "the picture laid over the photo");
+        GPUImageFilterGroup chain = chainWhere(g -> g.getFilters().get(0) instanceof GPUImageOverlayBlendFilter, "the picture laid over the photo");
         assertNotNull(((GPUImageOverlayBlendFilter) chain.getFilters().get(0)).getBitmap());
         tap(grid, 0);
         chainWhere(g -> find(g, GPUImageOverlayBlendFilter.class) == null, "the picture removed");

@@ -111,19 +111,12 @@ public class PhotoEditorTest {
         TestUtil.chainWhen(editor, c -> TestUtil.has(c, GPUImageToneCurveFilter.class));
     }
 
-    /** The ads marker of grid cell i. */
-    private static int badge(RecyclerView grid, int i) {
-        grid.scrollToPosition(i);
-        TestUtil.idle(100);
-        return grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtAdsFilter).getVisibility();
-    }
-
     @Test
     public void filterGridListsThe36FiltersWithTheirLocksAndSepiaJoinsTheChain() {
         open();
         RecyclerView grid = tab(0).findViewById(R.id.recycler_view);
         assertEquals(36, grid.getAdapter().getItemCount());
-        assertEquals(View.VISIBLE, badge(grid, 3));
+        assertEquals(View.VISIBLE, TestUtil.badge(grid, 3));
         TestUtil.tap(grid, 29);
         assertEquals(29, AppSettings.getFilterIndex());
         TestUtil.chainWhen(editor, c -> TestUtil.has(c, GPUImageSepiaToneFilter.class));
@@ -132,7 +125,7 @@ public class PhotoEditorTest {
     @Test
     public void blendTabHasNoLockSoItShowsNoBadge() {
         open();
-        assertEquals(View.GONE, badge(tab(1).findViewById(R.id.recycler_view), 3));
+        assertEquals(View.GONE, TestUtil.badge(tab(1).findViewById(R.id.recycler_view), 3));
     }
 
     @Test

@@ -307,21 +307,13 @@ public class ShapeImageTest {
                 && (float) ReflectionHelpers.getField(c.get(0), "blurSize") == 10f);
     }
 
-    /** The ads marker of cell i in the page's grid. */
-    private static int badge(View page, int i) {
-        RecyclerView grid = page.findViewById(R.id.recycler_view);
-        grid.scrollToPosition(i);
-        TestUtil.idle(100);
-        return grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtAdsFilter).getVisibility();
-    }
-
     @Test
     public void onlyAGridWhoseTapChecksTheLockShowsTheBadge() {
         AppSettings.getEffectItems(app).get(3).setLocked(true);
         open();
-        assertEquals(View.GONE, badge(tool(4), 3));
-        assertEquals(View.GONE, badge(tool(5), 3));
-        assertEquals(View.VISIBLE, badge(tool(6), 3));
+        assertEquals(View.GONE, TestUtil.badge(tool(4).findViewById(R.id.recycler_view), 3));
+        assertEquals(View.GONE, TestUtil.badge(tool(5).findViewById(R.id.recycler_view), 3));
+        assertEquals(View.VISIBLE, TestUtil.badge(tool(6).findViewById(R.id.recycler_view), 3));
     }
 
     @Test

@@ -165,6 +165,13 @@ public final class TestUtil {
         return ((GPUImageFilterGroup) gpu.getFilter()).getFilters();
     }
 
+    /** The visibility of the ads marker of grid cell i. */
+    public static int badge(androidx.recyclerview.widget.RecyclerView grid, int i) {
+        grid.scrollToPosition(i);
+        idle(100);
+        return grid.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.txtAdsFilter).getVisibility();
+    }
+
     public static boolean has(List<GPUImageFilter> chain, Class<?> type) {
         for (GPUImageFilter f : chain) if (type.isInstance(f)) return true;
         return false;
