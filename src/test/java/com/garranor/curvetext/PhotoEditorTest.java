@@ -179,7 +179,8 @@ public class PhotoEditorTest {
         // At the count an interstitial is asked for; there is none to show.
         AppSettings.setAdsCounting(0);
         TestUtil.tap(grid, 4);
-        assertEquals(4, AppSettings.getEffectIndex());
+        // The gate answers from a background coroutine: the picture applies once its failure lands.
+        assertTrue(TestUtil.waitUntil(() -> AppSettings.getEffectIndex() == 4, 5000));
         TestUtil.chainWhen(editor, c -> c.get(0) instanceof GPUImageOverlayBlendFilter);
     }
 
