@@ -38,7 +38,7 @@ public final class GlowFragment2 extends Fragment
    public static final GlowFragment2.Companion Companion = new GlowFragment2.Companion((DefaultConstructorMarker)null);
    private RecyclerView recyclerView;
    /**
-    * Replaced on every onCreateView, so it always refers to the adapter of the most recently
+    * Replaced on every onCreateView and cleared in onDestroyView, so it refers to the adapter of the
     * created view. The picker actions reach it through Companion.
     */
    private static ColorListAdapter colorAdapter;
@@ -178,6 +178,15 @@ public final class GlowFragment2 extends Fragment
       }
 
       super.onPause();
+   }
+
+   @Override
+   public void onDestroyView() {
+      colorAdapter = null;
+      seekBarX = null;
+      seekBarY = null;
+      glowSizeSeekBar = null;
+      super.onDestroyView();
    }
 
    public static final SeekBar getSeekBarX() {

@@ -64,6 +64,8 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
     } catch (Exception e) {
       e.getMessage();
     }
+    seekBarX = null;
+    seekBarY = null;
     super.onDestroyView();
   }
 

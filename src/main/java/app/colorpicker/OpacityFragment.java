@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 public final class OpacityFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
     private static int opacity = 100;
     /**
-     * Holds the bar from the most recently created view. Each onCreateView replaces it.
+     * Holds the bar of the shown view. Each onCreateView replaces it and onDestroyView clears it.
      */
     private static SeekBar seekBar;
     public static final OpacityCompanion companion = new OpacityCompanion((DefaultConstructorMarker) null);
@@ -55,6 +55,7 @@ public final class OpacityFragment extends Fragment implements SeekBar.OnSeekBar
         } catch (Exception e) {
             String message = e.getMessage();
         }
+        seekBar = null;
         super.onDestroyView();
     }
 

@@ -69,6 +69,7 @@ public final class OpacityFragment2 extends Fragment implements SeekBar.OnSeekBa
         } catch (Exception e) {
             e.getMessage();
         }
+        OpacityFragment2.opacitySeekBar = null;
         super.onDestroyView();
     }
 

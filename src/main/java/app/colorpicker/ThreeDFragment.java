@@ -17,7 +17,7 @@ import com.garranor.curvetext.R;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
- * X and Y positions and their seek bars are static, so they outlive the view and are shared by
+ * X and Y positions are static, so they outlive the view and are shared by
  * every instance.
  */
 public final class ThreeDFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
@@ -84,6 +84,8 @@ public final class ThreeDFragment extends Fragment implements SeekBar.OnSeekBarC
         } catch (Exception e) {
             e.getMessage();
         }
+        ThreeDFragment.seekBarX = null;
+        ThreeDFragment.seekBarY = null;
         super.onDestroyView();
     }
 

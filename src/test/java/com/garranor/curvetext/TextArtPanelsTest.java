@@ -37,8 +37,12 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.colorpicker.ColorListFragment;
+import app.colorpicker.GlowFragment2;
 import app.colorpicker.HueFragment;
+import app.colorpicker.Image3DFragment;
+import app.colorpicker.OpacityFragment;
 import app.colorpicker.OpacityFragment2;
+import app.colorpicker.ThreeDFragment;
 import app.sticker.StickerModel;
 import settings.AppSettings;
 
@@ -50,6 +54,7 @@ import static com.garranor.curvetext.TextArtTest.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -294,5 +299,31 @@ public class TextArtPanelsTest {
         assertEquals(100, model.getItemOpacity());
         // the text sticker is untouched
         assertEquals(0f, ea.getStickerViews().get(0).getRotationX(), 0.01f);
+    }
+
+    // ---- a panel whose view is gone keeps none of its views in static fields ----
+
+    @Test
+    public void panelsLetGoOfTheirSeekBarsWhenTheirViewsGo() {
+        EditActivity ea = open();
+        textTool(ea, 4);
+        textTool(ea, 5);
+        textTool(ea, 6);
+        textTool(ea, 1);
+        assertNull(GlowFragment2.getSeekBarX());
+        assertNull(GlowFragment2.getSeekBarY());
+        assertNull(GlowFragment2.getGlowSizeSeekBar());
+        assertNull(GlowFragment2.getColorAdapter());
+        assertNull(ThreeDFragment.accessor.getSeekBarX());
+        assertNull(ThreeDFragment.accessor.getSeekBarY());
+        assertNull(OpacityFragment2.accessor.getOpacitySeekBar());
+
+        addImage(ea, 1);
+        imageTool(ea, 1);
+        imageTool(ea, 3);
+        imageTool(ea, 2);
+        assertNull(Image3DFragment.getSeekBarX());
+        assertNull(Image3DFragment.getSeekBarY());
+        assertNull(OpacityFragment.getSeekBar());
     }
 }
