@@ -96,7 +96,9 @@ public class FontProvider {
             return cacheTypeface;
         }
         Typeface typeface = applyStyle(loadTypeface(request), request.getStyle());
-        typefaceByKey.put(cacheKey, typeface);
+        FontKey<String> key = new FontKey<>();
+        key.set(request.getFamily(), request.getStyle());
+        typefaceByKey.put(key, typeface);
         return  typeface;
     }
 
