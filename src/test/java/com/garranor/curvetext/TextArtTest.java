@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -435,5 +436,23 @@ public class TextArtTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(1000);
         assertTrue(ea.isFinishing());
+    }
+
+    // ---- T15 resize of a turned sticker ----
+
+    @Test
+    public void theScaleHandleOfATurnedStickerResizesAlongTheStickersOwnSides() {
+        EditActivity ea = open();
+        FitLayout image = addImage(ea, 1);
+        Rect r = new Rect();
+        image.getGlobalVisibleRect(r);
+        // a quarter turn: from left of the centre to above it
+        drag(image.findViewWithTag("rotate_iv"), r.exactCenterX() - 100, r.exactCenterY(), r.exactCenterX(), r.exactCenterY() - 100);
+        assertEquals(90f, image.getRotation(), 0.01f);
+        int w = image.getWidth(), h = image.getHeight();
+        // 30 px to the right on the screen is 30 px against the turned sticker's height
+        drag(image.findViewWithTag("scale_iv"), 200, 200, 230, 200);
+        assertEquals(w, image.getLayoutParams().width);
+        assertEquals(h - 60, image.getLayoutParams().height);
     }
 }

@@ -712,7 +712,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
                     // along the sticker's x axis. For example, with rotation 0 and a drag of
                     // dx=30, dy=0, the angle is 0, radius is 30 and y_cord is 0.
                     int radius = (int) (Math.sqrt((dx * dx) + (dy * dy)) * Math.cos(Math.toRadians(currAngle - getRotation())));
-                    double h = Math.sqrt((radius * radius) + (dy * dy));
+                    double h = Math.sqrt((dx * dx) + (dy * dy));
                     y_cord = (int) (h * Math.sin(Math.toRadians(currAngle - getRotation())));
                     x_cord = radius;
                     // Each pixel of drag along an axis adds two pixels to that dimension. In the
@@ -874,7 +874,12 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
 
                         @Override
                         public void onLoadCleared(Drawable placeholder) {
-                            // Clearing the target is reported to the listener as a load failure.
+                            imageView.setImageDrawable(placeholder);
+                        }
+
+                        @Override
+                        public void onLoadFailed(Drawable errorDrawable) {
+                            // A path that cannot be loaded is reported to the listener.
                             if (listener != null) {
                                 listener.onStickerLoadFailed(FitLayout.this);
                             }
@@ -966,6 +971,9 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         script.forEach(allocOut);
         // The output allocation is copied back into result before result is shown.
         allocOut.copyTo(result);
+        script.destroy();
+        allocIn.destroy();
+        allocOut.destroy();
 
         imageView.setImageBitmap(result);
     }
@@ -1335,7 +1343,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         rel_btn4.addRule(9);
 
         RelativeLayout.LayoutParams borderViewRadius = new RelativeLayout.LayoutParams(60, 60);
-        RelativeLayout.LayoutParams bgViewLayoutParams = new RelativeLayout.LayoutParams(60, 60);
+        RelativeLayout.LayoutParams bgViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
         setLayoutParams(rel_btn);
         RelativeLayout.LayoutParams rel_btn5 = new RelativeLayout.LayoutParams(60, 60);
@@ -1367,12 +1375,12 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         editIcon.setLayoutParams(rel_btn4);
         editIcon.setTag("edit_iv");
 
-        // TEXT opens the editor and IMAGE flips. The click handler is chosen once here from the
+        // TEXT opens the editor, IMAGE and GIF flip. The click handler is chosen once here from the
         // type given at construction.
         if (type.equals("TEXT")) {
 
             editIcon.setOnClickListener(this::onEditClick);
-        } else if (type.equals("IMAGE")) {
+        } else if (type.equals("IMAGE") || type.equals("GIF")) {
             editIcon.setOnClickListener(this::onFlipClick);
         }
 
