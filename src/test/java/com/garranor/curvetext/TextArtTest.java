@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
@@ -438,7 +439,29 @@ public class TextArtTest {
         assertTrue(ea.isFinishing());
     }
 
-    // ---- T15 resize of a turned sticker ----
+    // ---- T23 a save that cannot be written, T15 resize of a turned sticker, restore on recreation ----
+
+    @Test
+    public void aSaveThatCannotBeWrittenSaysSoAndOpensNoShareScreen() throws Exception {
+        EditActivity ea = open();
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Curve Text on Photos");
+        File[] old = dir.listFiles();
+        if (old != null) for (File f : old) f.delete();
+        dir.delete();
+        dir.getParentFile().mkdirs();
+        // a file where the folder belongs: the storage refuses the PNG, as without its permission
+        assertTrue(dir.createNewFile());
+        try {
+            ea.bind.imgDone.performClick();
+            TestUtil.idle(100);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            assertTrue(TestUtil.waitUntil(() -> ea.getString(R.string.something_wrong).equals(ShadowToast.getTextOfLatestToast()), 10000));
+            TestUtil.idle(500);
+            assertNull(shadowOf(ea).getNextStartedActivity());
+        } finally {
+            dir.delete();
+        }
+    }
 
     @Test
     public void theScaleHandleOfATurnedStickerResizesAlongTheStickersOwnSides() {
@@ -454,5 +477,40 @@ public class TextArtTest {
         drag(image.findViewWithTag("scale_iv"), 200, 200, 230, 200);
         assertEquals(w, image.getLayoutParams().width);
         assertEquals(h - 60, image.getLayoutParams().height);
+    }
+
+    @Test
+    public void aRecreatedScreenRestoresTheEditedTextAndItsBackgroundOverTheWholeSticker() {
+        EditActivity ea = open();
+        touch(ea, null);
+        TestUtil.tap(ea.bind.rcvMainFun, 3);
+        ShadowActivity.IntentForResult sent = shadowOf(ea).getNextStartedActivityForResult();
+        AppSettings.setCurrentText("Boxed");
+        shadowOf(ea).receiveResult(sent.intent, 3030, null);
+        assertTrue(TestUtil.waitUntil(() -> ea.getStickerViews().size() == 2, 10000));
+        TestUtil.idle(300);
+        ea.getStickerViews().get(1).findViewWithTag("edit_iv").performClick();
+        TestUtil.idle(200);
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.edtTextSticker)).setText("Boxed in");
+        dialog.findViewById(R.id.btnPositive).performClick();
+        TestUtil.idle(100);
+        TestUtil.tap(ea.bind.rcvTextFun, 2);
+        TestUtil.idle(300);
+        TestUtil.tap(panel(ea, R.id.rootContainerText).findViewById(R.id.recyclerFontColor), 2);
+        int colour = models().get(1).getTextBgColor();
+        assertTrue(colour != 0);
+
+        // the platform builds the screen anew from its intent, e.g. after a rotation
+        EditActivity again = Robolectric.buildActivity(EditActivity.class, ea.getIntent()).setup().get();
+        TestUtil.showWindow(again);
+        assertTrue(TestUtil.waitUntil(() -> again.getStickerViews().size() == 2, 10000));
+        TestUtil.idle(400);
+        FitLayout restored = again.getStickerViews().get(1);
+        assertEquals("Boxed in", restored.getText());
+        View background = restored.getChildAt(0);
+        assertEquals(colour, ((ColorDrawable) background.getBackground()).getColor());
+        assertEquals(restored.getWidth(), background.getWidth());
+        assertEquals(restored.getHeight(), background.getHeight());
     }
 }

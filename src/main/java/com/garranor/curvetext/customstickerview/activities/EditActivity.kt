@@ -1200,10 +1200,14 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                         stickerView.setBorderVisibility(false)
                     }
 
-                    // captureView returns "" if no bitmap could be drawn, and shareImage is called
-                    // with that value.
+                    // captureView returns "" if nothing could be saved, and the share screen then
+                    // stays closed.
                     savedPath = captureView(bind.stickerView)
                     loadingDialog.dismiss()
+                    if (savedPath == "") {
+                        Toast.makeText(this@EditActivity, resources.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
+                        return@launch
+                    }
                     shareImage(savedPath)
                 }
             }
@@ -1718,6 +1722,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                     txtText.text.toString(),
                     false
                 )
+                Activity_Dashboard.Companion.stickers[stickerIndex!!]!!.mainText = txtText.text.toString()
                 // Multicolour is reapplied to the new text from
                 // ColorListFragment.selectedGradientIndex, and that position is written back to the
                 // model.
@@ -1812,7 +1817,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        // Returns the saved file's absolute path, or "" when no bitmap was drawn.
+        // Returns the saved file's absolute path, or "" when no bitmap was drawn or written.
         return saveBitmapToFile(b)
     }
 
@@ -1862,6 +1867,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                return ""
             } finally {
                 try {
                     out?.flush()

@@ -10,9 +10,10 @@ class MediaScanCallback : MediaScannerConnection.MediaScannerConnectionClient {
     }
 
     /**
-     * Hands each scanned file's content Uri to AppSettings once scanning finishes.
+     * Hands each scanned file's content Uri to AppSettings once scanning finishes (null when the
+     * scan failed).
      */
-    override fun onScanCompleted(path: String, uri: Uri) {
+    override fun onScanCompleted(path: String, uri: Uri?) {
         AppSettings.shareUri = uri
 
     }}
