@@ -103,9 +103,9 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private var isEffectDialogPending: Boolean = false
     private var currentFilterIndex: Int = -1
     private var exposureLevel: Float = 0.0f
-    private var sharpnessLevel: Float = 0.0f
-    private var saturationLevel: Float = 0.0f
-    private var hueLevel: Float = 0.0f
+    private var sharpnessLevel: Float = 50.0f
+    private var saturationLevel: Float = 50.0f
+    private var hueLevel: Float = 50.0f
     protected var brightnessValue: Float = 100.0f
     protected var contrastValue: Float = 100.0f
     protected var hueValue: Float = 0.0f
@@ -610,8 +610,8 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         filterCache = LinkedHashMap()
         binding!!.imgvGpuimageview.visibility = View.GONE
         // The four filters are built from the levels before the levels are changed, so the first
-        // call uses all-zero levels: sharpness 0*1.6/100+0.2 = 0.2, hue 0*4/100-2 = -2.0,
-        // saturation 0/100-0.5 = -0.5, brightness 0. The later calls set sharpness, hue and
+        // call uses the starting levels: sharpness 50*1.6/100+0.2 = 1.0, hue 50*4/100-2 = 0.0,
+        // saturation 50/100-0.5 = 0.0, brightness 0. The later calls set sharpness, hue and
         // saturation to 50 for the next time they are read.
         sharpnessFilter = SharpnessFilter(sharpnessLevel * 1.6f / 100.0f + 0.2f)
         sharpnessLevel = 50.0f

@@ -145,9 +145,9 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private var activeLayer = 0
     private var filterCache: LinkedHashMap<String, GPUImageFilter>? = null
     private var initialBrightness = 0f
-    private var initialContrast = 0f
-    private var initialSaturation = 0f
-    private var initialSharpness = 0f
+    private var initialContrast = 50f
+    private var initialSaturation = 50f
+    private var initialSharpness = 50f
     private var filtersApplied = false
     private var toolAdapter: SelectedIconAdapter? = null
     /** Set by the effect reward callback (SelectAndRefreshAction); read by nothing in this build. */

@@ -117,9 +117,9 @@ class Activity_ShapeImage :
     private var shapeSpacing = 0f
     private var shadowOpacity = 0f
     private var brightnessValue = 0f
-    private var sharpnessValue = 0f
-    private var saturationValue = 0f
-    private var vignetteValue = 0f
+    private var sharpnessValue = 50f
+    private var saturationValue = 50f
+    private var vignetteValue = 50f
     private var drawContainer: RelativeLayout? = null
     private var exportContainer: RelativeLayout? = null
     private var filterContainer: RelativeLayout? = null
@@ -308,10 +308,10 @@ class Activity_ShapeImage :
      * Creates the adjustment filters from their start values, then resets those values.
      */
     private fun setupFilters() {
-        // Builds the adjustment filters from the *Value fields, which are still 0 here, then sets
-        // those fields to slider midpoints. The start arguments are therefore sharpen
-        // 0*1.6/100+0.2 = 0.2, vignette 0*4/100-2 = -2, saturation 0/100-0.5 = -0.5 and brightness
-        // 0. With a value of 50 the same formulas give 1.0, 0 and 0.
+        // Builds the adjustment filters from the *Value fields, which start at the slider
+        // midpoints, then sets those fields to the midpoints again. The start arguments are
+        // therefore sharpen 50*1.6/100+0.2 = 1.0, vignette 50*4/100-2 = 0, saturation
+        // 50/100-0.5 = 0 and brightness 0.
         filterMap = LinkedHashMap()
         val imageView = findViewById<View>(R.id.imgv_gpuimageview) as GPUImageView
         gpuImageView = imageView
