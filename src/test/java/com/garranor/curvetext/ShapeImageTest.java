@@ -341,6 +341,14 @@ public class ShapeImageTest {
         open();
         editor.findViewById(R.id.imgSave).performClick();
         TestUtil.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The saved photo takes the photo view's place for 2 s before the layout is drawn.
+        View gpu = editor.findViewById(R.id.imgv_gpuimageview);
+        assertTrue(TestUtil.waitUntil(() -> gpu.getVisibility() == View.GONE, 3000));
+        TestUtil.idle(1800);
+        Thread.sleep(300);
+        TestUtil.idle(16);
+        assertEquals(View.GONE, gpu.getVisibility());
+        assertNull(shadowOf(editor).peekNextStartedActivity());
         assertTrue(TestUtil.waitUntil(() -> shadowOf(editor).peekNextStartedActivity() != null, 15000));
         Intent share = shadowOf(editor).getNextStartedActivity();
         assertEquals(Activity_Share.class.getName(), share.getComponent().getClassName());
