@@ -683,7 +683,7 @@ class Activity_ShapeImage :
                 try {
                     val gradientIndex = AppSettings.gradientIndex
                     // A gradient index of -1 means no gradient.
-                    if (gradientIndex == null || gradientIndex != -1) {
+                    if (gradientIndex != -1) {
                         applyViewColors(
                             currentView,
                             AppSettings.gradientColors[AppSettings.gradientIndex]
