@@ -147,12 +147,13 @@ public final class BlurFragment extends Fragment implements SeekBar.OnSeekBarCha
             rcvEditItems.setLayoutManager(new LinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false));
             rcvEditItems.setItemAnimator(new DefaultItemAnimator());
             rcvEditItems.setAdapter(adapter);
-            // Starts at 0 under the 0..25 range. Because the listener is attached afterwards, this
-            // does not reset the companion's stored value.
-            sbBlur.setProgress(0);
+            // Shows the stored type's range and value again. Because the listener is attached
+            // afterwards, this does not reset the companion's stored value.
+            boolean bilateral = Integer.valueOf(3).equals(SelectableIconAdapter.Companion.getSelectedPosition());
 
-            sbBlur.setMax(25);
-            sbBlur.setMin(0);
+            sbBlur.setMax(bilateral ? 100 : 25);
+            sbBlur.setMin(bilateral ? -100 : 0);
+            sbBlur.setProgress(SelectableIconAdapter.Companion.getSelectedIndex());
             sbBlur.setOnSeekBarChangeListener(this);
         } catch (Exception ignored) {
         }
