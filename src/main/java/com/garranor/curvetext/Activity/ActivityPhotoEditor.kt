@@ -39,6 +39,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.analytics.FirebaseAnalytics
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.InterstitialAdHelper
@@ -98,6 +99,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private var currentFilter:BaseFilter? = null
     private var currentAdjustFilter:BaseFilter? = null
     private var currentEffectFilter:BaseFilter? = null
+    private var filterJob: Job? = null
     private var isStartingUp: Boolean = true
     private var isFirstLoad: Boolean = false
     private var isEffectDialogPending: Boolean = false
@@ -123,12 +125,13 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
      * Builds a new filter group on every call, so the previous chain is replaced, not stacked. The
      * order is effect, adjustment, selected filter, then the four fixed filters. The group is
      * filled on Dispatchers.Default and set on the view on Main. The lifecycleScope cancels the
-     * work once the activity is destroyed.
+     * work once the activity is destroyed, and each call cancels the previous call's work.
      */
     private fun applyFilters() {
         val filterGroup = GPUImageFilterGroup()
         LoadingDialog(this, resources.getString(R.string.please_wait)).setCancelable(false)
-        lifecycleScope.launch {
+        filterJob?.cancel()
+        filterJob = lifecycleScope.launch {
             withContext(Dispatchers.Default) {
                 currentEffectFilter?.let { filterGroup.addFilter(it) }
                 currentAdjustFilter?.let { filterGroup.addFilter(it) }

@@ -62,6 +62,7 @@ import app.ui.edit.ImageFilterFragment
 import ads.InterstitialAdHelper
 import ads.RewardedAdHelper
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.ArrayList
@@ -149,6 +150,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private var initialSaturation = 50f
     private var initialSharpness = 50f
     private var filtersApplied = false
+    private var filterJob: Job? = null
     private var toolAdapter: SelectedIconAdapter? = null
     /** Set by the effect reward callback (SelectAndRefreshAction); read by nothing in this build. */
     var isCropped = false
@@ -507,7 +509,9 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
 
         LoadingDialog(this, resources.getString(R.string.please_wait)).setCancelable(false)
 
-        lifecycleScope.launch {
+        // A newer group replaces one still being built, so an older one never lands last.
+        filterJob?.cancel()
+        filterJob = lifecycleScope.launch {
             // The flag is false while a new group is built and set back to true on the main thread
             // once the group is on the view.
             withContext(Dispatchers.IO) {

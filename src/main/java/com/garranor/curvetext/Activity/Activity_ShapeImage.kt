@@ -86,6 +86,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.ItemClickListener
@@ -129,6 +130,7 @@ class Activity_ShapeImage :
     private var currentFilter: GPUImageFilter? = null
     private var overlayFilter: GPUImageFilter? = null
     private var baseFilter: GPUImageFilter? = null
+    private var filterJob: Job? = null
     protected var vignetteAmount = 0f
     protected var brightnessAmount = 0f
     private var selectedShapeIndex = 0
@@ -808,9 +810,10 @@ class Activity_ShapeImage :
             LoadingDialog(this, resources.getString(R.string.please_wait))
         progressDialog.setCancelable(false)
 
-        // Each call starts its own coroutine, and none is cancelled by a later call. Whichever
-        // group reaches the main-thread step last is the one shown.
-        lifecycleScope.launch {
+        // Each call starts its own coroutine and cancels the previous one, so the group of the
+        // latest call is the one shown.
+        filterJob?.cancel()
+        filterJob = lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Thêm từng filter vào group nếu không null
                 baseFilter?.let { imageFilterGroup.addFilter(it) }
