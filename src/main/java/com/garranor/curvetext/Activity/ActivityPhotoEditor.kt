@@ -39,6 +39,7 @@ import com.bumptech.glide.request.transition.Transition
 import com.google.firebase.analytics.FirebaseAnalytics
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilterGroup
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ads.InterstitialAdHelper
@@ -98,14 +99,15 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private var currentFilter:BaseFilter? = null
     private var currentAdjustFilter:BaseFilter? = null
     private var currentEffectFilter:BaseFilter? = null
+    private var filterJob: Job? = null
     private var isStartingUp: Boolean = true
     private var isFirstLoad: Boolean = false
     private var isEffectDialogPending: Boolean = false
     private var currentFilterIndex: Int = -1
     private var exposureLevel: Float = 0.0f
-    private var sharpnessLevel: Float = 0.0f
-    private var saturationLevel: Float = 0.0f
-    private var hueLevel: Float = 0.0f
+    private var sharpnessLevel: Float = 50.0f
+    private var saturationLevel: Float = 50.0f
+    private var hueLevel: Float = 50.0f
     protected var brightnessValue: Float = 100.0f
     protected var contrastValue: Float = 100.0f
     protected var hueValue: Float = 0.0f
@@ -123,12 +125,13 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
      * Builds a new filter group on every call, so the previous chain is replaced, not stacked. The
      * order is effect, adjustment, selected filter, then the four fixed filters. The group is
      * filled on Dispatchers.Default and set on the view on Main. The lifecycleScope cancels the
-     * work once the activity is destroyed.
+     * work once the activity is destroyed, and each call cancels the previous call's work.
      */
     private fun applyFilters() {
         val filterGroup = GPUImageFilterGroup()
         LoadingDialog(this, resources.getString(R.string.please_wait)).setCancelable(false)
-        lifecycleScope.launch {
+        filterJob?.cancel()
+        filterJob = lifecycleScope.launch {
             withContext(Dispatchers.Default) {
                 currentEffectFilter?.let { filterGroup.addFilter(it) }
                 currentAdjustFilter?.let { filterGroup.addFilter(it) }
@@ -610,8 +613,8 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         filterCache = LinkedHashMap()
         binding!!.imgvGpuimageview.visibility = View.GONE
         // The four filters are built from the levels before the levels are changed, so the first
-        // call uses all-zero levels: sharpness 0*1.6/100+0.2 = 0.2, hue 0*4/100-2 = -2.0,
-        // saturation 0/100-0.5 = -0.5, brightness 0. The later calls set sharpness, hue and
+        // call uses the starting levels: sharpness 50*1.6/100+0.2 = 1.0, hue 50*4/100-2 = 0.0,
+        // saturation 50/100-0.5 = 0.0, brightness 0. The later calls set sharpness, hue and
         // saturation to 50 for the next time they are read.
         sharpnessFilter = SharpnessFilter(sharpnessLevel * 1.6f / 100.0f + 0.2f)
         sharpnessLevel = 50.0f

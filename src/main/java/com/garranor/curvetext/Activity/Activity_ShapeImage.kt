@@ -86,6 +86,7 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import utils.ItemClickListener
@@ -117,9 +118,9 @@ class Activity_ShapeImage :
     private var shapeSpacing = 0f
     private var shadowOpacity = 0f
     private var brightnessValue = 0f
-    private var sharpnessValue = 0f
-    private var saturationValue = 0f
-    private var vignetteValue = 0f
+    private var sharpnessValue = 50f
+    private var saturationValue = 50f
+    private var vignetteValue = 50f
     private var drawContainer: RelativeLayout? = null
     private var exportContainer: RelativeLayout? = null
     private var filterContainer: RelativeLayout? = null
@@ -129,6 +130,7 @@ class Activity_ShapeImage :
     private var currentFilter: GPUImageFilter? = null
     private var overlayFilter: GPUImageFilter? = null
     private var baseFilter: GPUImageFilter? = null
+    private var filterJob: Job? = null
     protected var vignetteAmount = 0f
     protected var brightnessAmount = 0f
     private var selectedShapeIndex = 0
@@ -308,10 +310,10 @@ class Activity_ShapeImage :
      * Creates the adjustment filters from their start values, then resets those values.
      */
     private fun setupFilters() {
-        // Builds the adjustment filters from the *Value fields, which are still 0 here, then sets
-        // those fields to slider midpoints. The start arguments are therefore sharpen
-        // 0*1.6/100+0.2 = 0.2, vignette 0*4/100-2 = -2, saturation 0/100-0.5 = -0.5 and brightness
-        // 0. With a value of 50 the same formulas give 1.0, 0 and 0.
+        // Builds the adjustment filters from the *Value fields, which start at the slider
+        // midpoints, then sets those fields to the midpoints again. The start arguments are
+        // therefore sharpen 50*1.6/100+0.2 = 1.0, vignette 50*4/100-2 = 0, saturation
+        // 50/100-0.5 = 0 and brightness 0.
         filterMap = LinkedHashMap()
         val imageView = findViewById<View>(R.id.imgv_gpuimageview) as GPUImageView
         gpuImageView = imageView
@@ -683,7 +685,7 @@ class Activity_ShapeImage :
                 try {
                     val gradientIndex = AppSettings.gradientIndex
                     // A gradient index of -1 means no gradient.
-                    if (gradientIndex == null || gradientIndex != -1) {
+                    if (gradientIndex != -1) {
                         applyViewColors(
                             currentView,
                             AppSettings.gradientColors[AppSettings.gradientIndex]
@@ -808,9 +810,10 @@ class Activity_ShapeImage :
             LoadingDialog(this, resources.getString(R.string.please_wait))
         progressDialog.setCancelable(false)
 
-        // Each call starts its own coroutine, and none is cancelled by a later call. Whichever
-        // group reaches the main-thread step last is the one shown.
-        lifecycleScope.launch {
+        // Each call starts its own coroutine and cancels the previous one, so the group of the
+        // latest call is the one shown.
+        filterJob?.cancel()
+        filterJob = lifecycleScope.launch {
             withContext(Dispatchers.IO) {
                 // Thêm từng filter vào group nếu không null
                 baseFilter?.let { imageFilterGroup.addFilter(it) }
