@@ -29,6 +29,7 @@ import settings.AppSettings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,17 @@ public class StartTest {
         Intent next = shadowOf(splash.get()).getNextStartedActivity();
         assertEquals(Activity_Dashboard.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.get().isFinishing());
+    }
+
+    @Test
+    public void splashTurnedWithinItsFourSecondsOpensTheDashboardOnce() {
+        context.getSharedPreferences("MyPref", 0).edit().putInt("firstl", 1).commit();
+        ActivityController<Activity_Splash> splash = Robolectric.buildActivity(Activity_Splash.class).setup();
+        splash.recreate();
+        TestUtil.idle(4500);
+        Intent next = shadowOf(splash.get()).getNextStartedActivity();
+        assertEquals(Activity_Dashboard.class.getName(), next.getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     /** Taps a row of the language screen that open starts, checks its title, presses Done; returns the home that opens. */

@@ -27,6 +27,7 @@ class Activity_Splash : AppCompatActivity() {
     private lateinit var preferences: SharedPreferences
     private lateinit var shimmerLayout: ShimmerFrameLayout
     private lateinit var lottieView: LottieAnimationView
+    private val handler = Handler(Looper.getMainLooper())
     protected override fun onCreate(bundle: Bundle?) {
         val theme: Int
         if (ThemeHelper.isDarkMode(this)) {
@@ -65,7 +66,7 @@ class Activity_Splash : AppCompatActivity() {
                 AppSettings.randomComponent()
             )
         }
-        Handler(Looper.getMainLooper()).postDelayed({ showSplashAd(this@Activity_Splash) }, 4000)
+        handler.postDelayed({ showSplashAd(this@Activity_Splash) }, 4000)
     }
 
     /**
@@ -97,6 +98,7 @@ class Activity_Splash : AppCompatActivity() {
     override fun onBackPressed() {}
     override fun onDestroy() {
         super.onDestroy()
+        handler.removeCallbacksAndMessages(null)
         // This guards against onCreate having stopped before the shimmer view was bound.
         if (::shimmerLayout.isInitialized) {
             shimmerLayout.stopShimmer()
