@@ -266,6 +266,17 @@ public class BackgroundTest {
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(Activity_Splash.class.getName(), open.getComponent().getClassName());
         assertEquals("https://example.org/fonts", open.getStringExtra("link"));
+
+        // The next message gets a notification of its own that opens with its own link.
+        data.put("message", "Ten new shapes");
+        data.put("link", "https://example.org/shapes");
+        service.onMessageReceived(new RemoteMessage.Builder("app").setData(data).build());
+        posted = shadowOf(manager).getAllNotifications();
+        assertEquals(2, posted.size());
+        for (Notification n : posted) {
+            if ("Ten new shapes".equals(n.extras.getCharSequence(Notification.EXTRA_TEXT).toString())) n.contentIntent.send();
+        }
+        assertEquals("https://example.org/shapes", shadowOf(app).getNextStartedActivity().getStringExtra("link"));
     }
 
     @Test

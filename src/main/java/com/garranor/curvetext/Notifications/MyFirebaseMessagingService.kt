@@ -26,7 +26,7 @@ import org.json.JSONObject
 @SuppressLint("MissingFirebaseInstanceTokenRefresh")
 class MyFirebaseMessagingService : FirebaseMessagingService() {
 
-    private var notificationId = 0
+    private var notificationId = System.currentTimeMillis().toInt()
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         try {
             // getString throws JSONException when any of these six keys is missing, so a message
@@ -61,7 +61,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
             connection.doInput = true
             connection.connect()
             val input = connection.inputStream
-            bitmap = BitmapFactory.decodeStream(input)
+            bitmap = input.use { BitmapFactory.decodeStream(it) }
+            connection.disconnect()
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -108,8 +109,8 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
                 )
                 notificationManager.createNotificationChannel(notificationChannel)
             }
-            // Posting under an id already in use replaces the notification shown under that id.
-            notificationManager.notify(notificationId, notificationBuilder.build())
+            // Each message takes the next id, so it does not replace the notification shown before.
+            notificationManager.notify(notificationId++, notificationBuilder.build())
         } catch (e: Exception) {
             e.printStackTrace()
         }
