@@ -282,6 +282,15 @@ public class PhotoRouteTest {
     @Test
     public void addMoreTextReturns3030WithTheTrimmedText() {
         Activity_AddMoreText more = Robolectric.buildActivity(Activity_AddMoreText.class).setup().get();
+        TestUtil.showWindow(more);
+        ViewPager pager = more.findViewById(R.id.frameLayout);
+        assertTrue(TestUtil.waitUntil(() -> pager.getAdapter() != null, 10000));
+        pager.setCurrentItem(5, false);
+        TestUtil.idle(100);
+        ListView failure = ((FragmentPagerItemAdapter) pager.getAdapter()).getPage(5).getView().findViewById(R.id.listView);
+        assertTrue(TestUtil.waitUntil(() -> failure.getAdapter() != null, 10000));
+        failure.performItemClick(null, 0, 0);
+        assertEquals(app.getResources().getStringArray(R.array.Failure)[0], ((EditText) more.findViewById(R.id.edt_base)).getText().toString());
         ((EditText) more.findViewById(R.id.edt_base)).setText(" More text\t");
         more.findViewById(R.id.imgNext).performClick();
         assertTrue(TestUtil.waitUntil(more::isFinishing, 10000));
