@@ -81,6 +81,7 @@ class Activity_AddMoreText : AppCompatActivity(),
                 Toast.LENGTH_SHORT
             ).show()
             finish()
+            return
         }
 
         binding = QoutesBinding.inflate(LayoutInflater.from(this))

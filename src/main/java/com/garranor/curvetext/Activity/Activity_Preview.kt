@@ -65,6 +65,7 @@ class Activity_Preview : AppCompatActivity(){
             startIntentSenderForResult(pi, 3300, null, 0, 0, 0)
         } catch (e: java.lang.Exception) {
             e.printStackTrace()
+            Toast.makeText(this, resources.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
         }
     }
 
@@ -190,7 +191,7 @@ class Activity_Preview : AppCompatActivity(){
                 val contentUris: MutableList<Uri> = java.util.ArrayList()
                 val rowUri = ContentUris.withAppendedId(
                     MediaStore.Images.Media.getContentUri("external"),
-                    getMediaId(file.absolutePath, this)
+                    getMediaId(file.absolutePath, this).also { check(it != 0L) }
                 )
 
                 contentUris.add(rowUri)
@@ -200,6 +201,7 @@ class Activity_Preview : AppCompatActivity(){
                     requestDelete(contentUris)
                 }
             } catch (ignored: java.lang.Exception) {
+                Toast.makeText(this, resources.getString(R.string.something_wrong), Toast.LENGTH_SHORT).show()
             }
         }
 
@@ -306,6 +308,7 @@ class Activity_Preview : AppCompatActivity(){
             while (cursor.moveToNext()) {
                 id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns._ID)).toLong()
             }
+            cursor.close()
         }
         return id
     }
@@ -409,6 +412,7 @@ class Activity_Preview : AppCompatActivity(){
                 Toast.LENGTH_SHORT
             ).show()
             finish()
+            return
         }
 
         binding = ActivityPreviewBinding.inflate(LayoutInflater.from(this))

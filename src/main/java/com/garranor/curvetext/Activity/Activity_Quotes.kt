@@ -72,6 +72,7 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
         if (!AppSettings.hasStoragePermission(this@Activity_Quotes)) {
             Toast.makeText(this, resources.getString(R.string.allow_permission), Toast.LENGTH_SHORT).show()
             finish()
+            return
         }
 
             binding = QoutesBinding.inflate(LayoutInflater.from(this))

@@ -192,11 +192,12 @@ class Activity_Share : AppCompatActivity() {
         setTheme(theme)
         super.onCreate(bundle)
         this.activityContext = this
-        // finish() does not end onCreate, so the rest of this method still runs.
+        // finish() does not end onCreate, so it returns after it.
         if (!AppSettings.hasStoragePermission(this)) {
             Toast.makeText(this, this.resources.getString(R.string.allow_permission), Toast.LENGTH_SHORT)
                 .show()
             finish()
+            return
         }
         binding = ShareBinding.inflate(LayoutInflater.from(this))
         setContentView(binding.root)
