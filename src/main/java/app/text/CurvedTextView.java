@@ -97,8 +97,8 @@ public class CurvedTextView extends AppCompatTextView {
         this.context = context;
         this.scaleFactor = 1.0f;
         this.originalTextSize = getTextSize();
-        // Platform auto-sizing from 1 to 300 dp in 1 dp steps.
-        setAutoSizeTextTypeUniformWithConfiguration(1, 300, 1, 1);
+        // Platform auto-sizing stays off: it would ignore the size that resizeText sets.
+        setAutoSizeTextTypeWithDefaults(AUTO_SIZE_TEXT_TYPE_NONE);
         this.lastTextLength = getText().length();
         // The starting size becomes the upper bound for resizeText.
         this.maxTextSize = getTextSize();
@@ -199,8 +199,8 @@ public class CurvedTextView extends AppCompatTextView {
             // Runs only when the text got shorter since the last resize. It ends after one pass
             // because lastTextLength is set below the current length.
             while (currentHeight <= maxHeight && high > this.minTextSize && this.lastTextLength > getText().length()) {
-                high = Math.min(high + 2, this.maxTextSize);
-                currentHeight = measureTextHeight(text, textPaint, maxWidth, high);
+                currentHeight = measureTextHeight(text, textPaint, maxWidth, Math.min(high + 2, this.maxTextSize));
+                high = currentHeight <= maxHeight ? Math.min(high + 2, this.maxTextSize) : high;
                 this.lastTextLength = getText().length() - 1;
             }
         }
@@ -208,6 +208,7 @@ public class CurvedTextView extends AppCompatTextView {
         // Only reached when the floor size still overflows.
         if (this.addEllipsis && high == this.minTextSize && currentHeight > maxHeight) {
             TextPaint paint = new TextPaint(textPaint);
+            paint.setTextSize(high);
             StaticLayout layout = new StaticLayout(text, paint, maxWidth, Layout.Alignment.ALIGN_NORMAL, this.lineSpacingMultiplier, this.lineSpacingExtra, false);
             if (layout.getLineCount() > 0) {
                 // The line holding maxHeight is partly cut, so the one above it is the last full
@@ -220,15 +221,16 @@ public class CurvedTextView extends AppCompatTextView {
                     int start = layout.getLineStart(lastLine);
                     int end = layout.getLineEnd(lastLine);
                     float lineWidth = layout.getLineWidth(lastLine);
-                    float ellipseWidth = textPaint.measureText("...");
-                    while (maxWidth < lineWidth + ellipseWidth) {
-                        lineWidth = textPaint.measureText(text.subSequence(start, --end + 1).toString());
+                    float ellipseWidth = paint.measureText("...");
+                    while (end > start && maxWidth < lineWidth + ellipseWidth) {
+                        lineWidth = paint.measureText(text.subSequence(start, --end + 1).toString());
                     }
+                    setText(text.subSequence(0, end) + "...");
                 }
             }
         }
-        // This override call also sets originalTextSize to the fitted size.
-        this.setTextSize(TypedValue.COMPLEX_UNIT_PX, high);
+        // Calls super, so originalTextSize keeps the set size for the next fit.
+        super.setTextSize(TypedValue.COMPLEX_UNIT_PX, high);
         this.setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
         new StringBuilder().append("resizeText: ").append(high);
         if (this.resizeListener != null) {
@@ -427,9 +429,11 @@ public class CurvedTextView extends AppCompatTextView {
 
     @Override
     protected void onTextChanged(final CharSequence text, final int start, final int before, final int after) {
-        needsResize = false;
-        // Each text change returns to the last recorded size before the next fit.
+        needsResize = true;
+        // Each text change returns to the set size before the next fit, which the next layout
+        // makes even when the size and the view's height stay.
         this.restoreOriginalSize();
+        requestLayout();
         new StringBuilder().append("onTextChanged: ").append(before).append(" = ").append(after);
     }
 
@@ -445,7 +449,7 @@ public class CurvedTextView extends AppCompatTextView {
     }
 
     /**
-     * Every size change, including those from resizeText, becomes the new originalTextSize.
+     * Every size set, including the reset in resizeText, becomes the new originalTextSize.
      */
     @Override
     public void setTextSize(float size) {

@@ -9,8 +9,10 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -38,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import app.colorpicker.FontListFragment;
@@ -45,6 +48,7 @@ import app.colorpicker.TextureFragment;
 import app.colorpicker.TextureFragment2;
 import app.colorpicker.TextureFragment3;
 import app.sticker.StickerModel;
+import app.text.CurvedTextView;
 import settings.AppSettings;
 
 import static org.junit.Assert.assertEquals;
@@ -435,5 +439,69 @@ public class TextArtTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestUtil.idle(1000);
         assertTrue(ea.isFinishing());
+    }
+
+    // ---- issue 22: the sticker's text view (CurvedTextView) fits its own text ----
+
+    /** The text's laid-out height is within the view's content box. */
+    static void assertFits(CurvedTextView tv) {
+        int box = tv.getHeight() - tv.getCompoundPaddingTop() - tv.getCompoundPaddingBottom();
+        assertTrue(tv.getLayout().getHeight() + " > " + box, tv.getLayout().getHeight() <= box);
+    }
+
+    /**
+     * The sticker turns the platform's auto-size on for its text view, so the view's own fitting
+     * is reached by a view of its own in the editor's window.
+     */
+    static CurvedTextView textBox(EditActivity ea, String text, int w, int h) {
+        CurvedTextView tv = new CurvedTextView(ea);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, 60);
+        tv.setText(text);
+        ea.addContentView(tv, new ViewGroup.LayoutParams(w, h));
+        TestUtil.idle(100);
+        return tv;
+    }
+
+    @Test
+    public void ownTextViewFitsEachNewTextToTheSameBoxAndGrowsBackWhenShortened() {
+        EditActivity ea = open();
+        List<Float> fitted = new ArrayList<>();
+        CurvedTextView tv = textBox(ea, "Text Art", 200, 100);
+        tv.setOnResizeListener((v, oldSize, newSize) -> fitted.add(newSize));
+        tv.setText("Curved words on a photo today");
+        TestUtil.idle(100);
+        assertFits(tv);
+        assertTrue(tv.getTextSize() < 60);
+        assertEquals(fitted.get(fitted.size() - 1), tv.getTextSize(), 0.01f);
+        // shorter, yet still too long for the set size
+        tv.setText("Curved\nwords");
+        TestUtil.idle(100);
+        assertFits(tv);
+        tv.setText("Hi");
+        TestUtil.idle(100);
+        assertEquals(60f, tv.getTextSize(), 0.01f);
+        assertEquals(60f, fitted.get(fitted.size() - 1), 0.01f);
+        // longer again, from a size that was not shrunk
+        tv.setText("Curved words on a photo");
+        TestUtil.idle(100);
+        assertFits(tv);
+    }
+
+    @Test
+    public void ownTextViewEndsTextThatOverflowsAtItsSmallestSizeWithAnEllipsis() {
+        EditActivity ea = open();
+        CurvedTextView tv = textBox(ea, "Text Art", 200, 100);
+        // the smallest size is the set size, so the text can't shrink
+        tv.setMinTextSize(60);
+        tv.setText("Curved words on a photo today");
+        TestUtil.idle(100);
+        String shown = tv.getText().toString();
+        assertTrue(shown, shown.startsWith("Cur") && shown.endsWith("..."));
+        assertFits(tv);
+        // a box narrower than the ellipsis
+        tv.getLayoutParams().width = 30;
+        tv.requestLayout();
+        TestUtil.idle(100);
+        assertEquals("...", tv.getText().toString());
     }
 }
