@@ -321,6 +321,9 @@ public class CurvedTextView extends AppCompatTextView {
                     angle[0] = 359;
                 } else if (curve <= -360) {
                     angle[0] = -359;
+                } else if (angle[0] == 0) {
+                    // A curve of -6 would sweep nothing and make the diameter infinite.
+                    angle[0] = 1;
                 }
             };
 

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -503,5 +504,34 @@ public class TextArtTest {
         tv.requestLayout();
         TestUtil.idle(100);
         assertEquals("...", tv.getText().toString());
+    }
+
+    // ---- issue 22: curved sticker text draws ----
+
+    /** Pixels of the view drawn in its text colour. */
+    static int inked(CurvedTextView tv) {
+        Bitmap b = Bitmap.createBitmap(tv.getWidth(), tv.getHeight(), Bitmap.Config.ARGB_8888);
+        tv.draw(new Canvas(b));
+        int n = 0;
+        for (int y = 0; y < b.getHeight(); y++)
+            for (int x = 0; x < b.getWidth(); x++)
+                if (b.getPixel(x, y) == tv.getCurrentTextColor()) n++;
+        return n;
+    }
+
+    @Test
+    public void curvedStickerTextDrawsASingleLetterAndACurveOfMinusSix() {
+        EditActivity ea = open();
+        FitLayout seed = ea.getStickerViews().get(0);
+        seed.setCurve(true);
+        seed.setText("A", false);
+        seed.setCurve(10);
+        TestUtil.idle(300);
+        assertTrue(inked(seed.textView) > 0);
+        // -6 is a sweep of no angle
+        seed.setText("Arc", false);
+        seed.setCurve(-6);
+        TestUtil.idle(300);
+        assertTrue(inked(seed.textView) > 0);
     }
 }
