@@ -11,6 +11,8 @@ import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
 import android.graphics.Typeface;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
@@ -376,5 +378,42 @@ public class ShapeImageTest {
         android.view.ViewGroup ads = editor.findViewById(R.id.adMobView);
         assertTrue(ads.getChildAt(0) instanceof AdView);
         assertEquals("banner-id", ((AdView) ads.getChildAt(0)).getAdUnitId());
+    }
+
+    // ---- issue 22 find 11: a two-finger twist on the shape view, which sits below the screen's top ----
+
+    /** n fingers at screen points x0/y0 and x1/y1, as the window hands them to v (local = screen - its offset). */
+    private static void fingers(View v, int[] at, int action, int n, float x0, float y0, float x1, float y1) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[n];
+        MotionEvent.PointerCoords[] xy = new MotionEvent.PointerCoords[n];
+        float[][] p = {{x0, y0}, {x1, y1}};
+        for (int i = 0; i < n; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            xy[i] = new MotionEvent.PointerCoords();
+            xy[i].x = p[i][0];
+            xy[i].y = p[i][1];
+            xy[i].pressure = 1;
+        }
+        long t = SystemClock.uptimeMillis();
+        MotionEvent e = MotionEvent.obtain(t, t, action, n, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
+        e.offsetLocation(-at[0], -at[1]);
+        v.dispatchTouchEvent(e);
+    }
+
+    @Test
+    public void twoFingerTwistTurnsTheShapeViewBelowTheScreenTop() {
+        open();
+        PathDrawView view = shapeView();
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        // both fingers well inside the screen, less far down the view than the view is down the screen
+        float y = at[1] + 20;
+        assertTrue(at[1] > 40);
+        fingers(view, at, MotionEvent.ACTION_DOWN, 1, 100, y, 0, 0);
+        fingers(view, at, MotionEvent.ACTION_POINTER_DOWN | (1 << 8), 2, 100, y, 300, y);
+        fingers(view, at, MotionEvent.ACTION_MOVE, 2, 100, y, 290, y + 80);
+        float turned = ReflectionHelpers.getField(view, "rotation");
+        assertTrue(String.valueOf(turned), Math.abs(turned) > 10);
     }
 }
