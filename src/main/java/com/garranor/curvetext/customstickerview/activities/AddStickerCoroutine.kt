@@ -11,9 +11,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun EditActivity.addStickerCoroutine(mModelS: StickerModel, activity: EditActivity, tooltip: Boolean?) {
-    withContext(Dispatchers.IO) {
-        // The IO block only posts this work to the main thread and returns before the sticker is
-        // built.
+    withContext(Dispatchers.Main) {
+        // The block only posts this work to the main thread and returns before the sticker is
+        // built. Both run on the main thread, so stickers added in a row keep their order.
         Handler(Looper.getMainLooper()).post {
             // Any itemType other than "TEXT" gets an image layout.
             val mFitLayout = if (mModelS.itemType == "TEXT") {
