@@ -1,4 +1,4 @@
-package app.attrs2;
+package app.attrs;
 
 // Styleable attribute id arrays and the index constants into them.
 public final class AttrIds {
