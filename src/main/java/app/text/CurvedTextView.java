@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import app.attrs.StyleableAttrs;
+import com.garranor.curvetext.R;
 
 import java.util.ArrayList;
 
@@ -533,21 +533,21 @@ public class CurvedTextView extends AppCompatTextView {
         outlineColor = Color.BLACK;
         this.textColor = getCurrentTextColor();
         if (attrs != null) {
-            TypedArray array = this.getContext().obtainStyledAttributes(attrs, StyleableAttrs.curvedTextView);
+            TypedArray array = this.getContext().obtainStyledAttributes(attrs, R.styleable.CurvedTextView);
 
 
-            if (array.hasValue(5)) {
-                outlineSize = (int) array.getDimension(5, 0);
+            if (array.hasValue(R.styleable.CurvedTextView_outlineSize)) {
+                outlineSize = (int) array.getDimension(R.styleable.CurvedTextView_outlineSize, 0);
             }
-            if (array.hasValue(4)) {
-                outlineColor = array.getColor(4, Color.BLACK);
+            if (array.hasValue(R.styleable.CurvedTextView_outlineColor)) {
+                outlineColor = array.getColor(R.styleable.CurvedTextView_outlineColor, Color.BLACK);
             }
 
-            if (array.hasValue(3) || array.hasValue(1) || array.hasValue(2) || array.hasValue(0)) {
-                shadowRadius = array.getFloat(3, 0);
-                shadowDx = array.getFloat(1, 0);
-                shadowDy = array.getFloat(2, 0);
-                shadowColor = array.getColor(0, 0);
+            if (array.hasValue(R.styleable.CurvedTextView_android_shadowRadius) || array.hasValue(R.styleable.CurvedTextView_android_shadowDx) || array.hasValue(R.styleable.CurvedTextView_android_shadowDy) || array.hasValue(R.styleable.CurvedTextView_android_shadowColor)) {
+                shadowRadius = array.getFloat(R.styleable.CurvedTextView_android_shadowRadius, 0);
+                shadowDx = array.getFloat(R.styleable.CurvedTextView_android_shadowDx, 0);
+                shadowDy = array.getFloat(R.styleable.CurvedTextView_android_shadowDy, 0);
+                shadowColor = array.getColor(R.styleable.CurvedTextView_android_shadowColor, 0);
             }
 
             array.recycle();
