@@ -47,11 +47,11 @@ public abstract class BaseGestureDetector {
 		Intrinsics.checkNotNullParameter(event, "event");
 		// Masking with 255 drops the pointer-index bits, so a second finger going down arrives as
 		// code 5 whichever pointer it is.
-		int super_event = event.getAction() & 255;
+		int actionCode = event.getAction() & MotionEvent.ACTION_MASK;
 		if (this.inProgress) {
-			handleInProgressEvent(super_event, event);
+			handleInProgressEvent(actionCode, event);
 		} else {
-			handleStartEvent(super_event, event);
+			handleStartEvent(actionCode, event);
 		}
 		// Returns true for every event so the touch stream keeps arriving.
 		return true;

@@ -40,7 +40,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 	@Override
 	protected void handleInProgressEvent(int actionCode, MotionEvent event) {
 		switch (actionCode) {
-			case 2:
+			case MotionEvent.ACTION_MOVE:
 				Intrinsics.checkNotNull(event);
 				updateStateByEvent(event);
 				// Moves whose pressure falls below 67% of the previous one are skipped. For
@@ -58,7 +58,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 					return;
 				}
 				return;
-			case 3:
+			case MotionEvent.ACTION_CANCEL:
 				// onRotateEnd pairs with onRotateBegin, which is only called for non-sloppy
 				// gestures.
 				if (!this.sloppy) {
@@ -66,7 +66,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 				}
 				resetState();
 				return;
-			case 6:
+			case MotionEvent.ACTION_POINTER_UP:
 				Intrinsics.checkNotNull(event);
 				updateStateByEvent(event);
 				if (!this.sloppy) {
@@ -83,8 +83,8 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 	protected void handleStartEvent(int actionCode, MotionEvent event) {
 		// In the start state a move matters only while a sloppy gesture waits for both fingers to
 		// leave the edge.
-		if (actionCode != 2) {
-			if (actionCode == 5) {
+		if (actionCode != MotionEvent.ACTION_MOVE) {
+			if (actionCode == MotionEvent.ACTION_POINTER_DOWN) {
 				resetState();
 				// Set before updateStateByEvent, which needs it. The first delta is therefore
 				// zero.
@@ -119,7 +119,7 @@ public final class RotateGestureDetector extends TwoFingerGestureDetector {
 	 * Example: prev (1,0) and curr (0,1) give (0 - π/2) * 180 / π = -90.
 	 */
 	public final float getRotationDegreesDelta() {
-		return (float) (((Math.atan2((double) this.prevFingerDiffY, (double) this.prevFingerDiffX) -
-				Math.atan2((double) this.currFingerDiffY, (double) this.currFingerDiffX)) * 180.0d) / 3.141592653589793d);
+		return (float) (((Math.atan2(this.prevFingerDiffY, this.prevFingerDiffX) -
+				Math.atan2(this.currFingerDiffY, this.currFingerDiffX)) * 180.0d) / Math.PI);
 	}
 }

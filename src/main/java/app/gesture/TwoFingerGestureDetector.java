@@ -71,13 +71,13 @@ public abstract class TwoFingerGestureDetector extends BaseGestureDetector {
 		float py0 = prev.getY(0);
 		float px1 = prev.getX(1);
 		float dy1 = prev.getY(1);
-		float getY = curr.getX(0);
-		float getX = curr.getY(0);
+		float cx0 = curr.getX(0);
+		float cy0 = curr.getY(0);
 		// Vector from pointer 0 to pointer 1. For example, (100,200) and (300,200) give (200,0).
 		this.prevFingerDiffX = px1 - px0;
 		this.prevFingerDiffY = dy1 - py0;
-		this.currFingerDiffX = curr.getX(1) - getY;
-		this.currFingerDiffY = curr.getY(1) - getX;
+		this.currFingerDiffX = curr.getX(1) - cx0;
+		this.currFingerDiffY = curr.getY(1) - cy0;
 	}
 
 	// Sloppy when either pointer lies within the edge slop of the screen.
