@@ -26,6 +26,7 @@ import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Display;
 import android.view.GestureDetector;
 import android.view.Gravity;
@@ -296,7 +297,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
     }
 
 
-    class DELETE implements OnClickListener {
+    class DeleteClickListener implements OnClickListener {
         public void onClick(View v) {
             final ViewGroup parent = (ViewGroup) getParent();
             zoomOutAnim.setAnimationListener(new Animation.AnimationListener() {
@@ -1326,21 +1327,21 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         RelativeLayout.LayoutParams rel_btn2 = new RelativeLayout.LayoutParams(60, 60);
         // Rule 12 is ALIGN_PARENT_BOTTOM and 11 is ALIGN_PARENT_RIGHT, which puts the scale icon
         // in the bottom-right corner.
-        rel_btn2.addRule(12);
-        rel_btn2.addRule(11);
+        rel_btn2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rel_btn2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
         RelativeLayout.LayoutParams rel_btn3 = new RelativeLayout.LayoutParams(60, 60);
         // Bottom-left for the rotate icon (12 bottom, 9 left).
-        rel_btn3.addRule(12);
-        rel_btn3.addRule(9);
+        rel_btn3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        rel_btn3.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         RelativeLayout.LayoutParams rel_btn6 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rel_btn6.addRule(17);
+        rel_btn6.addRule(RelativeLayout.END_OF);
 
         RelativeLayout.LayoutParams rel_btn4 = new RelativeLayout.LayoutParams(60, 60);
         // Top-left for the edit/flip icon (10 top, 9 left).
-        rel_btn4.addRule(10);
-        rel_btn4.addRule(9);
+        rel_btn4.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rel_btn4.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
         RelativeLayout.LayoutParams borderViewRadius = new RelativeLayout.LayoutParams(60, 60);
         RelativeLayout.LayoutParams bgViewLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -1348,8 +1349,8 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         setLayoutParams(rel_btn);
         RelativeLayout.LayoutParams rel_btn5 = new RelativeLayout.LayoutParams(60, 60);
         // Top-right for the delete icon (10 top, 11 right).
-        rel_btn5.addRule(10);
-        rel_btn5.addRule(11);
+        rel_btn5.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rel_btn5.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         setBackgroundResource(R.drawable.sticker_border);
         // Add order sets z-order: background lowest, then border, text and image, with the icons
         // last so they sit on top and get touches first.
@@ -1387,7 +1388,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         deleteIcon.setLayoutParams(rel_btn5);
         deleteIcon.setTag("delete_iv");
         addView(deleteIcon);
-        deleteIcon.setOnClickListener(new DELETE());
+        deleteIcon.setOnClickListener(new DeleteClickListener());
 
         rotateIcon.setTag("rotate_iv");
         addView(rotateIcon);
@@ -1412,7 +1413,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         touchEnabled = enableTouch(true);
         int paddingAmount = DensityUtil.dpToPx(ctx, 11);
         // Auto-size runs from 1 to 500 in steps of 1, unit 2 (TypedValue.COMPLEX_UNIT_SP).
-        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.textView, 1, 500, 1, 2);
+        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(this.textView, 1, 500, 1, TypedValue.COMPLEX_UNIT_SP);
         renderScript = RenderScript.create(ctx);
         switch (type) {
             case "TEXT":
