@@ -25,10 +25,10 @@ public final class StickerModel {
    private int textBgColor;
    /**
     * This field has a getter but no setter, so it keeps its constructor value for the life of the
-    * object. The same holds for fieldTwo, textStrokeColor, textStrokeWidth, tempText and itemBlur.
+    * object. The same holds for marginPosition, textStrokeColor, textStrokeWidth, tempText and itemBlur.
     */
    private String textBgImage;
-   private String fieldTwo;
+   private String marginPosition;
    private String textFontName;
    private float itemPositionX;
    private float itemPositionY;
@@ -146,8 +146,8 @@ public final class StickerModel {
    }
 
    @NotNull
-   public final String getFieldTwo() {
-      return this.fieldTwo;
+   public final String getMarginPosition() {
+      return this.marginPosition;
    }
 
    @NotNull
@@ -527,11 +527,11 @@ public final class StickerModel {
     * are stored exactly as given. Nothing here clamps alpha or opacity, or checks itemWidth and
     * itemHeight against their min and max bounds.
     */
-   public StickerModel(@Nullable String itemType, @NotNull String mainText, int textBgAlpha, int textBgColor, @NotNull String textBgImage, @NotNull String fieldTwo, @NotNull String textFontName, float itemPositionX, float itemPositionY, float itemRotation, int textShadowColor, int textShadowProgress, int textShadowX, int textShadowY, int textOpacity, int textOutlineColor, int textOutlineSize, int textColor, int itemHeight, int itemWidth, int itemMinHeight, int itemMaxHeight, int itemMinWidth, int itemMaxWidth, int textStrokeColor, int textStrokeWidth, boolean isStroke, float itemRotateX, float itemRotateY, @NotNull String tempText, int itemBlur, int itemTintColor, int itemOpacity, boolean isFlippedHorizontal, boolean isFlippedVertical, @Nullable String mainBg, @Nullable Integer position, int stickerRotateX, int stickerRotateY, int positionSingleColor, int positionTextBgColor, boolean isTexture, int texturePos, boolean isGradient, int gradientPos, boolean isSingleColor, boolean isMultiColor, int multiPos, boolean isFontStyle, int fontStylePos, boolean isShadow, int textShadowPos, int tintColorPos, boolean bold, boolean italic, boolean underline, @NotNull String lastFlipAction, boolean isTintApply) {
+   public StickerModel(@Nullable String itemType, @NotNull String mainText, int textBgAlpha, int textBgColor, @NotNull String textBgImage, @NotNull String marginPosition, @NotNull String textFontName, float itemPositionX, float itemPositionY, float itemRotation, int textShadowColor, int textShadowProgress, int textShadowX, int textShadowY, int textOpacity, int textOutlineColor, int textOutlineSize, int textColor, int itemHeight, int itemWidth, int itemMinHeight, int itemMaxHeight, int itemMinWidth, int itemMaxWidth, int textStrokeColor, int textStrokeWidth, boolean isStroke, float itemRotateX, float itemRotateY, @NotNull String tempText, int itemBlur, int itemTintColor, int itemOpacity, boolean isFlippedHorizontal, boolean isFlippedVertical, @Nullable String mainBg, @Nullable Integer position, int stickerRotateX, int stickerRotateY, int positionSingleColor, int positionTextBgColor, boolean isTexture, int texturePos, boolean isGradient, int gradientPos, boolean isSingleColor, boolean isMultiColor, int multiPos, boolean isFontStyle, int fontStylePos, boolean isShadow, int textShadowPos, int tintColorPos, boolean bold, boolean italic, boolean underline, @NotNull String lastFlipAction, boolean isTintApply) {
       super();
       Intrinsics.checkNotNullParameter(mainText, "mainText");
       Intrinsics.checkNotNullParameter(textBgImage, "textBgImage");
-      Intrinsics.checkNotNullParameter(fieldTwo, "fieldTwo");
+      Intrinsics.checkNotNullParameter(marginPosition, "marginPosition");
       Intrinsics.checkNotNullParameter(textFontName, "textFontName");
       Intrinsics.checkNotNullParameter(tempText, "tempText");
       Intrinsics.checkNotNullParameter(lastFlipAction, "lastFlipAction");
@@ -540,7 +540,7 @@ public final class StickerModel {
       this.textBgAlpha = textBgAlpha;
       this.textBgColor = textBgColor;
       this.textBgImage = textBgImage;
-      this.fieldTwo = fieldTwo;
+      this.marginPosition = marginPosition;
       this.textFontName = textFontName;
       this.itemPositionX = itemPositionX;
       this.itemPositionY = itemPositionY;
@@ -596,7 +596,7 @@ public final class StickerModel {
    }
 
    // Each bit set in mask (first 32 parameters) or mask2 (the rest) replaces that parameter with its default value.
-   public StickerModel(String itemType, String mainText, int textBgAlpha, int textBgColor, String textBgImage, String fieldTwo, String textFontName, float itemPositionX, float itemPositionY, float itemRotation, int textShadowColor, int textShadowProgress, int textShadowX, int textShadowY, int textOpacity, int textOutlineColor, int textOutlineSize, int textColor, int itemHeight, int itemWidth, int itemMinHeight, int itemMaxHeight, int itemMinWidth, int itemMaxWidth, int textStrokeColor, int textStrokeWidth, boolean isStroke, float itemRotateX, float itemRotateY, String tempText, int itemBlur, int itemTintColor, int itemOpacity, boolean isFlippedHorizontal, boolean isFlippedVertical, String mainBg, Integer position, int stickerRotateX, int stickerRotateY, int positionSingleColor, int positionTextBgColor, boolean isTexture, int texturePos, boolean isGradient, int gradientPos, boolean isSingleColor, boolean isMultiColor, int multiPos, boolean isFontStyle, int fontStylePos, boolean isShadow, int textShadowPos, int tintColorPos, boolean bold, boolean italic, boolean underline, String lastFlipAction, boolean isTintApply, int mask, int mask2, DefaultConstructorMarker marker) {
+   public StickerModel(String itemType, String mainText, int textBgAlpha, int textBgColor, String textBgImage, String marginPosition, String textFontName, float itemPositionX, float itemPositionY, float itemRotation, int textShadowColor, int textShadowProgress, int textShadowX, int textShadowY, int textOpacity, int textOutlineColor, int textOutlineSize, int textColor, int itemHeight, int itemWidth, int itemMinHeight, int itemMaxHeight, int itemMinWidth, int itemMaxWidth, int textStrokeColor, int textStrokeWidth, boolean isStroke, float itemRotateX, float itemRotateY, String tempText, int itemBlur, int itemTintColor, int itemOpacity, boolean isFlippedHorizontal, boolean isFlippedVertical, String mainBg, Integer position, int stickerRotateX, int stickerRotateY, int positionSingleColor, int positionTextBgColor, boolean isTexture, int texturePos, boolean isGradient, int gradientPos, boolean isSingleColor, boolean isMultiColor, int multiPos, boolean isFontStyle, int fontStylePos, boolean isShadow, int textShadowPos, int tintColorPos, boolean bold, boolean italic, boolean underline, String lastFlipAction, boolean isTintApply, int mask, int mask2, DefaultConstructorMarker marker) {
       // A default is used only when its bit is set, and the argument in that slot is then ignored.
       // For example, mask 2 with mask2 16 defaults only mainText to "" and position to null and
       // keeps every other argument. Bit 31 of mask is the sign bit, which is why itemTintColor is
@@ -612,7 +612,7 @@ public final class StickerModel {
             (mask & 4) != 0 ? 255 : textBgAlpha,
             (mask & 8) != 0 ? 0 : textBgColor,
             (mask & 16) != 0 ? "0" : textBgImage,
-            (mask & 32) != 0 ? "" : fieldTwo,
+            (mask & 32) != 0 ? "" : marginPosition,
             (mask & 64) != 0 ? "" : textFontName,
             (mask & 128) != 0 ? 0.0F : itemPositionX,
             (mask & 256) != 0 ? 0.0F : itemPositionY,
@@ -686,7 +686,7 @@ public final class StickerModel {
       // an "is" prefix that their field lacks: texturePos, gradientPos, multiPos and fontStylePos
       // print as isTexturePos, isGradientPos, isMultiPos and isFontStylePos. Anything matching
       // this text must use the printed labels.
-      return "StickerModel(itemType=" + this.itemType + ", mainText=" + this.mainText + ", textBgAlpha=" + this.textBgAlpha + ", textBgColor=" + this.textBgColor + ", textBgImage=" + this.textBgImage + ", fieldTwo=" + this.fieldTwo + ", textFontName=" + this.textFontName + ", itemPositionX=" + this.itemPositionX + ", itemPositionY=" + this.itemPositionY + ", itemRotation=" + this.itemRotation + ", textShadowColor=" + this.textShadowColor + ", textShadowProgress=" + this.textShadowProgress + ", textShadowX=" + this.textShadowX + ", textShadowY=" + this.textShadowY + ", textOpacity=" + this.textOpacity + ", textOutlineColor=" + this.textOutlineColor + ", textOutlineSize=" + this.textOutlineSize + ", textColor=" + this.textColor + ", itemHeight=" + this.itemHeight + ", itemWidth=" + this.itemWidth + ", itemMinHeight=" + this.itemMinHeight + ", itemMaxHeight=" + this.itemMaxHeight + ", itemMinWidth=" + this.itemMinWidth + ", itemMaxWidth=" + this.itemMaxWidth + ", textStrokeColor=" + this.textStrokeColor + ", textStrokeWidth=" + this.textStrokeWidth + ", isStroke=" + this.isStroke + ", itemRotateX=" + this.itemRotateX + ", itemRotateY=" + this.itemRotateY + ", tempText=" + this.tempText + ", itemBlur=" + this.itemBlur + ", itemTintColor=" + this.itemTintColor + ", itemOpacity=" + this.itemOpacity + ", isFlippedHorizontal=" + this.isFlippedHorizontal + ", isFlippedVertical=" + this.isFlippedVertical + ", mainBg=" + this.mainBg + ", position=" + this.position + ", stickerRotateX=" + this.stickerRotateX + ", stickerRotateY=" + this.stickerRotateY + ", positionSingleColor=" + this.positionSingleColor + ", positionTextBgColor=" + this.positionTextBgColor + ", isTexture=" + this.isTexture + ", isTexturePos=" + this.texturePos + ", isGradient=" + this.isGradient + ", isGradientPos=" + this.gradientPos + ", isSingleColor=" + this.isSingleColor + ", isMultiColor=" + this.isMultiColor + ", isMultiPos=" + this.multiPos + ", isFontStyle=" + this.isFontStyle + ", isFontStylePos=" + this.fontStylePos + ", isShadow=" + this.isShadow + ", textShadowPos=" + this.textShadowPos + ", tintColorPos=" + this.tintColorPos + ", bold=" + this.bold + ", italic=" + this.italic + ", underline=" + this.underline + ", lastFlipAction=" + this.lastFlipAction + ", isTintApply=" + this.isTintApply + ")";
+      return "StickerModel(itemType=" + this.itemType + ", mainText=" + this.mainText + ", textBgAlpha=" + this.textBgAlpha + ", textBgColor=" + this.textBgColor + ", textBgImage=" + this.textBgImage + ", marginPosition=" + this.marginPosition + ", textFontName=" + this.textFontName + ", itemPositionX=" + this.itemPositionX + ", itemPositionY=" + this.itemPositionY + ", itemRotation=" + this.itemRotation + ", textShadowColor=" + this.textShadowColor + ", textShadowProgress=" + this.textShadowProgress + ", textShadowX=" + this.textShadowX + ", textShadowY=" + this.textShadowY + ", textOpacity=" + this.textOpacity + ", textOutlineColor=" + this.textOutlineColor + ", textOutlineSize=" + this.textOutlineSize + ", textColor=" + this.textColor + ", itemHeight=" + this.itemHeight + ", itemWidth=" + this.itemWidth + ", itemMinHeight=" + this.itemMinHeight + ", itemMaxHeight=" + this.itemMaxHeight + ", itemMinWidth=" + this.itemMinWidth + ", itemMaxWidth=" + this.itemMaxWidth + ", textStrokeColor=" + this.textStrokeColor + ", textStrokeWidth=" + this.textStrokeWidth + ", isStroke=" + this.isStroke + ", itemRotateX=" + this.itemRotateX + ", itemRotateY=" + this.itemRotateY + ", tempText=" + this.tempText + ", itemBlur=" + this.itemBlur + ", itemTintColor=" + this.itemTintColor + ", itemOpacity=" + this.itemOpacity + ", isFlippedHorizontal=" + this.isFlippedHorizontal + ", isFlippedVertical=" + this.isFlippedVertical + ", mainBg=" + this.mainBg + ", position=" + this.position + ", stickerRotateX=" + this.stickerRotateX + ", stickerRotateY=" + this.stickerRotateY + ", positionSingleColor=" + this.positionSingleColor + ", positionTextBgColor=" + this.positionTextBgColor + ", isTexture=" + this.isTexture + ", isTexturePos=" + this.texturePos + ", isGradient=" + this.isGradient + ", isGradientPos=" + this.gradientPos + ", isSingleColor=" + this.isSingleColor + ", isMultiColor=" + this.isMultiColor + ", isMultiPos=" + this.multiPos + ", isFontStyle=" + this.isFontStyle + ", isFontStylePos=" + this.fontStylePos + ", isShadow=" + this.isShadow + ", textShadowPos=" + this.textShadowPos + ", tintColorPos=" + this.tintColorPos + ", bold=" + this.bold + ", italic=" + this.italic + ", underline=" + this.underline + ", lastFlipAction=" + this.lastFlipAction + ", isTintApply=" + this.isTintApply + ")";
    }
 
    /**
@@ -703,7 +703,7 @@ public final class StickerModel {
       result = result * 31 + Integer.hashCode(this.textBgAlpha);
       result = result * 31 + Integer.hashCode(this.textBgColor);
       result = result * 31 + this.textBgImage.hashCode();
-      result = result * 31 + this.fieldTwo.hashCode();
+      result = result * 31 + this.marginPosition.hashCode();
       result = result * 31 + this.textFontName.hashCode();
       // Float.hashCode uses the float's bit pattern, which matches the Float.compare test in
       // equals. NaN matches NaN, while 0.0F and -0.0F differ in both.
@@ -790,7 +790,7 @@ public final class StickerModel {
       if (!Intrinsics.areEqual(this.textBgImage, model.textBgImage)) {
          return false;
       }
-      if (!Intrinsics.areEqual(this.fieldTwo, model.fieldTwo)) {
+      if (!Intrinsics.areEqual(this.marginPosition, model.marginPosition)) {
          return false;
       }
       if (!Intrinsics.areEqual(this.textFontName, model.textFontName)) {

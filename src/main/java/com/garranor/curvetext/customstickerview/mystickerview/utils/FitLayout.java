@@ -465,7 +465,7 @@ public class FitLayout extends RelativeLayout implements StickerTouchListener.To
         bgColor = data.getTextBgColor();
         bgDrawable = data.getTextBgImage();
         bgAlpha = data.getTextBgAlpha();
-        marginPosition = data.getFieldTwo();
+        marginPosition = data.getMarginPosition();
 
         FitLayout.this.setText(mainText, false);
         FitLayout.this.setTextColor(textColor);
