@@ -276,12 +276,11 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             editEngine1.isGradient = false
             editEngine1.multiPos = ColorListFragment.selectedGradientIndex
             // A multicolour text with no shadow yet gets a default shadow: intensity 10, black, no
-            // offset. This default is written to both the model and the view. -16777216 is
-            // Color.BLACK as an Int.
+            // offset. This default is written to both the model and the view.
             if (editEngine1.textShadowProgress == 0) {
                 editEngine1.isShadow = true
                 editEngine1.textShadowProgress = 10
-                editEngine1.textShadowColor = -16777216
+                editEngine1.textShadowColor = Color.BLACK
                 selectedSticker!!.setTextShadowColor(Color.BLACK)
                 selectedSticker!!.setTextShadowProg(10)
                 selectedSticker!!.setLeftRightShadow(0)
@@ -341,7 +340,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
                 // A shadow colour of 0 (fully transparent) is stored as opaque black. The view has
                 // already received the raw value.
                 if (ShadowColor == 0) {
-                    editEngine1.textShadowColor = -16777216
+                    editEngine1.textShadowColor = Color.BLACK
                 } else {
                     editEngine1.textShadowColor = ShadowColor
                 }
@@ -719,7 +718,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             val bannerAdView = AdView(this)
             bannerAdView.setAdSize(getAdSize())
             bannerAdView.setAdUnitId(AppSettings.bannerAdId)
-            bind?.adMobView?.addView(bannerAdView)
+            bind.adMobView.addView(bannerAdView)
             // Start loading the ad in the background.
             val adRequest = AdRequest.Builder().build()
             bannerAdView.loadAd(adRequest)
@@ -1401,7 +1400,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         val outMetrics = DisplayMetrics()
         display.getMetrics(outMetrics)
         val density = outMetrics.density
-        var adWidthPixels = bind?.adMobView?.width?.toFloat()
+        var adWidthPixels = bind.adMobView.width.toFloat()
 
         // If the ad hasn't been laid out, default to the full screen width.
         if (adWidthPixels == 0f) {
@@ -1409,10 +1408,10 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
         // Pixels to dp. For example, 1080 px at density 2.625 gives 411 dp for the adaptive
         // banner.
-        val adWidth = adWidthPixels?.let { (it / density).toInt() }
+        val adWidth = (adWidthPixels / density).toInt()
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth!!)
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(this, adWidth)
     }
 
     private fun load3DTextFragment() {
