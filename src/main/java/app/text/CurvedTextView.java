@@ -118,7 +118,7 @@ public class CurvedTextView extends AppCompatTextView {
     /**
      * Needs a layout, so call this only after the view has been laid out. The longest line is
      * chosen by character count, not by width. The view's own paint is left at textSize.
-     * wrappedlineNum only feeds the log text.
+     * wrappedlineNum is not read.
      */
     private int measureLineWidth(int wrappedlineNum, float textSize) {
         wrappedLines = new ArrayList<>(getLineCount());
@@ -138,9 +138,7 @@ public class CurvedTextView extends AppCompatTextView {
         TextPaint tP = this.getPaint();
         tP.setTextSize(textSize);
         Rect bounds = new Rect();
-        new StringBuilder().append("getLineWidth: ").append(longestlongestlongestLine);
         tP.getTextBounds(longestlongestlongestLine, 0, longestlongestlongestLine.length(), bounds);
-        new StringBuilder().append("getLineWidth: ").append(tP.getTextSize()).append(" = ").append(bounds.width()).append(" - ").append(wrappedlineNum);
         return bounds.width();
     }
 
@@ -171,9 +169,7 @@ public class CurvedTextView extends AppCompatTextView {
         // When maxTextSize is positive, the smaller of the two sizes is the start.
         float high = this.maxTextSize > 0 ? Math.min(this.originalTextSize, this.maxTextSize) : this.originalTextSize;
         maxLineWidth = measureLineWidth(maxWidth, high);
-        new StringBuilder().append("resizeText: ww").append(maxLineWidth);
         int currentHeight = measureTextHeight(text, textPaint, maxWidth, high);
-        new StringBuilder().append("resizeText: ").append(high).append(" = ").append(maxHeight).append(" = ").append(maxLineWidth).append(" = ").append(this.lastTextLength).append(" = ").append(getText().length());
         // Path mode fits only the single-line width of the whole text; height is ignored.
         if (this.onPath) {
             Rect bounds = new Rect();
@@ -185,7 +181,6 @@ public class CurvedTextView extends AppCompatTextView {
                     getPaint().setTextSize(high);
                     getPaint().getTextBounds(getText().toString(), 0, getText().length(), bounds);
                     ww = bounds.width();
-                    new StringBuilder().append("resizeText: ww 1 ").append(bounds.width()).append(" = ").append(high);
                 } else {
                     break;
                 }
@@ -232,7 +227,6 @@ public class CurvedTextView extends AppCompatTextView {
         // Calls super, so originalTextSize keeps the set size for the next fit.
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, high);
         this.setLineSpacing(this.lineSpacingExtra, this.lineSpacingMultiplier);
-        new StringBuilder().append("resizeText: ").append(high);
         if (this.resizeListener != null) {
             // oldSize is the paint size before fitting, and newSize is the fitted size.
             this.resizeListener.onResize(this, current, high);
@@ -274,8 +268,6 @@ public class CurvedTextView extends AppCompatTextView {
                 finalText.setSpan(new ScaleXSpan((spacing/10)), i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
         }
-        new StringBuilder().append("applyLetterSpacing: original ").append((Object) originalText);
-        new StringBuilder().append("applyLetterSpacing: ").append((Object) finalText);
 
         super.setText(finalText, TextView.BufferType.SPANNABLE);
     }
@@ -424,7 +416,6 @@ public class CurvedTextView extends AppCompatTextView {
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        new StringBuilder().append("onSizeChanged: w:").append(w).append(" h:").append(h).append(" oldw:").append(oldw).append(" oldh:").append(oldh);
         if (w != oldw || h != oldh) {
             needsResize = false;
         }
@@ -437,7 +428,6 @@ public class CurvedTextView extends AppCompatTextView {
         // makes even when the size and the view's height stay.
         this.restoreOriginalSize();
         requestLayout();
-        new StringBuilder().append("onTextChanged: ").append(before).append(" = ").append(after);
     }
 
     @Override
@@ -593,7 +583,6 @@ public class CurvedTextView extends AppCompatTextView {
      * above 360 are ignored.
      */
     public void setCurve(int curve) {
-        new StringBuilder().append("setCurve: radius").append(curve);
         if (curve < 355 || curve == 360) {
             this.curve = curve;
             invalidate();
@@ -625,7 +614,6 @@ public class CurvedTextView extends AppCompatTextView {
      */
     public void setSpacing(float pixel) {
         this.spacing = pixel;
-        new StringBuilder().append("setSpacing: ").append(pixel);
         applyLetterSpacing();
     }
 
@@ -650,7 +638,6 @@ public class CurvedTextView extends AppCompatTextView {
      */
     public void setOriginalText(String originalText) {
         this.originalText = originalText;
-        new StringBuilder().append("setOriginalText: ").append((Object) originalText);
     }
 
     public interface OnResizeListener {
