@@ -12,7 +12,7 @@ internal class DismissAndApply(
 
     /**
      * Closes the dialog before sharing; savedPath must already hold the path from
-     * ResolveStringRef.
+     * CaptureCanvas.
      */
     override suspend fun invoke(scope: CoroutineScope) {
         dialog.dismiss()

@@ -3,7 +3,7 @@ package com.garranor.curvetext.customstickerview.activities
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 
-internal class ResolveStringRef(
+internal class CaptureCanvas(
     private val savedPath: Ref.ObjectRef<String>,
     private val activity: EditActivity
 ) : suspend (CoroutineScope) -> Unit {
