@@ -334,7 +334,7 @@ public class PathDrawView extends View implements View.OnTouchListener {
         invalidate();
     }
 
-    public void setmLocked(boolean locked) {
+    public void setLocked(boolean locked) {
         this.locked = locked;
     }
 

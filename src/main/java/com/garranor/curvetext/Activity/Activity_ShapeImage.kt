@@ -376,7 +376,7 @@ class Activity_ShapeImage :
             // Font, gradient and texture are not set here, so callers re-apply them.
             val shapeView = PathDrawView(this)
             shapeView.setText(AppSettings.text)
-            shapeView.setmLocked(true)
+            shapeView.setLocked(true)
 
             shapeView.selectPath(selectedPolygonIndex)
             // A fillColorIndex of -1 means no fill colour is set.
