@@ -175,28 +175,28 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     private var stickerSnapshots = ArrayList<Pair<Long, ChangeItem?>>()
 
-    override fun onGlowChanged(strokeEnd: Int, StrokeSize: Int) {
+    override fun onGlowChanged(color: Int, size: Int) {
 
         selectedSticker!!.textView!!.setStroke(true)
-        selectedSticker!!.textView!!.setOutlineColor(strokeEnd)
-        selectedSticker!!.textView!!.setOutlineSize(StrokeSize)
+        selectedSticker!!.textView!!.setOutlineColor(color)
+        selectedSticker!!.textView!!.setOutlineSize(size)
         // The view is always restyled, but the model is only updated when the sticker's index is
         // known.
         if (!(stickerIndex == null)) {
             Activity_Dashboard.Companion.stickers[stickerIndex!!]?.isStroke = true
-            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textOutlineColor = strokeEnd
-            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textOutlineSize = StrokeSize
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textOutlineColor = color
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textOutlineSize = size
         }
 
         selectedSticker!!.invalidate()
     }
 
-    override fun onColorSelected(textBgOpacity: Int, BgSeekBarProg: Int) {
-        selectedSticker!!.setBgColor(textBgOpacity)
+    override fun onColorSelected(selectedColor: Int, selectedIndex: Int) {
+        selectedSticker!!.setBgColor(selectedColor)
 
         if (!(stickerIndex == null)) {
-            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.positionTextBgColor = BgSeekBarProg
-            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textBgColor = textBgOpacity
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.positionTextBgColor = selectedIndex
+            Activity_Dashboard.Companion.stickers[stickerIndex!!]?.textBgColor = selectedColor
         }
     }
 
@@ -309,13 +309,13 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onColorSelected(strokeEnd: Int) {
-        selectedSticker?.setTextColor(strokeEnd)
+    override fun onColorSelected(color: Int) {
+        selectedSticker?.setTextColor(color)
 
         if (!(stickerIndex == null)) {
             val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
             editEngine1.positionSingleColor = ColorListFragment.selectedMultiColorIndex
-            editEngine1.textColor = strokeEnd
+            editEngine1.textColor = color
             editEngine1.isSingleColor = true
             editEngine1.isMultiColor = false
             editEngine1.isTexture = false
@@ -323,12 +323,12 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onGlowChanged(TextColor: Int, ShadowColor: Int, ShadowIntens: Float, LeftRight: Float, TopBottom: Float) {
+    override fun onGlowChanged(selectedIndex: Int, ShadowColor: Int, ShadowIntens: Float, LeftRight: Float, TopBottom: Float) {
         try {
             if (!(stickerIndex == null)) {
                 val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
                 editEngine1.isShadow = true
-                editEngine1.textShadowPos = TextColor
+                editEngine1.textShadowPos = selectedIndex
                 editEngine1.textShadowProgress = ShadowIntens.roundToInt()
                 editEngine1.textShadowX = LeftRight.roundToInt()
                 editEngine1.textShadowY = TopBottom.roundToInt()
@@ -351,11 +351,11 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onColorPicked(alphaProg: Int) {
+    override fun onColorPicked(color: Int) {
         if (!(stickerIndex == null)) {
             val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
             editEngine1.setTintApply(true)
-            editEngine1.itemTintColor = alphaProg
+            editEngine1.itemTintColor = color
             editEngine1.tintColorPos = HueFragment.companion.selectedIndex
             // HueFragment sends the picked colour. -1 (Color.WHITE as an Int) means no tint, as in
             // FitLayout.loadImage, so it is applied with alpha 0.
@@ -369,7 +369,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
             } else {
                 // An opaque colour (a negative Int) is applied through `ColorHelper.withAlpha` with
                 // 70, as FitLayout.loadImage restores it. A positive value is applied unchanged.
-                if (alphaProg > 0) {
+                if (color > 0) {
                     selectedSticker?.imageView?.setColorFilter(editEngine1.itemTintColor)
                 } else {
                     selectedSticker?.imageView?.setColorFilter(
@@ -514,7 +514,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     }
 
-    override fun onFontSelected(pos: Int, tfEngine: FontListAdapter?) {
+    override fun onFontSelected(pos: Int, fontListAdapter: FontListAdapter?) {
 
         if (!(stickerIndex == null)) {
             val editEngine1 = Activity_Dashboard.Companion.stickers[stickerIndex!!]!!
