@@ -33,7 +33,7 @@ class ColorListAdapter(private val mContext: Context) : RecyclerView.Adapter<Col
         return AppSettings.colors.size
     }
 
-    @SuppressLint("UseCompatLoadingForDrawablR̥es")
+    @SuppressLint("UseCompatLoadingForDrawables")
     override fun onBindViewHolder(holder: ColorViewHolder, position: Int) {
 
 
