@@ -145,8 +145,8 @@ public final class FontListFragment extends Fragment {
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         RecyclerView recyclerView2 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView2);
-        // Span count 3 with orientation 0 (horizontal) gives three rows that scroll sideways.
-        recyclerView2.setLayoutManager(new GridLayoutManager(requireActivity(), 3, 0, false));
+        // Span count 3 with horizontal orientation gives three rows that scroll sideways.
+        recyclerView2.setLayoutManager(new GridLayoutManager(requireActivity(), 3, GridLayoutManager.HORIZONTAL, false));
         RecyclerView recyclerView3 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView3);
         recyclerView3.setItemAnimator(new DefaultItemAnimator());

@@ -1,6 +1,7 @@
 package app.colorpicker;
 
 import android.content.DialogInterface;
+import android.graphics.Color;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -66,7 +67,7 @@ final class GlowColorPickerAction extends Lambda<Unit> implements Function0<Unit
       ColorPickerDialogBuilder
                 .with(fragment.getActivity())
                 .setTitle(fragment.requireActivity().getResources().getString(R.string.choose))
-                .initialColor(-1)
+                .initialColor(Color.WHITE)
                 .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
                 .density(12)
                 .setOnColorChangedListener(selectedColor -> onColorChanged(selectedColor))

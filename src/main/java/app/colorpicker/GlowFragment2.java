@@ -49,9 +49,9 @@ public final class GlowFragment2 extends Fragment
    private static int offsetY;
    public GlowFragment2.GlowListener listener;
    /**
-    * Equals 0xFF000000, which is opaque black in Android's ARGB int packing.
+    * Opaque black until a colour is picked.
     */
-   private static int selectedColor = -16777216;
+   private static int selectedColor = Color.BLACK;
    /**
     * Initial glow size, pushed into the size seek bar when the view is created.
     */

@@ -78,9 +78,9 @@ public final class HueFragment extends Fragment {
     private static final void onItemClick(HueFragment this$0, View view, int position) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         if (position == 0) {
-            // The wheel starts at -1, which is 0xFFFFFFFF (opaque white), in the flower style with
+            // The wheel starts at opaque white, in the flower style with
             // density 12. Only OK reports a colour; live changes and cancel do nothing.
-            ColorPickerDialogBuilder.with(this$0.getActivity()).setTitle(this$0.requireActivity().getResources().getString(R.string.choose)).initialColor(-1).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorChangedListener(i -> onColorChanged(i)).setPositiveButton(this$0.requireActivity().getResources().getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorChosen(this$0, dialog, selectedColor, allColors)).setNegativeButton(this$0.requireActivity().getResources().getString(R.string.cancel), (dialog, which) -> onDialogCancel(dialog, which)).build().show();
+            ColorPickerDialogBuilder.with(this$0.getActivity()).setTitle(this$0.requireActivity().getResources().getString(R.string.choose)).initialColor(Color.WHITE).wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorChangedListener(i -> onColorChanged(i)).setPositiveButton(this$0.requireActivity().getResources().getString(R.string.ok), (dialog, selectedColor, allColors) -> onColorChosen(this$0, dialog, selectedColor, allColors)).setNegativeButton(this$0.requireActivity().getResources().getString(R.string.cancel), (dialog, which) -> onDialogCancel(dialog, which)).build().show();
             return;
         }
         try {
@@ -154,8 +154,8 @@ public final class HueFragment extends Fragment {
         this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerHueColor);
         RecyclerView recyclerView2 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView2);
-        // Span count 3 with orientation 0 (horizontal) gives three rows that scroll sideways.
-        recyclerView2.setLayoutManager(new GridLayoutManager(getActivity(), 3, 0, false));
+        // Span count 3 with horizontal orientation gives three rows that scroll sideways.
+        recyclerView2.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.HORIZONTAL, false));
         RecyclerView recyclerView3 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView3);
         recyclerView3.setItemAnimator(new DefaultItemAnimator());

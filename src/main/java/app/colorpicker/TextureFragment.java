@@ -1,6 +1,7 @@
 package app.colorpicker;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,12 +70,12 @@ public final class TextureFragment extends Fragment {
     }
 
     /**
-     * Only a finished crop (RESULT_OK, -1) with a cropped bitmap counts, and the custom image always
+     * Only a finished crop (RESULT_OK) with a cropped bitmap counts, and the custom image always
      * takes slot 0.
      */
     private static final void onCropResult(TextureFragment this$0, ActivityResult result) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
-        if (result.getResultCode() == -1 && AppSettings.getCroppedImageEdit() != null) {
+        if (result.getResultCode() == Activity.RESULT_OK && AppSettings.getCroppedImageEdit() != null) {
             AppSettings.textureIndex = 0;
             TextureListener listener = this$0.listener;
             Intrinsics.checkNotNull(listener);
@@ -94,13 +95,12 @@ public final class TextureFragment extends Fragment {
     }
 
     /**
-     * The picking flag is cleared before the result is inspected, so it resets on cancel too. -1
-     * is Activity.RESULT_OK.
+     * The picking flag is cleared before the result is inspected, so it resets on cancel too.
      */
     private static final void onPickResult(TextureFragment this$0, ActivityResult result) {
         Intrinsics.checkNotNullParameter(this$0, "this$0");
         AppSettings.setOpenAdSkipped(false);
-        if (result.getResultCode() == -1) {
+        if (result.getResultCode() == Activity.RESULT_OK) {
             Intent intent = result.getData();
             // On RESULT_OK the returned intent is required to be non-null, otherwise this throws.
             Intrinsics.checkNotNull(intent);
@@ -122,7 +122,7 @@ public final class TextureFragment extends Fragment {
         // onPickResult.
         if (position == 0) {
             AppSettings.setOpenAdSkipped(true);
-            Intent intent = new Intent("android.intent.action.PICK");
+            Intent intent = new Intent(Intent.ACTION_PICK);
             intent.setType("image/*");
             this$0.pickLauncher.launch(intent);
         } else {
@@ -179,8 +179,8 @@ public final class TextureFragment extends Fragment {
             this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerViewTexture);
             RecyclerView recyclerView2 = this.recyclerView;
             Intrinsics.checkNotNull(recyclerView2);
-            // Span count 3 with orientation 0 (horizontal) gives three rows that scroll sideways.
-            recyclerView2.setLayoutManager(new GridLayoutManager((Context) getActivity(), 3, 0, false));
+            // Span count 3 with horizontal orientation gives three rows that scroll sideways.
+            recyclerView2.setLayoutManager(new GridLayoutManager(getActivity(), 3, GridLayoutManager.HORIZONTAL, false));
             RecyclerView recyclerView3 = this.recyclerView;
             Intrinsics.checkNotNull(recyclerView3);
             recyclerView3.setItemAnimator(new DefaultItemAnimator());

@@ -9,7 +9,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Shows a short error toast; 0 is Toast.LENGTH_SHORT. The fragment must still be attached, because
+ * Shows a short error toast. The fragment must still be attached, because
  * requireActivity throws otherwise.
  */
 final class UnlockFailureAction extends Lambda implements Function0 {
@@ -21,7 +21,7 @@ final class UnlockFailureAction extends Lambda implements Function0 {
     }
 
     public final void run() {
-        Toast.makeText(this.$fragment.requireActivity(), this.$fragment.getResources().getString(R.string.something_wrong), 0).show();
+        Toast.makeText(this.$fragment.requireActivity(), this.$fragment.getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
     }
 
     @Override
