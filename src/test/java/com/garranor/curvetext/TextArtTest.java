@@ -48,8 +48,8 @@ import java.util.List;
 
 import app.colorpicker.FontListFragment;
 import app.colorpicker.TextureFragment;
-import app.colorpicker.TextureFragment2;
-import app.colorpicker.TextureFragment3;
+import app.colorpicker.StickerFragment;
+import app.colorpicker.DecorationFragment;
 import app.sticker.StickerModel;
 import app.text.CurvedTextView;
 import settings.AppSettings;
@@ -123,7 +123,7 @@ public class TextArtTest {
         int before = ea.getStickerViews().size();
         TestUtil.tap(ea.bind.rcvMainFun, tool);
         TestUtil.idle(300);
-        assertEquals(tool == 1 ? TextureFragment2.class : TextureFragment3.class,
+        assertEquals(tool == 1 ? StickerFragment.class : DecorationFragment.class,
                 ea.getSupportFragmentManager().findFragmentById(R.id.rootContainerMain).getClass());
         TestUtil.tap(panel(ea, R.id.rootContainerMain).findViewById(R.id.recyclerViewTexture), 1);
         assertTrue(TestUtil.waitUntil(() -> ea.getStickerViews().size() == before + 1

@@ -76,8 +76,8 @@ import app.colorpicker.Image3DFragment
 import app.colorpicker.OpacityFragment
 import app.colorpicker.OpacityFragment2
 import app.colorpicker.TextureFragment
-import app.colorpicker.TextureFragment2
-import app.colorpicker.TextureFragment3
+import app.colorpicker.StickerFragment
+import app.colorpicker.DecorationFragment
 import app.colorpicker.ThreeDFragment
 import graphics.ColorHelper
 import kotlinx.coroutines.Dispatchers
@@ -96,7 +96,7 @@ import java.util.Date
 import kotlin.math.roundToInt
 
 class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
-    GlowFragment2.GlowListener, TextureFragment2.TextureListener, TextureFragment3.TextureListener,
+    GlowFragment2.GlowListener, StickerFragment.TextureListener, DecorationFragment.TextureListener,
     FontColorFragment.FontColorListener, TextureFragment.TextureListener,
     OpacityFragment.OpacityListener, FlipImageFragment.FlipImageListener,
     Image3DFragment.OnCurveChangedListener, HueFragment.HueListener,
@@ -200,7 +200,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onTextureSelected3(lastProg: Int, mPath: String) {
+    override fun onStickerSelected(lastProg: Int, mPath: String) {
 
         val editEngine = StickerModel()
 
@@ -220,7 +220,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     }
 
-    override fun onTextureSelected2(lastProg: Int, lastImage: String) {
+    override fun onDecorationSelected(lastProg: Int, lastImage: String) {
 
         val editEngine = StickerModel()
 
@@ -955,7 +955,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
         if (currentTool == "Stickers") return
 
-        val fragment = TextureFragment2()
+        val fragment = StickerFragment()
         fragment.setTextureListener(this)
 
         supportFragmentManager.beginTransaction()
@@ -975,7 +975,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadDecorationFragment() {
         if (currentTool == "Decoration") return
 
-        val fragment = TextureFragment3()
+        val fragment = DecorationFragment()
         fragment.setListener(this)
 
         supportFragmentManager.beginTransaction()

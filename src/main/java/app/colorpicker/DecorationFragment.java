@@ -33,16 +33,16 @@ import app.locale.LocaleHelper;
  * Texture picker showing AppSettings.getFilterItems in a three-row horizontal grid. The selected
  * position is static and shared by all instances.
  */
-public final class TextureFragment3 extends Fragment {
+public final class DecorationFragment extends Fragment {
    public static final Companion Companion = new Companion((DefaultConstructorMarker)null);
    private RecyclerView recyclerView;
    private ImageFilterAdapter adapter;
-   public TextureFragment3.TextureListener listener;
+   public DecorationFragment.TextureListener listener;
 
-   public TextureFragment3() {
+   public DecorationFragment() {
    }
 
-   public final void setListener(TextureFragment3.TextureListener listener) {
+   public final void setListener(DecorationFragment.TextureListener listener) {
       this.listener = listener;
    }
 
@@ -75,7 +75,7 @@ public final class TextureFragment3 extends Fragment {
 
             recyclerView.addOnItemTouchListener(new ItemClickListener(
                     getActivity(),
-                    (entry, pos) -> onTextureClick(TextureFragment3.this, entry, pos)
+                    (entry, pos) -> onTextureClick(DecorationFragment.this, entry, pos)
             ));
 
       } catch (Exception e) {
@@ -89,16 +89,16 @@ public final class TextureFragment3 extends Fragment {
     * reported, but the list is still refreshed. A non-null name with no listener set throws
     * NullPointerException.
     */
-   private static final void onTextureClick(TextureFragment3 fragment, View view, int index) {
+   private static final void onTextureClick(DecorationFragment fragment, View view, int index) {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The adapter marks the cell at AppSettings.filterIndex.
       AppSettings.setFilterIndex(index);
       String textureName = ((FilterItem)AppSettings.getFilterItems().get(AppSettings.getFilterIndex())).getPath();
 
       if (textureName != null) {
-         TextureFragment3.TextureListener textureListener = fragment.listener;
+         DecorationFragment.TextureListener textureListener = fragment.listener;
          Intrinsics.checkNotNull(textureListener);
-         textureListener.onTextureSelected2(index, textureName);
+         textureListener.onDecorationSelected(index, textureName);
       }
       RecyclerView.Adapter textureAdapter = fragment.adapter;
       Intrinsics.checkNotNull(textureAdapter);
@@ -125,7 +125,7 @@ public final class TextureFragment3 extends Fragment {
     * Receives the tapped position and the texture name, which is never null here.
     */
    public interface TextureListener {
-      void onTextureSelected2(int selectedIndex2, String name);
+      void onDecorationSelected(int selectedIndex, String name);
    }
 
    public static final class Companion {

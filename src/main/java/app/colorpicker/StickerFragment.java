@@ -26,7 +26,7 @@ import java.util.ArrayList;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class TextureFragment2 extends Fragment {
+public final class StickerFragment extends Fragment {
     private RecyclerView recyclerView;
     private ImageFilterAdapter textureAdapter; // Adapter for the texture list
     public TextureListener listener;
@@ -35,7 +35,7 @@ public final class TextureFragment2 extends Fragment {
 
     // Listener interface to communicate texture selection to the parent activity
     public interface TextureListener {
-        void onTextureSelected3(int selectedTextureIndex, String item); // Accept both index and texture name
+        void onStickerSelected(int selectedTextureIndex, String item); // Accept both index and texture name
     }
 
     public static final class TextureCompanion {
@@ -105,7 +105,7 @@ public final class TextureFragment2 extends Fragment {
 
                         // A null name skips notification, but the adapter is still refreshed.
                         if (imageName != null) {
-                            listener.onTextureSelected3(position, imageName); // Notify listener with index and texture name
+                            listener.onStickerSelected(position, imageName); // Notify listener with index and texture name
                         }
 
                         // Notify the adapter to update selection state
