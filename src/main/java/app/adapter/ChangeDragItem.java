@@ -34,7 +34,7 @@ public class ChangeDragItem extends DragItem {
         // Only the text is copied, so image rows drag without their picture.
         CharSequence text = ((TextView) clickedView.findViewById(R.id.textChange)).getText();
         ((TextView) dragView.findViewById(R.id.textChange)).setText(text);
-        CardView dragCard = (CardView) dragView.findViewById(R.id.card);
+        CardView dragCard = dragView.findViewById(R.id.card);
         // The card keeps the list item background while it floats.
         dragCard.setCardBackgroundColor(dragView.getResources().getColor(R.color.list_item_background));
     }

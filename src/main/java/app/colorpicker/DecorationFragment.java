@@ -93,7 +93,7 @@ public final class DecorationFragment extends Fragment {
       Intrinsics.checkNotNullParameter(fragment, "this$0");
       // The adapter marks the cell at AppSettings.filterIndex.
       AppSettings.setFilterIndex(index);
-      String textureName = ((FilterItem)AppSettings.getFilterItems().get(AppSettings.getFilterIndex())).getPath();
+      String textureName = AppSettings.getFilterItems().get(AppSettings.getFilterIndex()).getPath();
 
       if (textureName != null) {
          DecorationFragment.TextureListener textureListener = fragment.listener;

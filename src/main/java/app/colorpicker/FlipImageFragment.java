@@ -71,8 +71,8 @@ public final class FlipImageFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_flip_image, container, false);
         View view = inflate;
-        TextView btnVertical = (TextView) view.findViewById(R.id.btnVertical);
-        TextView btnHorizontal = (TextView) view.findViewById(R.id.btnHorizontal);
+        TextView btnVertical = view.findViewById(R.id.btnVertical);
+        TextView btnHorizontal = view.findViewById(R.id.btnHorizontal);
         // The lambdas capture this fragment, so each tap uses whichever listener is set at that
         // moment.
         btnVertical.setOnClickListener(it -> handleVerticalClick(this, it));

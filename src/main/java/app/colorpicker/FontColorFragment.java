@@ -62,7 +62,7 @@ public final class FontColorFragment extends Fragment {
       Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
       View view = layoutInflater.inflate(R.layout.fragment_font_bg_color, viewGroup, false);
       colorAdapter = new FontColorAdapter(requireActivity());
-      this.recyclerView = (RecyclerView)view.findViewById(R.id.recyclerFontColor);
+      this.recyclerView = view.findViewById(R.id.recyclerFontColor);
       RecyclerView recycler = this.recyclerView;
       Intrinsics.checkNotNull(recycler);
       recycler.setLayoutManager(new GridLayoutManager(this.getActivity(), 3, GridLayoutManager.HORIZONTAL, false));

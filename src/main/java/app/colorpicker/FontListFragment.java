@@ -59,11 +59,11 @@ public final class FontListFragment extends Fragment {
         // a non-cancelable dialog and returns without changing the selection.
         if (AppSettings.instance.getFonts().get(position).isLocked()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this$0.requireActivity(), R.style.AlertDialog);
-            builder.setTitle((CharSequence) this$0.getString(R.string.unlock_font));
-            builder.setMessage((CharSequence) this$0.getString(R.string.watch_font));
+            builder.setTitle(this$0.getString(R.string.unlock_font));
+            builder.setMessage(this$0.getString(R.string.watch_font));
             builder.setCancelable(false);
-            builder.setPositiveButton((CharSequence) this$0.getString(R.string.unlock), (dialog, which) -> onUnlockClick(this$0, position, dialog, which));
-            builder.setNegativeButton((CharSequence) this$0.getString(R.string.cancel), (dialog, which) -> onCancelClick(dialog, which));
+            builder.setPositiveButton(this$0.getString(R.string.unlock), (dialog, which) -> onUnlockClick(this$0, position, dialog, which));
+            builder.setNegativeButton(this$0.getString(R.string.cancel), (dialog, which) -> onCancelClick(dialog, which));
             builder.create().show();
             return;
         }
@@ -142,7 +142,7 @@ public final class FontListFragment extends Fragment {
         } catch (Exception e2) {
             e2.printStackTrace();
         }
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
+        this.recyclerView = inflate.findViewById(R.id.recycler_view);
         RecyclerView recyclerView2 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView2);
         // Span count 3 with horizontal orientation gives three rows that scroll sideways.

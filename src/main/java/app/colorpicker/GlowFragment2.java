@@ -74,7 +74,7 @@ public final class GlowFragment2 extends Fragment
       View view = layoutInflater.inflate(R.layout.fragment_glow_list_n, viewGroup, false);
 
       colorAdapter = new ColorListAdapter(requireActivity());
-      this.recyclerView = (RecyclerView)view.findViewById(R.id.recyclerGlow);
+      this.recyclerView = view.findViewById(R.id.recyclerGlow);
       RecyclerView recycler = this.recyclerView;
       Intrinsics.checkNotNull(recycler);
       recycler.setLayoutManager(new GridLayoutManager(this.getActivity(), 1, GridLayoutManager.HORIZONTAL, false));
@@ -88,7 +88,7 @@ public final class GlowFragment2 extends Fragment
       Intrinsics.checkNotNull(recycler);
       recycler.addOnItemTouchListener(new ItemClickListener(this.getActivity(), (itemView, position) -> onColorClick(this, itemView, position)));
 
-      seekBarX = (SeekBar)view.findViewById(R.id.seekbarX);
+      seekBarX = view.findViewById(R.id.seekbarX);
       SeekBar seekBar = seekBarX;
       if (seekBar != null) {
          // SeekBar clamps the value to its own range. A stored offset outside that range is shown
@@ -100,10 +100,10 @@ public final class GlowFragment2 extends Fragment
       if (seekBar != null) {
          // The listener is attached after setProgress, so restoring the saved values does not
          // report a glow.
-         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+         seekBar.setOnSeekBarChangeListener(this);
       }
 
-      seekBarY = (SeekBar)view.findViewById(R.id.seekbarY);
+      seekBarY = view.findViewById(R.id.seekbarY);
       seekBar = seekBarY;
       if (seekBar != null) {
          seekBar.setProgress(offsetY);
@@ -111,10 +111,10 @@ public final class GlowFragment2 extends Fragment
 
       seekBar = seekBarY;
       if (seekBar != null) {
-         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+         seekBar.setOnSeekBarChangeListener(this);
       }
 
-      glowSizeSeekBar = (SeekBar)view.findViewById(R.id.seekGlowSize);
+      glowSizeSeekBar = view.findViewById(R.id.seekGlowSize);
       seekBar = glowSizeSeekBar;
       if (seekBar != null) {
          seekBar.setProgress(glowSize);
@@ -122,7 +122,7 @@ public final class GlowFragment2 extends Fragment
 
       seekBar = glowSizeSeekBar;
       if (seekBar != null) {
-         seekBar.setOnSeekBarChangeListener((SeekBar.OnSeekBarChangeListener)this);
+         seekBar.setOnSeekBarChangeListener(this);
       }
 
       return view;

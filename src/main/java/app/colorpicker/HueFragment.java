@@ -151,7 +151,7 @@ public final class HueFragment extends Fragment {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_hue_image, container, false);
         adapter = new ColorListAdapter(requireActivity());
-        this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerHueColor);
+        this.recyclerView = inflate.findViewById(R.id.recyclerHueColor);
         RecyclerView recyclerView2 = this.recyclerView;
         Intrinsics.checkNotNull(recyclerView2);
         // Span count 3 with horizontal orientation gives three rows that scroll sideways.

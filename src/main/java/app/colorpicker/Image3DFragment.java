@@ -122,7 +122,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(inflater, "inflater");
     View inflate = inflater.inflate(R.layout.fragment_3d_image, container, false);
-    final SeekBar x = (SeekBar) inflate.findViewById(R.id.seekbarX);
+    final SeekBar x = inflate.findViewById(R.id.seekbarX);
     // The static view references are overwritten on every inflate, so they point at the latest
     // layout.
     seekBarX = x;
@@ -135,7 +135,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
     if (progressBar != null) {
       progressBar.setProgress(valueX);
     }
-    final SeekBar y = (SeekBar) inflate.findViewById(R.id.seekbarY);
+    final SeekBar y = inflate.findViewById(R.id.seekbarY);
     seekBarY = y;
     if (y != null) {
       y.setOnSeekBarChangeListener(this);

@@ -88,7 +88,7 @@ public final class OpacityFragment extends Fragment implements SeekBar.OnSeekBar
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Intrinsics.checkNotNullParameter(inflater, "inflater");
         View inflate = inflater.inflate(R.layout.fragment_opacity_image, container, false);
-        seekBar = (SeekBar) inflate.findViewById(R.id.seekbarOpacity);
+        seekBar = inflate.findViewById(R.id.seekbarOpacity);
         SeekBar bar = seekBar;
         if (bar != null) {
             // The change listener is attached before the saved value is restored. Restoring a

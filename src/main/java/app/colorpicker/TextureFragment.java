@@ -176,7 +176,7 @@ public final class TextureFragment extends Fragment {
             ArrayList<FilterItem> loadFilters = AppSettings.getFilterItems(context);
             Intrinsics.checkNotNull(loadFilters);
             this.adapter = new FilterThumbAdapter(requireActivity, loadFilters);
-            this.recyclerView = (RecyclerView) inflate.findViewById(R.id.recyclerViewTexture);
+            this.recyclerView = inflate.findViewById(R.id.recyclerViewTexture);
             RecyclerView recyclerView2 = this.recyclerView;
             Intrinsics.checkNotNull(recyclerView2);
             // Span count 3 with horizontal orientation gives three rows that scroll sideways.
