@@ -73,13 +73,13 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
 
   private static int valueY;
 
-  public OnCurveChangedListener listener;
+  public PositionListener listener;
 
   private static SeekBar seekBarX;
 
   private static SeekBar seekBarY;
 
-  public final void setListener(OnCurveChangedListener listener) {
+  public final void setListener(PositionListener listener) {
     this.listener = listener;
   }
 
@@ -101,11 +101,9 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
         valueX = progress;
       }
 
-      OnCurveChangedListener onCurveChangedListener = listener;
-      Intrinsics.checkNotNull(onCurveChangedListener);
       // Both axes are always reported together. For example, moving X to 40 while Y is 10 sends
       // (40.0, 10.0).
-      onCurveChangedListener.onPositionChanged(valueX * 1.0f, valueY * 1.0f);
+      listener.onPositionChanged(valueX * 1.0f, valueY * 1.0f);
     }
   }
 
@@ -147,7 +145,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
     return inflate;
   }
 
-  public interface OnCurveChangedListener {
+  public interface PositionListener {
     void onPositionChanged(float valueX, float valueY);
   }
 

@@ -99,7 +99,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     GlowFragment2.GlowListener, StickerFragment.TextureListener, DecorationFragment.TextureListener,
     FontColorFragment.FontColorListener, TextureFragment.TextureListener,
     OpacityFragment.OpacityListener, FlipImageFragment.FlipImageListener,
-    Image3DFragment.OnCurveChangedListener, HueFragment.HueListener,
+    Image3DFragment.PositionListener, HueFragment.HueListener,
     OpacityFragment2.OpacityListener, ThreeDFragment.PositionListener,
     GlowFragment.GlowListener, ColorListFragment.ColorSelectionListener {
     private var selectedSticker: FitLayout? = null
