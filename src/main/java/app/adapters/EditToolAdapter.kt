@@ -64,7 +64,7 @@ class EditToolAdapter(
     }
 
     class ToolViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val iconView: ImageView = view.findViewById<View>(R.id.icon) as ImageView
-        val nameView: TextView = view.findViewById<View>(R.id.txtName) as TextView
+        val iconView: ImageView = view.findViewById(R.id.icon)
+        val nameView: TextView = view.findViewById(R.id.txtName)
     }
 }

@@ -51,13 +51,13 @@ class FontColorAdapter(private val mContext: Context) : RecyclerView.Adapter<Fon
     }
 
     class ColorViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-        val cardView: CardView = view.findViewById<View>(R.id.cardViewBg) as CardView
+        val cardView: CardView = view.findViewById(R.id.cardViewBg)
         /**
          * A missing view fails at the cast here, so these nullable fields never hold null at the
          * !! uses.
          */
         val animationView: ImageView? = view.findViewById<View>(R.id.animation_view) as ImageView
-        val selectedView: ImageView = view.findViewById<View>(R.id.imgSelected) as ImageView
+        val selectedView: ImageView = view.findViewById(R.id.imgSelected)
         val borderView: ImageView? = view.findViewById<View>(R.id.border) as ImageView
     }
 }
