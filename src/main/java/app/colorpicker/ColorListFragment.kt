@@ -368,8 +368,8 @@ class ColorListFragment : Fragment() {
         multiColorAdapter =
             MultiColorAdapter(requireActivity())
         colorAdapter = ColorListAdapter(requireActivity())
-        multiColorRecyclerView = view.findViewById<View>(R.id.rcvMultiColor) as RecyclerView?
-        recyclerView = view.findViewById<View>(R.id.recycler_view) as RecyclerView?
+        multiColorRecyclerView = view.findViewById<RecyclerView>(R.id.rcvMultiColor)
+        recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView!!.layoutManager = GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false)
         multiColorRecyclerView!!.layoutManager = GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false)
         multiColorRecyclerView!!.setItemAnimator(DefaultItemAnimator())
@@ -388,7 +388,7 @@ class ColorListFragment : Fragment() {
         try {
             gradientAdapter = GradientAdapter()
             recyclerViewTextureGradient =
-                view.findViewById<View>(R.id.recyclerViewTextureGradient) as RecyclerView?
+                view.findViewById<RecyclerView>(R.id.recyclerViewTextureGradient)
             recyclerViewTextureGradient!!.layoutManager = GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false)
             recyclerViewTextureGradient!!.setItemAnimator(DefaultItemAnimator())
             recyclerViewTextureGradient!!.adapter = gradientAdapter
@@ -405,7 +405,7 @@ class ColorListFragment : Fragment() {
                 requireActivity(),
                 this.requireContext().let { context -> AppSettings.getFilterItems(context) }!!
             )
-            recyclerViewTexture = view.findViewById<View>(R.id.recyclerViewTexture) as RecyclerView?
+            recyclerViewTexture = view.findViewById<RecyclerView>(R.id.recyclerViewTexture)
             recyclerViewTexture!!.layoutManager = GridLayoutManager(activity, 2, RecyclerView.HORIZONTAL, false)
             recyclerViewTexture!!.setItemAnimator(DefaultItemAnimator())
             recyclerViewTexture!!.adapter = textureAdapter
@@ -418,10 +418,10 @@ class ColorListFragment : Fragment() {
         }
 
         // ASSIGNING IDS TO ALL SOLID, MULTIPLE, GRADIENT, TEXTURE
-        val txtSolid = view.findViewById<View>(R.id.txtSolid) as TextView
-        val txtMultiple = view.findViewById<View>(R.id.txtMultiple) as TextView
-        val txtGradient = view.findViewById<View>(R.id.txtGradient) as TextView
-        val txtTexture = view.findViewById<View>(R.id.txtTexture) as TextView
+        val txtSolid = view.findViewById<TextView>(R.id.txtSolid)
+        val txtMultiple = view.findViewById<TextView>(R.id.txtMultiple)
+        val txtGradient = view.findViewById<TextView>(R.id.txtGradient)
+        val txtTexture = view.findViewById<TextView>(R.id.txtTexture)
 
 
         // USING SETONCLICKLISTENER TO IMPLEMENT THE ACTION
