@@ -73,13 +73,13 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
 
   private static int valueY;
 
-  public OnCurveChangedListener listener;
+  public PositionListener listener;
 
   private static SeekBar seekBarX;
 
   private static SeekBar seekBarY;
 
-  public final void setListener(OnCurveChangedListener listener) {
+  public final void setListener(PositionListener listener) {
     this.listener = listener;
   }
 
@@ -101,11 +101,9 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
         valueX = progress;
       }
 
-      OnCurveChangedListener onCurveChangedListener = listener;
-      Intrinsics.checkNotNull(onCurveChangedListener);
       // Both axes are always reported together. For example, moving X to 40 while Y is 10 sends
       // (40.0, 10.0).
-      onCurveChangedListener.onPositionChanged(valueX * 1.0f, valueY * 1.0f);
+      listener.onPositionChanged(valueX * 1.0f, valueY * 1.0f);
     }
   }
 
@@ -122,7 +120,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     Intrinsics.checkNotNullParameter(inflater, "inflater");
     View inflate = inflater.inflate(R.layout.fragment_3d_image, container, false);
-    final SeekBar x = (SeekBar) inflate.findViewById(R.id.seekbarX);
+    final SeekBar x = inflate.findViewById(R.id.seekbarX);
     // The static view references are overwritten on every inflate, so they point at the latest
     // layout.
     seekBarX = x;
@@ -135,7 +133,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
     if (progressBar != null) {
       progressBar.setProgress(valueX);
     }
-    final SeekBar y = (SeekBar) inflate.findViewById(R.id.seekbarY);
+    final SeekBar y = inflate.findViewById(R.id.seekbarY);
     seekBarY = y;
     if (y != null) {
       y.setOnSeekBarChangeListener(this);
@@ -147,7 +145,7 @@ public final class Image3DFragment extends Fragment implements SeekBar.OnSeekBar
     return inflate;
   }
 
-  public interface OnCurveChangedListener {
+  public interface PositionListener {
     void onPositionChanged(float valueX, float valueY);
   }
 

@@ -76,8 +76,8 @@ import app.colorpicker.Image3DFragment
 import app.colorpicker.OpacityFragment
 import app.colorpicker.OpacityFragment2
 import app.colorpicker.TextureFragment
-import app.colorpicker.TextureFragment2
-import app.colorpicker.TextureFragment3
+import app.colorpicker.StickerFragment
+import app.colorpicker.DecorationFragment
 import app.colorpicker.ThreeDFragment
 import graphics.ColorHelper
 import kotlinx.coroutines.Dispatchers
@@ -96,10 +96,10 @@ import java.util.Date
 import kotlin.math.roundToInt
 
 class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
-    GlowFragment2.GlowListener, TextureFragment2.TextureListener, TextureFragment3.TextureListener,
+    GlowFragment2.GlowListener, StickerFragment.TextureListener, DecorationFragment.TextureListener,
     FontColorFragment.FontColorListener, TextureFragment.TextureListener,
     OpacityFragment.OpacityListener, FlipImageFragment.FlipImageListener,
-    Image3DFragment.OnCurveChangedListener, HueFragment.HueListener,
+    Image3DFragment.PositionListener, HueFragment.HueListener,
     OpacityFragment2.OpacityListener, ThreeDFragment.PositionListener,
     GlowFragment.GlowListener, ColorListFragment.ColorSelectionListener {
     private var selectedSticker: FitLayout? = null
@@ -200,7 +200,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
         }
     }
 
-    override fun onTextureSelected3(lastProg: Int, mPath: String) {
+    override fun onStickerSelected(lastProg: Int, mPath: String) {
 
         val editEngine = StickerModel()
 
@@ -220,7 +220,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
     }
 
-    override fun onTextureSelected2(lastProg: Int, lastImage: String) {
+    override fun onDecorationSelected(lastProg: Int, lastImage: String) {
 
         val editEngine = StickerModel()
 
@@ -954,7 +954,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
 
         if (currentTool == "Stickers") return
 
-        val fragment = TextureFragment2()
+        val fragment = StickerFragment()
         fragment.setTextureListener(this)
 
         supportFragmentManager.beginTransaction()
@@ -974,7 +974,7 @@ class EditActivity : AppCompatActivity(), FontListFragment.FontListener,
     private fun loadDecorationFragment() {
         if (currentTool == "Decoration") return
 
-        val fragment = TextureFragment3()
+        val fragment = DecorationFragment()
         fragment.setListener(this)
 
         supportFragmentManager.beginTransaction()
