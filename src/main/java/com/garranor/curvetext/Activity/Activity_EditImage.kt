@@ -107,7 +107,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     ImageFilterFragment.FilterSelectListener, ImageEffectFragment.ImageEffectCallback {
     private var brightnessFilter: GPUImageBrightnessFilter? = null
     private var contrastFilter: GPUImageContrastFilter? = null
-    private var saturationFilter: GPUImageExposureFilter? = null
+    private var exposureFilter: GPUImageExposureFilter? = null
     private var sharpnessFilter: GPUImageSharpenFilter? = null
     var filter: GPUImageFilter? = null
     var effectFilter: GPUImageFilter? = null
@@ -147,7 +147,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     private var filterCache: LinkedHashMap<String, GPUImageFilter>? = null
     private var initialBrightness = 0f
     private var initialContrast = 50f
-    private var initialSaturation = 50f
+    private var initialExposure = 50f
     private var initialSharpness = 50f
     private var filtersApplied = false
     private var filterJob: Job? = null
@@ -335,7 +335,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                         AppSettings.toolIndex = position
                         // Skips over the add-text row, e.g. tool 2 (glow) opens page 1
                         // (GlowFragment).
-                        binding!!.viewpager.currentItem = position - 0x1
+                        binding!!.viewpager.currentItem = position - 1
                         binding!!.rcvEditItems.smoothScrollToPosition(AppSettings.toolIndex)
 
                         toolAdapter!!.notifyDataSetChanged()
@@ -497,8 +497,8 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         sharpnessFilter = GPUImageSharpenFilter(initialSharpness * 4 / 100f - 2)
         initialSharpness = 50f
 
-        saturationFilter = GPUImageExposureFilter(initialSaturation / 100f - 0.5f)
-        initialSaturation = 50f
+        exposureFilter = GPUImageExposureFilter(initialExposure / 100f - 0.5f)
+        initialExposure = 50f
 
         brightnessFilter = GPUImageBrightnessFilter(initialBrightness / 100f)
         initialBrightness = 0f
@@ -576,7 +576,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             // unchanged.
             when (position) {
                 0 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/00.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -584,7 +584,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 1 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/01.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -592,7 +592,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 2 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/02.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -600,7 +600,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 3 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/03.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -608,7 +608,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 4 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/04.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -616,7 +616,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 5 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/05.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -624,7 +624,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 6 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/06.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -632,7 +632,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 7 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/07.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -640,7 +640,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 8 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/08.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -648,7 +648,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 9 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/09.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -656,7 +656,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 10 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/10.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -664,7 +664,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 11 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/11.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -672,7 +672,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 12 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/12.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -680,7 +680,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 13 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/13.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -688,7 +688,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 14 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/14.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -696,7 +696,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 15 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/15.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -704,7 +704,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 16 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/16.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -712,7 +712,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 17 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/17.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -720,7 +720,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 18 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/18.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -728,7 +728,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 19 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/19.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -736,7 +736,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 20 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/20.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -744,7 +744,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 21 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/21.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -752,7 +752,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 22 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/22.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -760,7 +760,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 23 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/23.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -768,7 +768,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 24 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/24.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -776,7 +776,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 25 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/25.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -784,7 +784,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 }
 
                 26 -> {
-                    var curveFilter = GPUImageToneCurveFilter()
+                    val curveFilter = GPUImageToneCurveFilter()
                     curveFilter.setFromCurveFileInputStream(assets.open("filters/26.acv"))
                     filter = curveFilter
                     initializeFilters()
@@ -955,9 +955,9 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
                 setmLocker(true)
                 setTextDraw(AppSettings.text)
             }
-            // -1, -1 is MATCH_PARENT for both sides. The new view becomes the target of all later
+            // It fills drawLayout both ways. The new view becomes the target of all later
             // style calls.
-            binding!!.rlDrawGesture.addView(canvasViewDraw, index, RelativeLayout.LayoutParams(-1, -1))
+            binding!!.rlDrawGesture.addView(canvasViewDraw, index, RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT))
             currentDrawView = canvasViewDraw
             canDraw = true
         } catch (e: Exception) {
@@ -1185,7 +1185,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
     override fun onExposureChanged(value: Float) {
         // The value is stored as saturation: 0–100 maps to -0.5..0.5, e.g. 50 gives 0.
         saturation = value
-        saturationFilter!!.setExposure(value / 100f - 0.5f)
+        exposureFilter!!.setExposure(value / 100f - 0.5f)
         initializeFilters()
     }
 
@@ -1253,7 +1253,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
             // Ignored until setupEditor has finished, so early watcher events cannot replace the
             // text.
             if (!suppressTextSync) {
-                (currentDrawView as CanvasViewDraw).setTextDraw(charSequence.toString())
+                drawView.setTextDraw(charSequence.toString())
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1483,7 +1483,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
      * Fragments and titles are always added as a pair, so the two lists keep the same length and
      * share indices. The fragment manager must not be null.
      */
-    class EditPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, 1) {
+    class EditPagerAdapter(fm: FragmentManager?) : FragmentPagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
         private val fragments: MutableList<Fragment> = ArrayList()
         private val titles: MutableList<String> = ArrayList()
 
