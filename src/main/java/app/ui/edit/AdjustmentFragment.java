@@ -113,7 +113,7 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
                     case R.id.sb_blur: {
                         AdjustmentCallback adjustmentCallback = this.listener;
                         Intrinsics.checkNotNull(adjustmentCallback);
-                        adjustmentCallback.onBlurChanged(this.progress);
+                        adjustmentCallback.onBrightnessChanged(this.progress);
                         break;
                     }
                     case R.id.sb_contrast: {
@@ -229,13 +229,13 @@ public final class AdjustmentFragment extends Fragment implements SeekBar.OnSeek
 
 
     /**
-     * Values are the raw SeekBar progress widened to float: blur and sharpness -100..100, contrast
+     * Values are the raw SeekBar progress widened to float: brightness and sharpness -100..100, contrast
      * and exposure 0..200.
      */
     public interface AdjustmentCallback {
         void onContrastChanged(float value);
 
-        void onBlurChanged(float value);
+        void onBrightnessChanged(float value);
 
         void onExposureChanged(float value);
 

@@ -744,7 +744,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
      * Stores the value in blendValue, which becomes BlendFilter(value*0.01). brightnessFilter
      * receives value/100, so 50 gives 0.5.
      */
-    override fun onBlurChanged(value: Float) {
+    override fun onBrightnessChanged(value: Float) {
         blendValue = value
         brightnessFilter.setBrightness(value / 100.0f)
         applyFilters()

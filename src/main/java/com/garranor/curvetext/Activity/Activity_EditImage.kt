@@ -1189,7 +1189,7 @@ class Activity_EditImage : AppCompatActivity(), TextWatcher,
         initializeFilters()
     }
 
-    override fun onBlurChanged(value: Float) {
+    override fun onBrightnessChanged(value: Float) {
         // The value is stored as brightness and divided by 100, e.g. 25 gives 0.25.
         brightness = value
         brightnessFilter!!.setBrightness(value / 100f)

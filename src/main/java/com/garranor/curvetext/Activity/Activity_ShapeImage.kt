@@ -1176,7 +1176,7 @@ class Activity_ShapeImage :
      * Updates both brightnessFilter and brightnessAmount. Only the amount reaches the rebuilt
      * chain, for example 50 gives 0.5.
      */
-    override fun onBlurChanged(value: Float) {
+    override fun onBrightnessChanged(value: Float) {
         brightnessAmount = value
         brightnessFilter!!.setBrightness(value / 100.0f)
         initializeFilters()
