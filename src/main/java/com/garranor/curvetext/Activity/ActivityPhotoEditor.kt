@@ -58,24 +58,21 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageBoxBlurFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageGaussianBlurFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageWhiteBalanceFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageZoomBlurFilter
-// The filter names are this file's own; each stands for the GPUImage filter that does the work
-// its slot and value range show (the adjustment names are shifted against their ranges).
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter as BaseFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter as BitmapFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter as BitmapFilterImpl
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BlendFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter as BrightnessFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter as ContrastFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter as GrayscaleFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter as HueFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter as InvertFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter as PixelateFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter as SaturationFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter as SepiaFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter as SharpnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBrightnessFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorInvertFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageContrastFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageExposureFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageGrayscaleFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageOverlayBlendFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImagePixelationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSaturationFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSepiaToneFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageSharpenFilter
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter
 import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter as ToneCurveFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageBulgeDistortionFilter as VignetteFilter
-import jp.co.cyberagent.android.gpuimage.filter.GPUImageMonochromeFilter as VintageFilter
 import settings.AppSettings
 import model.FilterItem
 import app.ui.edit.AdjustmentFragment
@@ -91,27 +88,27 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private lateinit var analytics: FirebaseAnalytics
     private lateinit var tabAdapter: SelectedIconAdapter
     var binding: PhotoEditorBinding? = null
-    private lateinit var brightnessFilter: BrightnessFilter
-    private lateinit var sharpnessFilter: SharpnessFilter
-    private lateinit var saturationFilter: SaturationFilter
-    private lateinit var hueFilter: HueFilter
-    private lateinit var filterCache: LinkedHashMap<String, BaseFilter>
-    private var currentFilter:BaseFilter? = null
-    private var currentAdjustFilter:BaseFilter? = null
-    private var currentEffectFilter:BaseFilter? = null
+    private lateinit var brightnessFilter: GPUImageBrightnessFilter
+    private lateinit var contrastFilter: GPUImageContrastFilter
+    private lateinit var exposureFilter: GPUImageExposureFilter
+    private lateinit var sharpnessFilter: GPUImageSharpenFilter
+    private lateinit var filterCache: LinkedHashMap<String, GPUImageFilter>
+    private var currentFilter:GPUImageFilter? = null
+    private var currentAdjustFilter:GPUImageFilter? = null
+    private var currentEffectFilter:GPUImageFilter? = null
     private var filterJob: Job? = null
     private var isStartingUp: Boolean = true
     private var isFirstLoad: Boolean = false
     private var isEffectDialogPending: Boolean = false
     private var currentFilterIndex: Int = -1
-    private var exposureLevel: Float = 0.0f
-    private var sharpnessLevel: Float = 50.0f
-    private var saturationLevel: Float = 50.0f
-    private var hueLevel: Float = 50.0f
-    protected var brightnessValue: Float = 100.0f
+    private var initialBrightness: Float = 0.0f
+    private var initialContrast: Float = 50.0f
+    private var initialExposure: Float = 50.0f
+    private var initialSharpness: Float = 50.0f
     protected var contrastValue: Float = 100.0f
-    protected var hueValue: Float = 0.0f
-    protected var blendValue: Float = 0.0f
+    protected var saturationValue: Float = 100.0f
+    protected var sharpnessValue: Float = 0.0f
+    protected var brightnessValue: Float = 0.0f
     companion object
     private fun initialize() {
         analytics = FirebaseAnalytics.getInstance(this)
@@ -137,13 +134,13 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                 currentAdjustFilter?.let { filterGroup.addFilter(it) }
                 currentFilter?.let { filterGroup.addFilter(it) }
                 // Each field is on a 0..100-style scale and is multiplied by 0.01. With the
-                // defaults, brightnessValue 100 gives SharpnessFilter(1.0), blendValue 0 gives
-                // BlendFilter(0.0), hueValue 0 gives HueFilter(0.0) and contrastValue 100 gives
-                // ContrastFilter(1.0).
-                filterGroup.addFilter(SharpnessFilter(brightnessValue * 0.01f))
-                filterGroup.addFilter(BlendFilter(blendValue * 0.01f))
-                filterGroup.addFilter(HueFilter(hueValue * 0.01f))
-                filterGroup.addFilter(ContrastFilter(contrastValue * 0.01f))
+                // defaults, contrastValue 100 gives contrast 1.0, brightnessValue 0 gives
+                // brightness 0.0, sharpnessValue 0 gives sharpness 0.0 and saturationValue 100 gives
+                // saturation 1.0.
+                filterGroup.addFilter(GPUImageContrastFilter(contrastValue * 0.01f))
+                filterGroup.addFilter(GPUImageBrightnessFilter(brightnessValue * 0.01f))
+                filterGroup.addFilter(GPUImageSharpenFilter(sharpnessValue * 0.01f))
+                filterGroup.addFilter(GPUImageSaturationFilter(saturationValue * 0.01f))
             }
             withContext(Dispatchers.Main) {
                 binding!!.imgvGpuimageview?.setFilter(filterGroup)
@@ -344,25 +341,25 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                     currentFilter =  GPUImageWhiteBalanceFilter(4000f, 0f)
                 }
                 29 -> {
-                    currentFilter = SepiaFilter()
+                    currentFilter = GPUImageSepiaToneFilter()
                 }
                 30 -> {
-                    currentFilter =  InvertFilter()
+                    currentFilter =  GPUImageColorInvertFilter()
                 }
                 31 -> {
-                    currentFilter =  GrayscaleFilter()
+                    currentFilter =  GPUImageGrayscaleFilter()
                 }
                 32 -> {
-                    currentFilter =  VintageFilter()
+                    currentFilter =  GPUImageMonochromeFilter()
                 }
                 33 -> {
-                    currentFilter =  BrightnessFilter()
+                    currentFilter =  GPUImageBrightnessFilter()
                 }
                 34 -> {
-                    currentFilter =  VignetteFilter(0.75f,0.75f, PointF(0.5f,0.5f))
+                    currentFilter =  GPUImageBulgeDistortionFilter(0.75f,0.75f, PointF(0.5f,0.5f))
                 }
                 35 -> {
-                    currentFilter =  PixelateFilter()
+                    currentFilter =  GPUImagePixelationFilter()
                 }
             }
         } catch (e: Exception) {
@@ -563,7 +560,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         val bitmap = AppSettings.croppedImageEdit
         if (bitmap != null) {
             try {
-                val effectFilter: BitmapFilter = BitmapFilterImpl()
+                val effectFilter: GPUImageTwoInputFilter = GPUImageOverlayBlendFilter()
                 effectFilter.setBitmap(bitmap)
                 currentEffectFilter = effectFilter
                 applyFilters()
@@ -612,26 +609,26 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     private fun resetFilterValues() {
         filterCache = LinkedHashMap()
         binding!!.imgvGpuimageview.visibility = View.GONE
-        // The four filters are built from the levels before the levels are changed, so the first
-        // call uses the starting levels: sharpness 50*1.6/100+0.2 = 1.0, hue 50*4/100-2 = 0.0,
-        // saturation 50/100-0.5 = 0.0, brightness 0. The later calls set sharpness, hue and
-        // saturation to 50 for the next time they are read.
-        sharpnessFilter = SharpnessFilter(sharpnessLevel * 1.6f / 100.0f + 0.2f)
-        sharpnessLevel = 50.0f
-        hueFilter = HueFilter(hueLevel * 4.0f / 100.0f - 2.0f)
-        hueLevel = 50.0f
-        saturationFilter = SaturationFilter(saturationLevel / 100.0f - 0.5f)
-        saturationLevel = 50.0f
-        brightnessFilter = BrightnessFilter(exposureLevel / 100.0f)
-        exposureLevel = 0.0f
+        // The four filters are built from the initial values before those are changed, so the first
+        // call uses the starting values: contrast 50*1.6/100+0.2 = 1.0, sharpness 50*4/100-2 = 0.0,
+        // exposure 50/100-0.5 = 0.0, brightness 0. The later calls set contrast, sharpness and
+        // exposure to 50 for the next time they are read.
+        contrastFilter = GPUImageContrastFilter(initialContrast * 1.6f / 100.0f + 0.2f)
+        initialContrast = 50.0f
+        sharpnessFilter = GPUImageSharpenFilter(initialSharpness * 4.0f / 100.0f - 2.0f)
+        initialSharpness = 50.0f
+        exposureFilter = GPUImageExposureFilter(initialExposure / 100.0f - 0.5f)
+        initialExposure = 50.0f
+        brightnessFilter = GPUImageBrightnessFilter(initialBrightness / 100.0f)
+        initialBrightness = 0.0f
     }
     /**
-     * Stores the slider value in brightnessValue, which applyFilters feeds to SharpnessFilter. The
-     * same value also updates sharpnessFilter: 50 gives 50*1.6/100+0.2 = 1.0.
+     * Stores the slider value in contrastValue, which applyFilters feeds to the contrast filter. The
+     * same value also updates contrastFilter: 50 gives 50*1.6/100+0.2 = 1.0.
      */
     override fun onContrastChanged(value: Float) {
-        brightnessValue = value
-        sharpnessFilter.setContrast(value * 1.6f / 100.0f + 0.2f)
+        contrastValue = value
+        contrastFilter.setContrast(value * 1.6f / 100.0f + 0.2f)
         applyFilters()
     }
     /**
@@ -665,7 +662,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
                     }
                     val target = object : CustomTarget<Bitmap>() {
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-                            val effectFilter: BitmapFilter = BitmapFilterImpl()
+                            val effectFilter: GPUImageTwoInputFilter = GPUImageOverlayBlendFilter()
                             effectFilter.setBitmap(resource)
                             currentEffectFilter = effectFilter
                             applyFilters()
@@ -741,11 +738,11 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         }
     }
     /**
-     * Stores the value in blendValue, which becomes BlendFilter(value*0.01). brightnessFilter
+     * Stores the value in brightnessValue, which becomes brightness value*0.01. brightnessFilter
      * receives value/100, so 50 gives 0.5.
      */
     override fun onBrightnessChanged(value: Float) {
-        blendValue = value
+        brightnessValue = value
         brightnessFilter.setBrightness(value / 100.0f)
         applyFilters()
     }
@@ -753,12 +750,12 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         super.attachBaseContext(LocaleHelper.applyLocale(newBase))
     }
     /**
-     * Stores the value in contrastValue, which becomes ContrastFilter(value*0.01). It also sets
-     * saturationFilter to value/100-0.5, so 50 gives 0.0.
+     * Stores the value in saturationValue, which becomes saturation value*0.01. It also sets
+     * exposureFilter to value/100-0.5, so 50 gives 0.0.
      */
     override fun onExposureChanged(value: Float) {
-        contrastValue = value
-        saturationFilter.setExposure(value / 100.0f - 0.5f)
+        saturationValue = value
+        exposureFilter.setExposure(value / 100.0f - 0.5f)
         applyFilters()
     }
     /**
@@ -844,12 +841,12 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         AppSettings.resetState()
     }
     /**
-     * Stores the value in hueValue, which becomes HueFilter(value*0.01). hueFilter receives
+     * Stores the value in sharpnessValue, which becomes sharpness value*0.01. sharpnessFilter receives
      * value*4/100-2, so 50 gives 0.0 and 100 gives 2.0.
      */
     override fun onSharpnessChanged(value: Float) {
-        hueValue = value
-        hueFilter.setSharpness(value * 4.0f / 100.0f - 2.0f)
+        sharpnessValue = value
+        sharpnessFilter.setSharpness(value * 4.0f / 100.0f - 2.0f)
         applyFilters()
     }
     // 1: only the visible fragment is resumed
