@@ -106,9 +106,9 @@ class Activity_ShapeImage :
     private var toolAdapter: SelectedIconAdapter? = null
     private var binding: ImageEditChangeBinding? = null
     private var brightnessFilter: GPUImageBrightnessFilter? = null
-    private var sharpenFilter: GPUImageContrastFilter? = null
-    private var saturationFilter: GPUImageExposureFilter? = null
-    private var vignetteFilter: GPUImageSharpenFilter? = null
+    private var contrastFilter: GPUImageContrastFilter? = null
+    private var exposureFilter: GPUImageExposureFilter? = null
+    private var sharpnessFilter: GPUImageSharpenFilter? = null
     private var exportImageView: ImageView? = null
     private var isLoading = false
     private var currentTab = 0
@@ -117,10 +117,10 @@ class Activity_ShapeImage :
     private var gpuImageView: GPUImageView? = null
     private var shapeSpacing = 0f
     private var shadowOpacity = 0f
-    private var brightnessValue = 0f
-    private var sharpnessValue = 50f
-    private var saturationValue = 50f
-    private var vignetteValue = 50f
+    private var initialBrightness = 0f
+    private var initialContrast = 50f
+    private var initialExposure = 50f
+    private var initialSharpness = 50f
     private var drawContainer: RelativeLayout? = null
     private var exportContainer: RelativeLayout? = null
     private var filterContainer: RelativeLayout? = null
@@ -131,7 +131,7 @@ class Activity_ShapeImage :
     private var overlayFilter: GPUImageFilter? = null
     private var baseFilter: GPUImageFilter? = null
     private var filterJob: Job? = null
-    protected var vignetteAmount = 0f
+    protected var sharpnessAmount = 0f
     protected var brightnessAmount = 0f
     private var selectedShapeIndex = 0
     private var isEditing = true
@@ -144,7 +144,7 @@ class Activity_ShapeImage :
      */
     private var textOpacity = 50f
     private var selectedImageUris: ArrayList<Uri> = ArrayList()
-    protected var sharpnessAmount = 100f
+    protected var contrastAmount = 100f
     protected var saturationAmount = 100f
     /**
      * Stays -1 until applyFilter runs.
@@ -310,23 +310,23 @@ class Activity_ShapeImage :
      * Creates the adjustment filters from their start values, then resets those values.
      */
     private fun setupFilters() {
-        // Builds the adjustment filters from the *Value fields, which start at the slider
+        // Builds the adjustment filters from the initial* fields, which start at the slider
         // midpoints, then sets those fields to the midpoints again. The start arguments are
-        // therefore sharpen 50*1.6/100+0.2 = 1.0, vignette 50*4/100-2 = 0, saturation
+        // therefore contrast 50*1.6/100+0.2 = 1.0, sharpness 50*4/100-2 = 0, exposure
         // 50/100-0.5 = 0 and brightness 0.
         filterMap = LinkedHashMap()
         val imageView = findViewById<View>(R.id.imgv_gpuimageview) as GPUImageView
         gpuImageView = imageView
         // Stays hidden until applyBitmapToCanvas has an image to show.
         imageView.visibility = View.GONE
-        sharpenFilter = GPUImageContrastFilter(sharpnessValue * 1.6f / 100.0f + 0.2f)
-        sharpnessValue = 50.0f
-        vignetteFilter = GPUImageSharpenFilter(vignetteValue * 4.0f / 100.0f - 2.0f)
-        vignetteValue = 50.0f
-        saturationFilter = GPUImageExposureFilter(saturationValue / 100.0f - 0.5f)
-        saturationValue = 50.0f
-        brightnessFilter = GPUImageBrightnessFilter(brightnessValue / 100.0f)
-        brightnessValue = 0.0f
+        contrastFilter = GPUImageContrastFilter(initialContrast * 1.6f / 100.0f + 0.2f)
+        initialContrast = 50.0f
+        sharpnessFilter = GPUImageSharpenFilter(initialSharpness * 4.0f / 100.0f - 2.0f)
+        initialSharpness = 50.0f
+        exposureFilter = GPUImageExposureFilter(initialExposure / 100.0f - 0.5f)
+        initialExposure = 50.0f
+        brightnessFilter = GPUImageBrightnessFilter(initialBrightness / 100.0f)
+        initialBrightness = 0.0f
     }
 
     private fun setupClickListeners() {
@@ -803,8 +803,8 @@ class Activity_ShapeImage :
     private fun initializeFilters() {
         // Builds a new group on every call. The order is blend layer, blur overlay, selected
         // effect, then contrast, brightness, sharpen and saturation. The last four are new
-        // instances made from the *Amount fields scaled by 0.01, so sharpness 100 gives 1.0 and
-        // vignette 0 gives 0. They are not the objects created in setupFilters.
+        // instances made from the *Amount fields scaled by 0.01, so contrast 100 gives 1.0 and
+        // sharpness 0 gives 0. They are not the objects created in setupFilters.
         val imageFilterGroup = GPUImageFilterGroup()
         val progressDialog =
             LoadingDialog(this, resources.getString(R.string.please_wait))
@@ -821,9 +821,9 @@ class Activity_ShapeImage :
                 currentFilter?.let { imageFilterGroup.addFilter(it) }
 
                 // Các filter khác
-                imageFilterGroup.addFilter(GPUImageContrastFilter(sharpnessAmount * 0.01f))
+                imageFilterGroup.addFilter(GPUImageContrastFilter(contrastAmount * 0.01f))
                 imageFilterGroup.addFilter(GPUImageBrightnessFilter(brightnessAmount * 0.01f))
-                imageFilterGroup.addFilter(GPUImageSharpenFilter(vignetteAmount * 0.01f))
+                imageFilterGroup.addFilter(GPUImageSharpenFilter(sharpnessAmount * 0.01f))
                 imageFilterGroup.addFilter(GPUImageSaturationFilter(saturationAmount * 0.01f))
             }
 
@@ -1231,9 +1231,9 @@ class Activity_ShapeImage :
 
     override fun onExposureChanged(value: Float) {
         saturationAmount = value
-        // A value of 75 gives 0.25 on saturationFilter. The chain receives 0.75 from
+        // A value of 75 gives 0.25 on exposureFilter. The chain receives 0.75 from
         // saturationAmount.
-        saturationFilter!!.setExposure((value / 100.0f) - 0.5f)
+        exposureFilter!!.setExposure((value / 100.0f) - 0.5f)
         initializeFilters()
     }
 
@@ -1264,18 +1264,18 @@ class Activity_ShapeImage :
     }
 
     override fun onSharpnessChanged(value: Float) {
-        vignetteAmount = value
-        // A value of 75 gives 75*4/100-2 = 1.0 on vignetteFilter. The chain receives 0.75 from
-        // vignetteAmount.
-        vignetteFilter!!.setSharpness((value * 4.0f) / 100.0f - 2.0f)
+        sharpnessAmount = value
+        // A value of 75 gives 75*4/100-2 = 1.0 on sharpnessFilter. The chain receives 0.75 from
+        // sharpnessAmount.
+        sharpnessFilter!!.setSharpness((value * 4.0f) / 100.0f - 2.0f)
         initializeFilters()
     }
 
     override fun onContrastChanged(f: Float) {
-        sharpnessAmount = f
-        // A value of 50 gives 50*1.6/100+0.2 = 1.0 on sharpenFilter. The chain receives 0.5 from
-        // sharpnessAmount.
-        sharpenFilter!!.setContrast(((f * 1.6f) / 100.0f) + 0.2f)
+        contrastAmount = f
+        // A value of 50 gives 50*1.6/100+0.2 = 1.0 on contrastFilter. The chain receives 0.5 from
+        // contrastAmount.
+        contrastFilter!!.setContrast(((f * 1.6f) / 100.0f) + 0.2f)
         initializeFilters()
     }
 
