@@ -113,9 +113,9 @@ public final class GlowFragment extends Fragment implements SeekBar.OnSeekBarCha
         glowFragment.adapter = new ColorListAdapter(context);
         glowFragment.recyclerView = (RecyclerView) inflate.findViewById(R.id.recycler_view);
         FragmentActivity context1 = glowFragment.getActivity();
-        // Orientation 0 is horizontal and the layout is not reversed, so entries scroll left to
+        // The list is horizontal and not reversed, so entries scroll left to
         // right.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context1, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context1, LinearLayoutManager.HORIZONTAL, false);
         RecyclerView recyclerView = glowFragment.recyclerView;
         Intrinsics.checkNotNull(recyclerView);
         recyclerView.setLayoutManager(linearLayoutManager);

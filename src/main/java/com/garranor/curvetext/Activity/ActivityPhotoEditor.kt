@@ -159,7 +159,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
     }
     private fun pickImageFromGallery() {
         AppSettings.openAdSkipped = true
-        val pickIntent = Intent("android.intent.action.PICK")
+        val pickIntent = Intent(Intent.ACTION_PICK)
         pickIntent.type = "image/*"
         pickImageLauncher.launch(pickIntent)
     }
@@ -380,8 +380,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         )
 
         tabAdapter = SelectedIconAdapter(this, icons, items)
-        // 0 is LinearLayoutManager.HORIZONTAL.
-        val layoutManager = LinearLayoutManager(this, 0, false)
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         binding!!.rcvEditItems.layoutManager = layoutManager
         binding!!.rcvEditItems.itemAnimator = DefaultItemAnimator()
         binding!!.rcvEditItems.adapter = tabAdapter
@@ -479,8 +478,7 @@ class ActivityPhotoEditor : AppCompatActivity(), BlurFragment.BlurCallback, Adju
         onPickResult(result)
     }
     private fun onPickResult(result: ActivityResult) {
-        // -1 is RESULT_OK
-        if (result.resultCode == -1) {
+        if (result.resultCode == RESULT_OK) {
             // The picking flag is cleared only here, on RESULT_OK with a non-null URI. The first
             // and third ad callbacks both open the crop screen, so cropping goes ahead whichever
             // of them fires.

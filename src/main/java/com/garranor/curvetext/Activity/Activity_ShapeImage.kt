@@ -893,7 +893,7 @@ class Activity_ShapeImage :
     private fun pickImageFromGallery() {
         // The flag is set before launch and cleared in pickLauncher on any result.
         AppSettings.openAdSkipped = true
-        val intent = Intent("android.intent.action.PICK")
+        val intent = Intent(Intent.ACTION_PICK)
         intent.type = "image/*"
         pickLauncher.launch(intent)
     }
