@@ -13,7 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.garranor.curvetext.R;
 
-import y1.ViewFinder;
+import app.databinding.ViewFinder;
 
 /**
  * View references for R.layout.activity_preview. All six children are required, so a constructed

@@ -14,7 +14,7 @@ import com.garranor.curvetext.R;
 import com.google.android.gms.ads.nativead.MediaView;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import y1.ViewFinder;
+import app.databinding.ViewFinder;
 
 /**
  * Typed handles to the views of unified_ad, the home screen's native-ad slot. An instance exists

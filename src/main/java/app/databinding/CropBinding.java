@@ -13,7 +13,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.aemerse.cropper.CropImageView;
 import com.garranor.curvetext.R;
-import y1.ViewFinder;
 
 /**
  * Typed handles to the views of activity_crop. An instance exists only after all nineteen child

@@ -15,7 +15,6 @@ import androidx.constraintlayout.widget.Guideline;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.garranor.curvetext.R;
-import y1.ViewFinder;
 
 /**
  * Typed handles to the views of activity_dashboard. An instance exists only after all thirty-two

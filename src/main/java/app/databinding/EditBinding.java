@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.garranor.curvetext.R;
 import com.woxthebox.draglistview.DragListView;
-import y1.ViewFinder;
 
 /**
  * Typed handles to the views of activity_edit. An instance exists only after all seventeen child

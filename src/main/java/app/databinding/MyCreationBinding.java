@@ -16,8 +16,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.garranor.curvetext.R;
 
-import y1.ViewFinder;
-
 /**
  * View references for R.layout.activity_my_creation. All ten children are required, so a
  * constructed binding has no null fields.

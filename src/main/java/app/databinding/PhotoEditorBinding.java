@@ -19,8 +19,6 @@ import com.garranor.curvetext.Utils.NonSwipeableViewPager;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
 
-import y1.ViewFinder;
-
 /**
  * View references for R.layout.activity_photo_editor. Every field is required, so a constructed
  * binding never holds a null view.

@@ -16,8 +16,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.garranor.curvetext.R;
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
 
-import y1.ViewFinder;
-
 /**
  * View references for R.layout.activity_qoutes. All nine children are required, so a constructed
  * binding has no null fields.

@@ -16,8 +16,6 @@ import androidx.constraintlayout.widget.Guideline;
 import com.flaviofaria.kenburnsview.KenBurnsView;
 import com.garranor.curvetext.R;
 
-import y1.ViewFinder;
-
 /**
  * View references for R.layout.activity_share. All twelve children are required, so a constructed
  * binding has no null fields.

@@ -1,4 +1,4 @@
-package y1;
+package app.databinding;
 
 import android.view.View;
 import android.view.ViewGroup;
