@@ -94,10 +94,10 @@ class Activity_Crop : AppCompatActivity() {
     }
 
     fun setupListeners() {
-        binding!!.btnFlipLandscape.setOnClickListener { view -> onResetClick(this, view) }
-        binding!!.btnFlipPortrait.setOnClickListener { view -> onFlipClick(this, view) }
-        binding!!.btnRotateRight.setOnClickListener { view -> onRotateLeftClick(this, view) }
-        binding!!.btnRotateLeft.setOnClickListener { view -> onRotateRightClick(this, view) }
+        binding!!.btnFlipLandscape.setOnClickListener { view -> onFlipHorizontalClick(this, view) }
+        binding!!.btnFlipPortrait.setOnClickListener { view -> onFlipVerticalClick(this, view) }
+        binding!!.btnRotateRight.setOnClickListener { view -> onRotateRightClick(this, view) }
+        binding!!.btnRotateLeft.setOnClickListener { view -> onRotateLeftClick(this, view) }
         binding!!.imgDone.setOnClickListener { view -> onSaveClick(this, view) }
         binding!!.icBack.setOnClickListener { view -> onCancelClick(this, view) }
         binding!!.tvCrop1x1.setOnClickListener { view -> onRatio1x1Click(this, view) }
@@ -147,7 +147,7 @@ class Activity_Crop : AppCompatActivity() {
     private fun cropImage() {
         val loadingDialog = LoadingDialog(
             this,
-            this.getResources().getString(com.garranor.curvetext.R.string.please_wait)
+            this.getResources().getString(R.string.please_wait)
         )
         loadingDialog.setCancelable(false)
         loadingDialog.show()
@@ -279,7 +279,7 @@ class Activity_Crop : AppCompatActivity() {
     companion object {
         // Companion object to hold static methods
         @JvmStatic
-        private fun onResetClick(activity: Activity_Crop, view: View?) {
+        private fun onFlipHorizontalClick(activity: Activity_Crop, view: View?) {
             activity.binding!!.cropImageView.flipImageHorizontally()
         }
 
@@ -306,17 +306,17 @@ class Activity_Crop : AppCompatActivity() {
         }
 
         @JvmStatic
-        private fun onFlipClick(activity: Activity_Crop, view: View?) {
+        private fun onFlipVerticalClick(activity: Activity_Crop, view: View?) {
             activity.binding!!.cropImageView.flipImageVertically()
         }
 
         @JvmStatic
-        private fun onRotateLeftClick(activity: Activity_Crop, view: View?) {
+        private fun onRotateRightClick(activity: Activity_Crop, view: View?) {
             activity.binding!!.cropImageView.rotateImage(90)
         }
 
         @JvmStatic
-        private fun onRotateRightClick(activity: Activity_Crop, view: View?) {
+        private fun onRotateLeftClick(activity: Activity_Crop, view: View?) {
             activity.binding!!.cropImageView.rotateImage(270)
         }
 
