@@ -171,7 +171,7 @@ class Activity_Creation : AppCompatActivity() {
             onItemClicked(adapterView, view, position, id) }
 
         binding!!.icBack.setOnClickListener { onBackClicked(it) }
-        binding!!.icShare.setOnClickListener { onSettingsClicked(it) }
+        binding!!.icShare.setOnClickListener { onShareAppClicked(it) }
     }
 
     private fun onItemClicked(adapterView: AdapterView<*>, view: View,
@@ -200,7 +200,7 @@ class Activity_Creation : AppCompatActivity() {
 
     private fun onBackClicked(it: View) {onBackPressed()}
 
-    private fun onSettingsClicked(it: View) {
+    private fun onShareAppClicked(it: View) {
         AppSettings.shareApp(this)
     }
 

@@ -134,7 +134,7 @@ class Activity_Preview : AppCompatActivity(){
 
 
     private fun setupListeners() {
-        binding!!.setAsButton.setOnClickListener { onShareClick(it) }
+        binding!!.setAsButton.setOnClickListener { onSetAsClick(it) }
 
         binding!!.deleteButton.setOnClickListener { showDeleteDialog(it) }
 
@@ -144,8 +144,8 @@ class Activity_Preview : AppCompatActivity(){
     }
 
 
-    private fun onShareClick(view: View) {
-        shareImage()
+    private fun onSetAsClick(view: View) {
+        setImageAs()
     }
 
 
@@ -226,7 +226,7 @@ class Activity_Preview : AppCompatActivity(){
 
 
     @SuppressLint("QueryPermissionsNeeded")
-    private fun shareImage() {
+    private fun setImageAs() {
 
         try {
 
@@ -291,14 +291,14 @@ class Activity_Preview : AppCompatActivity(){
     }
 
     @SuppressLint("Recycle")
-    fun getMediaId(songPath: String, context: Context): Long {
+    fun getMediaId(filePath: String, context: Context): Long {
         val selection = MediaStore.Images.ImageColumns.DATA + "=?"
         val projection = arrayOf(MediaStore.Images.ImageColumns._ID)
         val cursor = context.contentResolver.query(
             MediaStore.Files.getContentUri("external"),
             projection,
             selection,
-            arrayOf(songPath),
+            arrayOf(filePath),
             null
         )
         // This stays 0 when no row matches the path. When several rows match, the last one read
