@@ -61,12 +61,12 @@ class Activity_Crop : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         try {
             // The theme and night mode must be set before super.onCreate so the inflated views use
-            // them; 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
+            // them.
             if (ThemeHelper.isDarkMode(this)) {
-                AppCompatDelegate.setDefaultNightMode(2)
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
                 setTheme(R.style.AppThemeDark)
             } else {
-                AppCompatDelegate.setDefaultNightMode(1)
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
                 setTheme(R.style.AppTheme)
             }
         } catch (e: java.lang.Exception) {

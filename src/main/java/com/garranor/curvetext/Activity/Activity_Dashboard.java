@@ -3,6 +3,7 @@ package com.garranor.curvetext.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -242,7 +243,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    */
   private static final void onCropResult(Activity_Dashboard activity, ActivityResult activityResult) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    if (activityResult.getResultCode() == -1 && AppSettings.getCroppedImage() != null) {
+    if (activityResult.getResultCode() == RESULT_OK && AppSettings.getCroppedImage() != null) {
       activity.startActivity(new Intent(activity, Activity_Quotes.class));
     }
   }
@@ -253,7 +254,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    */
   private final boolean hasPermissions(Context context, String... permissions) {
     for (String str : permissions) {
-      if (ContextCompat.checkSelfPermission(context, str) != 0) {
+      if (ContextCompat.checkSelfPermission(context, str) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }
@@ -370,11 +371,10 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
           return;
         }
         if (AppSettings.instance.isOnline(this)) {
-          // Duration 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(this, getResources().getString(R.string.something_wrong), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
           return;
         } else {
-          Toast.makeText(this, getResources().getString(R.string.please_check_internet), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
           return;
         }
       case R.id.btnPrivacyPolicy:
@@ -383,10 +383,10 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
           return;
         }
         if (AppSettings.instance.isOnline(this)) {
-          Toast.makeText(this, getResources().getString(R.string.something_wrong), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
           return;
         } else {
-          Toast.makeText(this, getResources().getString(R.string.please_check_internet), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
           return;
         }
       case R.id.btnShape:
@@ -488,14 +488,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // The theme must be set before super.onCreate so the window is built with it. Night mode 2 is
-    // MODE_NIGHT_YES and 1 is MODE_NIGHT_NO; a failure here keeps the manifest theme.
+    // The theme must be set before super.onCreate so the window is built with it; a failure here
+    // keeps the manifest theme.
     try {
       if (ThemeHelper.instance.isDarkMode(this)) {
-        AppCompatDelegate.setDefaultNightMode(2);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         setTheme(R.style.AppThemeDark);
       } else {
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setTheme(R.style.AppTheme);
       }
     } catch (Exception e) {
@@ -691,39 +691,39 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
       // A missing text asset is hidden with INVISIBLE (4), which keeps its layout space. A missing
       // icon uses GONE (8), which collapses it.
       if (nativeAd.getBody() == null) {
-        unifiedAdBindingInflate.bodyView.setVisibility(4);
+        unifiedAdBindingInflate.bodyView.setVisibility(View.INVISIBLE);
       } else {
-        unifiedAdBindingInflate.bodyView.setVisibility(0);
+        unifiedAdBindingInflate.bodyView.setVisibility(View.VISIBLE);
         unifiedAdBindingInflate.bodyView.setText(nativeAd.getBody());
       }
       if (nativeAd.getCallToAction() == null) {
-        unifiedAdBindingInflate.callToActionView.setVisibility(4);
+        unifiedAdBindingInflate.callToActionView.setVisibility(View.INVISIBLE);
       } else {
-        unifiedAdBindingInflate.callToActionView.setVisibility(0);
+        unifiedAdBindingInflate.callToActionView.setVisibility(View.VISIBLE);
         unifiedAdBindingInflate.callToActionView.setText(nativeAd.getCallToAction());
       }
       NativeAd.Image icon = nativeAd.getIcon();
       if (icon == null) {
-        unifiedAdBindingInflate.iconView.setVisibility(8);
+        unifiedAdBindingInflate.iconView.setVisibility(View.GONE);
       } else {
         NativeAd.Image icon2 = nativeAd.getIcon();
         unifiedAdBindingInflate.iconView.setImageDrawable(icon2 != null ? icon2.getDrawable() : null);
-        unifiedAdBindingInflate.iconView.setVisibility(0);
+        unifiedAdBindingInflate.iconView.setVisibility(View.VISIBLE);
       }
       if (nativeAd.getPrice() == null) {
-        unifiedAdBindingInflate.priceView.setVisibility(4);
+        unifiedAdBindingInflate.priceView.setVisibility(View.INVISIBLE);
       } else {
-        unifiedAdBindingInflate.priceView.setVisibility(0);
+        unifiedAdBindingInflate.priceView.setVisibility(View.VISIBLE);
         unifiedAdBindingInflate.priceView.setText(nativeAd.getPrice());
       }
       if (nativeAd.getStarRating() == null) {
-        unifiedAdBindingInflate.starRatingView.setVisibility(4);
+        unifiedAdBindingInflate.starRatingView.setVisibility(View.INVISIBLE);
       } else {
         RatingBar ratingBar = unifiedAdBindingInflate.starRatingView;
         Double starRating = nativeAd.getStarRating();
         Intrinsics.checkNotNull(starRating);
         ratingBar.setRating((float) starRating.doubleValue());
-        unifiedAdBindingInflate.starRatingView.setVisibility(0);
+        unifiedAdBindingInflate.starRatingView.setVisibility(View.VISIBLE);
       }
       root.setNativeAd(nativeAd);
       MediaContent mediaContent2 = nativeAd.getMediaContent();
@@ -782,7 +782,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
   private static final void onImagePicked(Activity_Dashboard activity, ActivityResult activityResult) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
     AppSettings.instance.setOpenAdSkipped(false);
-    if (activityResult.getResultCode() == -1) {
+    if (activityResult.getResultCode() == RESULT_OK) {
       Intent data = activityResult.getData();
       Intrinsics.checkNotNull(data);
       Uri data2 = data.getData();

@@ -55,14 +55,14 @@ public final class Activity_Language extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Theme and night mode are set before super.onCreate and setContentView so the inflated
-        // layout uses them. 2 is MODE_NIGHT_YES and 1 is MODE_NIGHT_NO.
+        // layout uses them.
         try {
             // Set Theme
             if (ThemeHelper.INSTANCE.isDarkMode(this)) {
-                AppCompatDelegate.setDefaultNightMode(2);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
                 setTheme(R.style.AppThemeDark);
             } else {
-                AppCompatDelegate.setDefaultNightMode(1);
+                AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
                 setTheme(R.style.AppTheme);
             }
         } catch (Exception e) {
@@ -323,10 +323,9 @@ public final class Activity_Language extends AppCompatActivity {
         }
 
         Intent intent;
-        // 32768 is Intent.FLAG_ACTIVITY_CLEAR_TASK, which needs FLAG_ACTIVITY_NEW_TASK (268435456)
-        // to take effect. They are added only when this screen was opened with act "set".
+        // FLAG_ACTIVITY_CLEAR_TASK needs FLAG_ACTIVITY_NEW_TASK to take effect. They are added only when this screen was opened with act "set".
         if (Intrinsics.areEqual(this$0.origin, "set")) {
-            intent = new Intent(this$0.getApplicationContext(), Activity_Dashboard.class).addFlags(268435456 | 32768);
+            intent = new Intent(this$0.getApplicationContext(), Activity_Dashboard.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         } else {
             intent = new Intent(this$0.getApplicationContext(), Activity_Dashboard.class);
         }

@@ -2,6 +2,7 @@ package com.garranor.curvetext.Activity
 
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
@@ -278,7 +279,7 @@ class Activity_Quotes : AppCompatActivity(),  DynamicFragment.QuotesFragmentList
         AppSettings.filterIndex = -1
         AppSettings.isBold = false
         AppSettings.alignment = 1
-        AppSettings.textColor = -16777216
+        AppSettings.textColor = Color.BLACK
         AppSettings.fontIndex = 0
     }
 

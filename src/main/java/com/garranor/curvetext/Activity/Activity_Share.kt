@@ -177,16 +177,15 @@ class Activity_Share : AppCompatActivity() {
         super.attachBaseContext(LocaleHelper.applyLocale(newBase))
     }
     /**
-     * The theme must be set before super.onCreate so the inflated views use it. Modes 2 and 1 are
-     * AppCompatDelegate's night-yes and night-no.
+     * The theme must be set before super.onCreate so the inflated views use it.
      */
     override fun onCreate(bundle: Bundle?) {
         val theme: Int
         if (ThemeHelper.isDarkMode(this)) {
-            AppCompatDelegate.setDefaultNightMode(2)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             theme = R.style.AppThemeDark
         } else {
-            AppCompatDelegate.setDefaultNightMode(1)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             theme = R.style.AppTheme
         }
         setTheme(theme)

@@ -31,15 +31,15 @@ class Activity_Splash : AppCompatActivity() {
     protected override fun onCreate(bundle: Bundle?) {
         val theme: Int
         if (ThemeHelper.isDarkMode(this)) {
-            AppCompatDelegate.setDefaultNightMode(2)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES)
             theme = R.style.AppThemeDark
         } else {
-            AppCompatDelegate.setDefaultNightMode(1)
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
             theme = R.style.AppTheme
         }
         setTheme(theme)
         super.onCreate(bundle)
-        val sharedPreferences = getSharedPreferences("MyPref", 0)
+        val sharedPreferences = getSharedPreferences("MyPref", Context.MODE_PRIVATE)
         this.preferences = sharedPreferences
         // A value of 0 means the language screen has not been shown yet. onAdFinished stores 1
         // before opening it.
