@@ -76,9 +76,6 @@ open class ApplicationClass : Application(), Application.ActivityLifecycleCallba
             val activityManager = getSystemService(ACTIVITY_SERVICE) as ActivityManager
             val taskInfo = activityManager.getRunningTasks(1)
             val componentInfo: ComponentName = taskInfo[0].topActivity!!
-            componentInfo.className
-            "onMoveToForeground: ${componentInfo.className}" // com.package.MainAppActivity
-            "onMoveToForeground: ${componentInfo.packageName}" // com.package
 
             // No open ad is shown over the splash screen or over an ad activity already on top.
             if (!AppSettings.openAdSkipped) {
