@@ -63,7 +63,6 @@ import settings.AppSettings;
 import app.sticker.StickerModel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Home screen. Its static fields are shared editor state that other screens read through
@@ -315,7 +314,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
       case R.id.btnCreation:
         // Without the permissions, the request is made and the click returns; the action is not
         // resumed when the grant arrives, so the user must tap again.
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -336,7 +335,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         companionInstance.showInterstitialAd(this, Boolean.FALSE, Boolean.TRUE, new StartCreationOnDismiss(), NoOpCallback.INSTANCE, new StartCreationOnFailure());
         return;
       case R.id.btnGallery:
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -390,7 +389,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
           return;
         }
       case R.id.btnShape:
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -407,7 +406,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         pickImage();
         return;
       case R.id.btTextArt:
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -526,7 +525,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
       NativeAd nativeAd = this.nativeAd;
       // Only the ad currently held is destroyed. Exceptions are swallowed so that super.onDestroy
       // always runs.
-      if (nativeAd != null && nativeAd != null) {
+      if (nativeAd != null) {
         nativeAd.destroy();
       }
     } catch (Exception e) {
