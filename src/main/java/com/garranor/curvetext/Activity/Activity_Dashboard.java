@@ -79,7 +79,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
      * Read-only view of the static state below. getStickers returns the live list, so callers can
      * change its contents.
      */
-    public static final ScreenScale Companion = new ScreenScale(null);
+    public static final TextArtState Companion = new TextArtState(null);
     /**
      * The canvas stays 1024 x 1024 here; nothing in this class reassigns it.
      */
@@ -164,14 +164,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    * The getters read the outer static fields at call time, so they always return the latest
    * values, not a snapshot.
    */
-  public static final class ScreenScale {
-    private ScreenScale() {
+  public static final class TextArtState {
+    private TextArtState() {
     }
 
     /**
      * Delegates to the private constructor; the only instance is Companion.
      */
-    public ScreenScale(DefaultConstructorMarker defaultConstructorMarker) {
+    public TextArtState(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 
