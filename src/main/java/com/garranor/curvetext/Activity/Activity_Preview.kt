@@ -6,6 +6,7 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Binder
 import android.os.Build
@@ -53,9 +54,8 @@ class Activity_Preview : AppCompatActivity(){
             val uriList: MutableList<Uri> = ArrayList()
             val resolver = contentResolver
             for (uri in uriData) {
-                // A mode of 2 asks about write access, and a non-zero result means it is not
-                // granted. Only URIs the app cannot already write go into the delete request.
-                if (checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), 2) != 0) {
+                // Only URIs the app cannot already write go into the delete request.
+                if (checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                     uriList.add(uri)
                 }
             }
