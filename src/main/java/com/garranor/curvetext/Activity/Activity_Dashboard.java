@@ -3,6 +3,7 @@ package com.garranor.curvetext.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Build;
@@ -62,7 +63,6 @@ import settings.AppSettings;
 import app.sticker.StickerModel;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 
 /**
  * Home screen. Its static fields are shared editor state that other screens read through
@@ -79,7 +79,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
      * Read-only view of the static state below. getStickers returns the live list, so callers can
      * change its contents.
      */
-    public static final ScreenScale Companion = new ScreenScale(null);
+    public static final TextArtState Companion = new TextArtState(null);
     /**
      * The canvas stays 1024 x 1024 here; nothing in this class reassigns it.
      */
@@ -164,14 +164,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    * The getters read the outer static fields at call time, so they always return the latest
    * values, not a snapshot.
    */
-  public static final class ScreenScale {
-    private ScreenScale() {
+  public static final class TextArtState {
+    private TextArtState() {
     }
 
     /**
      * Delegates to the private constructor; the only instance is Companion.
      */
-    public ScreenScale(DefaultConstructorMarker defaultConstructorMarker) {
+    public TextArtState(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
 
@@ -242,7 +242,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    */
   private static final void onCropResult(Activity_Dashboard activity, ActivityResult activityResult) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
-    if (activityResult.getResultCode() == -1 && AppSettings.getCroppedImage() != null) {
+    if (activityResult.getResultCode() == RESULT_OK && AppSettings.getCroppedImage() != null) {
       activity.startActivity(new Intent(activity, Activity_Quotes.class));
     }
   }
@@ -253,7 +253,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
    */
   private final boolean hasPermissions(Context context, String... permissions) {
     for (String str : permissions) {
-      if (ContextCompat.checkSelfPermission(context, str) != 0) {
+      if (ContextCompat.checkSelfPermission(context, str) != PackageManager.PERMISSION_GRANTED) {
         return false;
       }
     }
@@ -314,7 +314,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
       case R.id.btnCreation:
         // Without the permissions, the request is made and the click returns; the action is not
         // resumed when the grant arrives, so the user must tap again.
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -335,7 +335,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         companionInstance.showInterstitialAd(this, Boolean.FALSE, Boolean.TRUE, new StartCreationOnDismiss(), NoOpCallback.INSTANCE, new StartCreationOnFailure());
         return;
       case R.id.btnGallery:
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -370,11 +370,10 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
           return;
         }
         if (AppSettings.instance.isOnline(this)) {
-          // Duration 0 is Toast.LENGTH_SHORT.
-          Toast.makeText(this, getResources().getString(R.string.something_wrong), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
           return;
         } else {
-          Toast.makeText(this, getResources().getString(R.string.please_check_internet), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
           return;
         }
       case R.id.btnPrivacyPolicy:
@@ -383,14 +382,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
           return;
         }
         if (AppSettings.instance.isOnline(this)) {
-          Toast.makeText(this, getResources().getString(R.string.something_wrong), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.something_wrong), Toast.LENGTH_SHORT).show();
           return;
         } else {
-          Toast.makeText(this, getResources().getString(R.string.please_check_internet), 0).show();
+          Toast.makeText(this, getResources().getString(R.string.please_check_internet), Toast.LENGTH_SHORT).show();
           return;
         }
       case R.id.btnShape:
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -407,7 +406,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
         pickImage();
         return;
       case R.id.btTextArt:
-        if (!hasPermissions(this, (String[]) Arrays.copyOf(this.permissions, this.permissions.length))) {
+        if (!hasPermissions(this, this.permissions)) {
           ActivityCompat.requestPermissions(this, this.permissions, 101);
           return;
         }
@@ -488,14 +487,14 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
 
   @Override
   protected void onCreate(Bundle savedInstanceState) {
-    // The theme must be set before super.onCreate so the window is built with it. Night mode 2 is
-    // MODE_NIGHT_YES and 1 is MODE_NIGHT_NO; a failure here keeps the manifest theme.
+    // The theme must be set before super.onCreate so the window is built with it; a failure here
+    // keeps the manifest theme.
     try {
       if (ThemeHelper.instance.isDarkMode(this)) {
-        AppCompatDelegate.setDefaultNightMode(2);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         setTheme(R.style.AppThemeDark);
       } else {
-        AppCompatDelegate.setDefaultNightMode(1);
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         setTheme(R.style.AppTheme);
       }
     } catch (Exception e) {
@@ -526,7 +525,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
       NativeAd nativeAd = this.nativeAd;
       // Only the ad currently held is destroyed. Exceptions are swallowed so that super.onDestroy
       // always runs.
-      if (nativeAd != null && nativeAd != null) {
+      if (nativeAd != null) {
         nativeAd.destroy();
       }
     } catch (Exception e) {
@@ -691,39 +690,39 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
       // A missing text asset is hidden with INVISIBLE (4), which keeps its layout space. A missing
       // icon uses GONE (8), which collapses it.
       if (nativeAd.getBody() == null) {
-        unifiedAdBindingInflate.bodyView.setVisibility(4);
+        unifiedAdBindingInflate.bodyView.setVisibility(View.INVISIBLE);
       } else {
-        unifiedAdBindingInflate.bodyView.setVisibility(0);
+        unifiedAdBindingInflate.bodyView.setVisibility(View.VISIBLE);
         unifiedAdBindingInflate.bodyView.setText(nativeAd.getBody());
       }
       if (nativeAd.getCallToAction() == null) {
-        unifiedAdBindingInflate.callToActionView.setVisibility(4);
+        unifiedAdBindingInflate.callToActionView.setVisibility(View.INVISIBLE);
       } else {
-        unifiedAdBindingInflate.callToActionView.setVisibility(0);
+        unifiedAdBindingInflate.callToActionView.setVisibility(View.VISIBLE);
         unifiedAdBindingInflate.callToActionView.setText(nativeAd.getCallToAction());
       }
       NativeAd.Image icon = nativeAd.getIcon();
       if (icon == null) {
-        unifiedAdBindingInflate.iconView.setVisibility(8);
+        unifiedAdBindingInflate.iconView.setVisibility(View.GONE);
       } else {
         NativeAd.Image icon2 = nativeAd.getIcon();
         unifiedAdBindingInflate.iconView.setImageDrawable(icon2 != null ? icon2.getDrawable() : null);
-        unifiedAdBindingInflate.iconView.setVisibility(0);
+        unifiedAdBindingInflate.iconView.setVisibility(View.VISIBLE);
       }
       if (nativeAd.getPrice() == null) {
-        unifiedAdBindingInflate.priceView.setVisibility(4);
+        unifiedAdBindingInflate.priceView.setVisibility(View.INVISIBLE);
       } else {
-        unifiedAdBindingInflate.priceView.setVisibility(0);
+        unifiedAdBindingInflate.priceView.setVisibility(View.VISIBLE);
         unifiedAdBindingInflate.priceView.setText(nativeAd.getPrice());
       }
       if (nativeAd.getStarRating() == null) {
-        unifiedAdBindingInflate.starRatingView.setVisibility(4);
+        unifiedAdBindingInflate.starRatingView.setVisibility(View.INVISIBLE);
       } else {
         RatingBar ratingBar = unifiedAdBindingInflate.starRatingView;
         Double starRating = nativeAd.getStarRating();
         Intrinsics.checkNotNull(starRating);
         ratingBar.setRating((float) starRating.doubleValue());
-        unifiedAdBindingInflate.starRatingView.setVisibility(0);
+        unifiedAdBindingInflate.starRatingView.setVisibility(View.VISIBLE);
       }
       root.setNativeAd(nativeAd);
       MediaContent mediaContent2 = nativeAd.getMediaContent();
@@ -782,7 +781,7 @@ public final class Activity_Dashboard extends AppCompatActivity implements View.
   private static final void onImagePicked(Activity_Dashboard activity, ActivityResult activityResult) {
     Intrinsics.checkNotNullParameter(activity, "this$0");
     AppSettings.instance.setOpenAdSkipped(false);
-    if (activityResult.getResultCode() == -1) {
+    if (activityResult.getResultCode() == RESULT_OK) {
       Intent data = activityResult.getData();
       Intrinsics.checkNotNull(data);
       Uri data2 = data.getData();

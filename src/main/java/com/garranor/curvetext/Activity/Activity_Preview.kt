@@ -6,6 +6,7 @@ import android.content.ContentUris
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Binder
 import android.os.Build
@@ -53,9 +54,8 @@ class Activity_Preview : AppCompatActivity(){
             val uriList: MutableList<Uri> = ArrayList()
             val resolver = contentResolver
             for (uri in uriData) {
-                // A mode of 2 asks about write access, and a non-zero result means it is not
-                // granted. Only URIs the app cannot already write go into the delete request.
-                if (checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), 2) != 0) {
+                // Only URIs the app cannot already write go into the delete request.
+                if (checkUriPermission(uri, Binder.getCallingPid(), Binder.getCallingUid(), Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
                     uriList.add(uri)
                 }
             }
@@ -134,7 +134,7 @@ class Activity_Preview : AppCompatActivity(){
 
 
     private fun setupListeners() {
-        binding!!.setAsButton.setOnClickListener { onShareClick(it) }
+        binding!!.setAsButton.setOnClickListener { onSetAsClick(it) }
 
         binding!!.deleteButton.setOnClickListener { showDeleteDialog(it) }
 
@@ -144,8 +144,8 @@ class Activity_Preview : AppCompatActivity(){
     }
 
 
-    private fun onShareClick(view: View) {
-        shareImage()
+    private fun onSetAsClick(view: View) {
+        setImageAs()
     }
 
 
@@ -226,7 +226,7 @@ class Activity_Preview : AppCompatActivity(){
 
 
     @SuppressLint("QueryPermissionsNeeded")
-    private fun shareImage() {
+    private fun setImageAs() {
 
         try {
 
@@ -291,14 +291,14 @@ class Activity_Preview : AppCompatActivity(){
     }
 
     @SuppressLint("Recycle")
-    fun getMediaId(songPath: String, context: Context): Long {
+    fun getMediaId(filePath: String, context: Context): Long {
         val selection = MediaStore.Images.ImageColumns.DATA + "=?"
         val projection = arrayOf(MediaStore.Images.ImageColumns._ID)
         val cursor = context.contentResolver.query(
             MediaStore.Files.getContentUri("external"),
             projection,
             selection,
-            arrayOf(songPath),
+            arrayOf(filePath),
             null
         )
         // This stays 0 when no row matches the path. When several rows match, the last one read
