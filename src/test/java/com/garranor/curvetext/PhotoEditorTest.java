@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** P1-P10: the photo filter editor (issue 8), started by an explicit intent as am start -n would. */
+/** P1-P10: the photo filter editor, started by an explicit intent as am start -n would. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp-mdpi", shadows = ShadowGPUImageView.class)
 public class PhotoEditorTest {

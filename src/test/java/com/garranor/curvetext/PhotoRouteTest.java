@@ -48,7 +48,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** G1/G2 photo routes, R1 crop, Q1 quotes, Q2 add more text, AD3 banner (issue 4). */
+/** G1/G2 photo routes, R1 crop, Q1 quotes, Q2 add more text, AD3 banner. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

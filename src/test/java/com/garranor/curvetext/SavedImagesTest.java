@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** C1 My creations, V1 Preview, X1 Share screen (issue 5). */
+/** C1 My creations, V1 Preview, X1 Share screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -65,7 +65,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H1-H15: the shape text editor (issue 7), opened as the shape route opens it. */
+/** H1-H15: the shape text editor, opened as the shape route opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h720dp-mdpi", shadows = {ShadowGPUImageView.class, ShadowFileImageDecoder.class})
 public class ShapeImageTest {
@@ -388,7 +388,7 @@ public class ShapeImageTest {
         assertEquals("banner-id", ((AdView) ads.getChildAt(0)).getAdUnitId());
     }
 
-    // ---- issue 22 find 11: a two-finger twist on the shape view, which sits below the screen's top ----
+    // ---- a two-finger twist on the shape view, which sits below the screen's top ----
 
     /** n fingers at screen points x0/y0 and x1/y1, as the window hands them to v (local = screen - its offset). */
     private static void fingers(View v, int[] at, int action, int n, float x0, float y0, float x1, float y1) {

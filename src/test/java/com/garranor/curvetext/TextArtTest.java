@@ -519,7 +519,7 @@ public class TextArtTest {
         assertEquals(restored.getHeight(), background.getHeight());
     }
 
-    // ---- issue 22: the sticker's text view (CurvedTextView) fits its own text ----
+    // ---- the sticker's text view (CurvedTextView) fits its own text ----
 
     /** The text's laid-out height is within the view's content box. */
     static void assertFits(CurvedTextView tv) {
@@ -583,7 +583,7 @@ public class TextArtTest {
         assertEquals("...", tv.getText().toString());
     }
 
-    // ---- issue 22: curved sticker text draws ----
+    // ---- curved sticker text draws ----
 
     /** Pixels of the view drawn in its text colour. */
     static int inked(CurvedTextView tv) {
