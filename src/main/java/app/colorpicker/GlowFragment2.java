@@ -38,8 +38,8 @@ public final class GlowFragment2 extends Fragment
    public static final GlowFragment2.Companion Companion = new GlowFragment2.Companion((DefaultConstructorMarker)null);
    private RecyclerView recyclerView;
    /**
-    * Replaced on every onCreateView and cleared in onDestroyView, so it refers to the adapter of the
-    * created view. The picker actions reach it through Companion.
+    * Replaced on every onCreateView and cleared in onDestroyView while it still is that view's, so it
+    * refers to the adapter of the newest view. The picker actions reach it through Companion.
     */
    private static ColorListAdapter colorAdapter;
    private static SeekBar seekBarX;
@@ -182,10 +182,21 @@ public final class GlowFragment2 extends Fragment
 
    @Override
    public void onDestroyView() {
-      colorAdapter = null;
-      seekBarX = null;
-      seekBarY = null;
-      glowSizeSeekBar = null;
+      // A replacing panel's view is created before this one goes, so only the fields that still
+      // hold this view's own adapter and bars are let go.
+      View view = this.getView();
+      if (this.recyclerView != null && colorAdapter == this.recyclerView.getAdapter()) {
+         colorAdapter = null;
+      }
+      if (view != null && seekBarX == view.findViewById(R.id.seekbarX)) {
+         seekBarX = null;
+      }
+      if (view != null && seekBarY == view.findViewById(R.id.seekbarY)) {
+         seekBarY = null;
+      }
+      if (view != null && glowSizeSeekBar == view.findViewById(R.id.seekGlowSize)) {
+         glowSizeSeekBar = null;
+      }
       super.onDestroyView();
    }
 

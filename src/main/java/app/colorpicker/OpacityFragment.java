@@ -25,7 +25,8 @@ import kotlin.jvm.internal.Intrinsics;
 public final class OpacityFragment extends Fragment implements SeekBar.OnSeekBarChangeListener {
     private static int opacity = 100;
     /**
-     * Holds the bar of the shown view. Each onCreateView replaces it and onDestroyView clears it.
+     * Holds the bar of the shown view. Each onCreateView replaces it and onDestroyView clears it while
+     * it still is that view's.
      */
     private static SeekBar seekBar;
     public static final OpacityCompanion companion = new OpacityCompanion((DefaultConstructorMarker) null);
@@ -55,7 +56,11 @@ public final class OpacityFragment extends Fragment implements SeekBar.OnSeekBar
         } catch (Exception e) {
             String message = e.getMessage();
         }
-        seekBar = null;
+        // A replacing panel's view is created before this one goes: only this view's own bar is let go.
+        View view = getView();
+        if (view != null && seekBar == view.findViewById(R.id.seekbarOpacity)) {
+            seekBar = null;
+        }
         super.onDestroyView();
     }
 

@@ -69,7 +69,11 @@ public final class OpacityFragment2 extends Fragment implements SeekBar.OnSeekBa
         } catch (Exception e) {
             e.getMessage();
         }
-        OpacityFragment2.opacitySeekBar = null;
+        // A replacing panel's view is created before this one goes: only this view's own bar is let go.
+        View view = getView();
+        if (view != null && OpacityFragment2.opacitySeekBar == view.findViewById(R.id.seekbarOpacity)) {
+            OpacityFragment2.opacitySeekBar = null;
+        }
         super.onDestroyView();
     }
 

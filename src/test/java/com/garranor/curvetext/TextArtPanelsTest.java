@@ -43,6 +43,7 @@ import app.colorpicker.Image3DFragment;
 import app.colorpicker.OpacityFragment;
 import app.colorpicker.OpacityFragment2;
 import app.colorpicker.ThreeDFragment;
+import app.locale.LocaleHelper;
 import app.sticker.StickerModel;
 import settings.AppSettings;
 
@@ -325,5 +326,19 @@ public class TextArtPanelsTest {
         assertNull(Image3DFragment.getSeekBarX());
         assertNull(Image3DFragment.getSeekBarY());
         assertNull(OpacityFragment.getSeekBar());
+    }
+
+    @Test
+    public void translatedShadowPanelOfATextSelectedAgainStillColoursItsShadow() {
+        LocaleHelper.INSTANCE.saveLanguage(RuntimeEnvironment.getApplication(), "de");
+        EditActivity ea = open();
+        FitLayout seed = ea.getStickerViews().get(0);
+        textTool(ea, 4);
+        touch(ea, null);
+        touch(ea, seed);
+        // the checked tool's title ("Schatten") brings a new Shadow panel in place of the shown one
+        TestUtil.tap(panel(ea, R.id.rootContainerText).findViewById(R.id.recyclerGlow), 3);
+        assertEquals(color(3), seed.textView.getShadowColor());
+        assertEquals(color(3), models().get(0).getTextShadowColor());
     }
 }
